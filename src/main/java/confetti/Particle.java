@@ -11,10 +11,11 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.Random;
 
-import model.Shape;
-import model.Size;
 import model.SizeUtils;
-import model.Vector;
+
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
+import nl.dionsegijn.konfetti.models.Vector;
 
 import runtime.ConstructorMarker;
 
@@ -110,7 +111,7 @@ public final class Particle {
                 (($mask & 16) != 0) ? PhysicsFactory.DEFAULT_LIFETIME : lifetime,
                 (($mask & 32) != 0) ? PhysicsFactory.DEFAULT_FADES : fades,
                 (($mask & 64) != 0) ? new Vector(0.0f, 0.0f) : acceleration,
-                (($mask & 128) != 0) ? new Vector(0.0f, 0.0f, 3, null) : velocity);
+                (($mask & 128) != 0) ? new Vector(0.0f, 0.0f) : velocity);
     }
 
     /**
@@ -162,13 +163,10 @@ public final class Particle {
         canvas.rotate(rotation, bounds.centerX(), bounds.centerY());
 
         // Shapes other than CIRCLE and RECT are not drawn.
-        switch(shape) {
-            case CIRCLE:
-                canvas.drawOval(bounds, paint);
-                break;
-            case RECT:
-                canvas.drawRect(bounds, paint);
-                break;
+        if(shape == Shape.CIRCLE) {
+            canvas.drawOval(bounds, paint);
+        } else if(shape == Shape.RECT) {
+            canvas.drawRect(bounds, paint);
         }
 
         canvas.restore();
@@ -195,7 +193,7 @@ public final class Particle {
         // velocity.
         velocity.add(acceleration);
 
-        Vector dup = Vector.copy$default(velocity, 0.0f, 0.0f, 3, null);
+        Vector dup = velocity.copy(velocity.getX(), velocity.getY());
         // Displacement per update is velocity * speed * step. For example, step 0.016 and speed 60
         // give mult 0.96, so velocity (1, 2) moves the particle by (0.96, 1.92).
         float mult = (this.speed * step);
@@ -253,7 +251,7 @@ public final class Particle {
             throw new NullPointerException("Null point exception: force is null");
         }
 
-        Vector temp = Vector.copy$default(force, 0.0f, 0.0f, 3, null);
+        Vector temp = force.copy(force.getX(), force.getY());
         // a = F / m is added to the current acceleration. Force (0, 5) on mass 5 adds (0, 1).
         temp.div(this.mass);
 

@@ -12,7 +12,7 @@ import com.valrimex.library.widgets.progress.indeterminate.DroidSquareProgressVi
 
 import billing.PurchaseVerifier;
 
-import util.LanguageNameHelper;
+import utils.LanguageNameHelper;
 
 import j1.a_2;
 import j1.b_2;

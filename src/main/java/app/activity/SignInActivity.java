@@ -13,18 +13,19 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 import util.MetaDataHelper;
-import util.NetworkHelper;
+import utils.NetworkHelper;
 
 import res.StringRes;
 
 import dialog.DialogBuilderResult;
 
-import callback.ResultCallback;
+import app.task.AsyncTaskRunner;
 
 import progress.ProgressOverlay;
 
@@ -64,9 +65,9 @@ public abstract class SignInActivity extends ActivityHost {
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
-        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<Object>() {
+        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<Object> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     // Sign in success, update UI with the signed-in user's information
                     if (firebaseAuth.getCurrentUser() == null) {
@@ -77,19 +78,20 @@ public abstract class SignInActivity extends ActivityHost {
                         }
                         return;
                     }
-                    firebaseAuth.getCurrentUser().S();
+                    firebaseAuth.getCurrentUser().getUid();
                     // Name and photo come from the first provider-data entry, so that list must
                     // not be empty.
-                    userName = firebaseAuth.getCurrentUser().getProviderData().get(0).H();
+                    userName = firebaseAuth.getCurrentUser().getProviderData().get(0).getDisplayName();
                     Uri imageUri = firebaseAuth.getCurrentUser().getProviderData().get(0).getPhotoUrl();
 
                     ProfilePicTask downloadTask = new ProfilePicTask(getActivity(), "ProfilePic.jpeg");
-                    downloadTask.setCallback(new ResultCallback<Uri>() {
+                    downloadTask.setCallback(new AsyncTaskRunner.ResultCallback<Uri>() {
                         @Override
                         public void onResult(Uri imageUri) {
                             profilePicUri = imageUri;
                             hasProfilePic = true;
                             signingIn = false;
+                            ProgressOverlay.of(getActivity()).hide();
                             onProfileReady(FirebaseAuth.getInstance().getCurrentUser(), profilePicUri);
                         }
                     });
@@ -114,9 +116,11 @@ public abstract class SignInActivity extends ActivityHost {
 
     public void signIn() {
         // The connectivity check runs before signingIn and the overlay are set, so going offline
-        // leaves neither active.
-        if (!NetworkHelper.isOnline()) {
-            DialogBuilderResult.showMessage(getActivity(), getString(StringRes.error_no_internet));
+        // leaves neither active; onAuthError lets the caller stop its own progress.
+        if (!NetworkHelper.isConnected()) {
+            if (!onAuthError(getString(StringRes.error_no_internet))) {
+                DialogBuilderResult.showMessage(getActivity(), getString(StringRes.error_no_internet));
+            }
             return;
         }
         signingIn = true;
@@ -129,9 +133,9 @@ public abstract class SignInActivity extends ActivityHost {
         firebaseAuth = FirebaseAuth.getInstance();
         // requestIdToken is needed so that getIdToken() in firebaseAuthWithGoogle returns a token.
         // The client id is read from meta-data.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.B)
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(MetaDataHelper.getMetaData("com.valrimex.library.GOOGLE_CLIENT_ID"))
-                .b()
+                .requestEmail()
                 .build();
         signInClient = GoogleSignIn.getClient(this, gso);
     }
@@ -163,7 +167,7 @@ public abstract class SignInActivity extends ActivityHost {
                 if (account == null) {
                     // A null account is turned into an ApiException so the single catch below
                     // handles it.
-                    throw new ApiException(Status.y);
+                    throw new ApiException(Status.RESULT_INTERNAL_ERROR);
                 }
                 firebaseAuthWithGoogle(account);
             } catch (ApiException e) {
@@ -180,7 +184,7 @@ public abstract class SignInActivity extends ActivityHost {
     @Override
     public void onBackPressed() {
         if (signingIn) {
-            showToast(getString(StringRes.info_back_button_disabled));
+            showMessage(getString(StringRes.info_back_button_disabled));
             return;
         }
         super.onBackPressed();

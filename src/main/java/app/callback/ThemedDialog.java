@@ -4,9 +4,8 @@ import android.content.Context;
 import android.view.Window;
 
 import res.Strings;
-import ui.ActivityHost;
 
-public class ThemedDialog extends androidx.appcompat.app.b_2 {
+public class ThemedDialog extends androidx.appcompat.app.AlertDialog {
     protected String title;
     protected String subtitle;
     protected String hint;
@@ -29,7 +28,7 @@ public class ThemedDialog extends androidx.appcompat.app.b_2 {
      * strings.
      */
     public static abstract class Builder<T> {
-        protected ActivityHost context;
+        protected Context context;
         protected String message = null;
         protected String positiveText;
         protected String negativeText;
@@ -37,7 +36,7 @@ public class ThemedDialog extends androidx.appcompat.app.b_2 {
                 cancelable = true,
                 autoDismiss = true;
 
-        public Builder(ActivityHost context) {
+        public Builder(Context context) {
             this.context = context;
             this.positiveText = context.getString(Strings.label_ok);
             this.negativeText = context.getString(Strings.label_cancel);

@@ -166,7 +166,7 @@ public class ChartStyler {
         dataSet.j0(ThemeUtils.getAccentColor(localContext));
         dataSet.k0(false);
         dataSet.n0(12f);
-        dataSet.o0(ThemeUtils.getValueTypeface(localContext));
+        dataSet.o0(ThemeUtils.getPrimaryTypeface(localContext));
         dataSet.m0(ThemeUtils.getTextColor(localContext));
         dataSet.l0(false);
 
@@ -192,7 +192,7 @@ public class ChartStyler {
         lineDataSet.D0(6f);
         lineDataSet.E0(true);
         lineDataSet.n0(12f);
-        lineDataSet.o0(ThemeUtils.getValueTypeface(localContext));
+        lineDataSet.o0(ThemeUtils.getPrimaryTypeface(localContext));
         lineDataSet.m0(ThemeUtils.getTextColor(localContext));
         lineDataSet.x0(false);
         // This later k0(true) supersedes the earlier k0(false), so only the last value stays in
@@ -235,9 +235,9 @@ public class ChartStyler {
         legend.i(12f);
         legend.h(ThemeUtils.getTextColor(localContext));
         legend.Q(16f);
-        com.obdeto.weighttracker.R(16f);
+        legend.R(16f);
         legend.P(true);
-        legend.j(ThemeUtils.getLabelTypeface(localContext));
+        legend.j(ThemeUtils.getSecondaryTypeface(localContext));
         // Line and bar charts get a bottom-left horizontal legend. Other chart types get a
         // centred, right-side vertical one.
         if (chart instanceof LineChart || chart instanceof BarChart) {
@@ -267,7 +267,7 @@ public class ChartStyler {
         // The line and its label use the same resource color, passed through withAlpha with 50.
         goalLine.s(ThemeUtils.withAlpha(ThemeUtils.getColor(localContext, lineColorResId), 50f));
         goalLine.r(g_2.a_2.RIGHT_BOTTOM);
-        goalLine.j(ThemeUtils.getLabelTypeface(localContext));
+        goalLine.j(ThemeUtils.getSecondaryTypeface(localContext));
         goalLine.h(ThemeUtils.withAlpha(ThemeUtils.getColor(localContext, lineColorResId), 50f));
         goalLine.i(8f);
         // The 0.5 dp width is converted to pixels by DimenUtils using the context's resources.
@@ -300,7 +300,7 @@ public class ChartStyler {
         xAxis.K(drawGridLinesEnabled);
         xAxis.O(labelCount, forceLabelsEnabled);
         xAxis.V(isGranularityEnabled);
-        xAxis.j(ThemeUtils.getLabelTypeface(localContext));
+        xAxis.j(ThemeUtils.getSecondaryTypeface(localContext));
         xAxis.h(axisGridColor);
     }
 
@@ -352,7 +352,7 @@ public class ChartStyler {
         rightAxis.I(minLimit);
         rightAxis.O(rightLabelCount, rightForceLabelsEnabled);
         rightAxis.M(false);
-        rightAxis.j(ThemeUtils.getLabelTypeface(localContext));
+        rightAxis.j(ThemeUtils.getSecondaryTypeface(localContext));
         rightAxis.h(axisLineColor2);
 
     }

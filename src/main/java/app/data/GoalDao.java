@@ -155,8 +155,8 @@ public class GoalDao extends DatabaseProvider
 	}
 
 	/**
-	 * The passed goal's id and achieved and deleted state are ignored. A new row is always
-	 * unachieved and undeleted, with its cloud id taken from the clock. Returns the new row id, or
+	 * The passed goal's id and deleted state are ignored. A new row is always undeleted and keeps
+	 * the goal's achieved flag, with its cloud id taken from the clock. Returns the new row id, or
 	 * -1 when the insert fails.
 	 */
 	public static long insertGoal(Goal goal)
@@ -166,7 +166,7 @@ public class GoalDao extends DatabaseProvider
 		goalValues.put(KEY_GOAL_TYPE, goal.getType());
 		goalValues.put(KEY_GOAL_DATE_TIME, goal.getDateTime());
 		goalValues.put(KEY_GOAL_ITEM, goal.getItem());
-		goalValues.put(KEY_GOAL_ACHIEVED, 0);
+		goalValues.put(KEY_GOAL_ACHIEVED, goal.achieved ? 1 : 0);
 		goalValues.put(KEY_DEL_FLG, 0);
 		goalValues.put(KEY_LAST_MODIFIED_TIME, System.currentTimeMillis());
 

@@ -3,7 +3,7 @@ package app.data;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.core.App;
+import base.App;
 import app.database.DatabaseProvider;
 import app.model.Profile;
 
@@ -53,10 +53,10 @@ public class ProfileDao extends DatabaseProvider
 				profile = new Profile();
 				profile.setId(cursor.getInt(cursor.getColumnIndex(PROFILE_ID)));
 				profile.setCloudId(cursor.getLong(cursor.getColumnIndex(KEY_CLOUD_ID)));
-				profile.setDisplayName(cursor.getString(cursor.getColumnIndex(KEY_DISPLAY_NAME)));
+				profile.setName(cursor.getString(cursor.getColumnIndex(KEY_DISPLAY_NAME)));
 				profile.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL_ID)));
-				profile.setProfilePicture(cursor.getString(cursor.getColumnIndex(KEY_PROFILE_PICTURE)));
-				profile.setCloudPhoto(cursor.getString(cursor.getColumnIndex(KEY_CLOUD_PHOTO)));
+				profile.setPicturePath(cursor.getString(cursor.getColumnIndex(KEY_PROFILE_PICTURE)));
+				profile.setPictureUrl(cursor.getString(cursor.getColumnIndex(KEY_CLOUD_PHOTO)));
 				profile.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex(KEY_LAST_MODIFIED_TIME)));
 				cursor.moveToNext();
 			}
@@ -80,10 +80,10 @@ public class ProfileDao extends DatabaseProvider
 	{
 		ContentValues profileValues = new ContentValues();
 		profileValues.put(KEY_CLOUD_ID, System.currentTimeMillis());
-		profileValues.put(KEY_DISPLAY_NAME, profile.getDisplayName());
+		profileValues.put(KEY_DISPLAY_NAME, profile.getName());
 		profileValues.put(KEY_EMAIL_ID, profile.getEmail());
-		profileValues.put(KEY_PROFILE_PICTURE, profile.getProfilePicture());
-		profileValues.put(KEY_CLOUD_PHOTO, profile.getCloudPhoto());
+		profileValues.put(KEY_PROFILE_PICTURE, profile.getPicturePath());
+		profileValues.put(KEY_CLOUD_PHOTO, profile.getPictureUrl());
 		profileValues.put(KEY_LAST_MODIFIED_TIME, System.currentTimeMillis());
 
 		long result = getDb().insert(TABLE_PROFILE, null, profileValues);
@@ -96,8 +96,8 @@ public class ProfileDao extends DatabaseProvider
 	public static int updatePicture(Profile profile)
 	{
 		ContentValues changesMade = new ContentValues();
-		changesMade.put(KEY_PROFILE_PICTURE, profile.getProfilePicture());
-		changesMade.put(KEY_CLOUD_PHOTO, profile.getCloudPhoto());
+		changesMade.put(KEY_PROFILE_PICTURE, profile.getPicturePath());
+		changesMade.put(KEY_CLOUD_PHOTO, profile.getPictureUrl());
 		changesMade.put(KEY_LAST_MODIFIED_TIME, System.currentTimeMillis());
 
 		return getDb().update(TABLE_PROFILE, changesMade, PROFILE_ID + "= '" + profile.getId() + "'", null);

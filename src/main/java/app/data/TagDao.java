@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import app.core.App;
-import app.icons.IconIds;
-import app.sqlite.DatabaseOpener;
+import app.database.DatabaseProvider;
 import app.tags.Tag;
+import base.App;
+import picker.IconIds;
 
 /**
- * Unlike the other DAOs, this one does not extend DatabaseProvider and calls DatabaseOpener.open
- * for each operation.
+ * Unlike the other DAOs, this one does not extend DatabaseProvider and asks it for the database
+ * in each operation.
  */
 public class TagDao
 {
@@ -43,7 +43,7 @@ public class TagDao
 
 	private static SQLiteDatabase getDatabase()
 	{
-		return DatabaseOpener.open(App.getContext());
+		return DatabaseProvider.getDb();
 	}
 
 	/**

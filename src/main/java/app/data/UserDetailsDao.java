@@ -9,7 +9,7 @@ import app.database.DatabaseProvider;
 import app.metrics.UnitConverter;
 import app.model.UserDetails;
 import app.model.UserSettings;
-import app.util.DateHelper;
+import utils.DateHelper;
 
 /**
  * USER_DETAILS keeps a dated history: saveUserDetails adds rows, and reads select them by
@@ -95,7 +95,7 @@ public class UserDetailsDao extends DatabaseProvider
 			UserDetails userDetails = fromCursor(c);
 			c.close();
 
-			return UnitConverter.convertUnits(userDetails);
+			return UnitConverter.applyUnitPreferences(userDetails);
 		}
 		else if (c != null)
 		{
@@ -122,7 +122,7 @@ public class UserDetailsDao extends DatabaseProvider
 			UserDetails userDetails = fromCursor(c);
 			c.close();
 
-			return UnitConverter.convertUnits(userDetails);
+			return UnitConverter.applyUnitPreferences(userDetails);
 		}
 		else if (c != null)
 		{
@@ -136,7 +136,7 @@ public class UserDetailsDao extends DatabaseProvider
 	{
 		UserDetails userDetails = new UserDetails();
 		userDetails.setId(cursor.getInt(cursor.getColumnIndex(USER_ID)));
-		userDetails.setCloudId(cursor.getInt(cursor.getColumnIndex(KEY_CLOUD_ID)));
+		userDetails.setCloudId(cursor.getLong(cursor.getColumnIndex(KEY_CLOUD_ID)));
 		userDetails.setDateTime(cursor.getLong(cursor.getColumnIndex(KEY_USER_DATE_TIME)));
 		userDetails.setGender(cursor.getInt(cursor.getColumnIndex(KEY_GENDER)));
 		userDetails.setDateOfBirth(cursor.getLong(cursor.getColumnIndex(KEY_DATE_OF_BIRTH)));
@@ -146,9 +146,9 @@ public class UserDetailsDao extends DatabaseProvider
 		userDetails.setHeightUnit(cursor.getInt(cursor.getColumnIndex(KEY_HEIGHT_UNIT)));
 		userDetails.setWeight(cursor.getFloat(cursor.getColumnIndex(KEY_WEIGHT)));
 		userDetails.setWeightUnit(cursor.getInt(cursor.getColumnIndex(KEY_WEIGHT_UNIT)));
-		userDetails.setWaist(cursor.getInt(cursor.getColumnIndex(KEY_WAIST)));
+		userDetails.setWaist(cursor.getFloat(cursor.getColumnIndex(KEY_WAIST)));
 		userDetails.setWaistUnit(cursor.getInt(cursor.getColumnIndex(KEY_WAIST_UNIT)));
-		userDetails.setHip(cursor.getInt(cursor.getColumnIndex(KEY_HIP)));
+		userDetails.setHip(cursor.getFloat(cursor.getColumnIndex(KEY_HIP)));
 		userDetails.setHipUnit(cursor.getInt(cursor.getColumnIndex(KEY_HIP_UNIT)));
 		userDetails.setActivityLevel(cursor.getInt(cursor.getColumnIndex(KEY_ACTIVITY_LEVEL)));
 		userDetails.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex(KEY_LAST_MODIFIED_TIME)));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -53,7 +54,7 @@ public final class CompatDrawableLoader {
 
     private static Drawable loadAppCompatDrawable(Context context, int resId, Resources.Theme theme) {
         Context effectiveContext = theme != null ? new ContextThemeWrapper(context, theme) : context;
-        Drawable result = e.a_2.b(effectiveContext, resId);
+        Drawable result = AppCompatResources.getDrawable(effectiveContext, resId);
         return result;
     }
 }

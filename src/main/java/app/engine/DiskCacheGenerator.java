@@ -3,11 +3,11 @@ package app.engine;
 import java.io.File;
 import java.util.List;
 
-import data.DataFetcher;
-import load.DataSource;
-import load.Key;
-import load.Transformation;
-import model.ModelLoader;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * Looks for transformed resources in the disk cache. It tries each source key with each registered

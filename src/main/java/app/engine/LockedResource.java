@@ -1,8 +1,12 @@
 package app.engine;
 
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
 import pool.ObjectPools;
 import pool.StateVerifier;
-import util.Preconditions;
 
 /**
  * A resource that only recycles itself when it is not locked and has received a
@@ -15,7 +19,7 @@ final class LockedResource<Z> implements Resource<Z>, ObjectPools.Poolable {
      * Wrappers are reused through this shared pool instead of being allocated per use. The factory
      * supplies a new wrapper when none is waiting.
      */
-    private static final androidx.core.util.e_2<LockedResource<?>> pool =
+    private static final Pools.Pool<LockedResource<?>> pool =
             ObjectPools.newPool(20, new ObjectPools.Factory<LockedResource<?>>() {
                 @Override
                 public LockedResource<?> create() {
@@ -40,7 +44,7 @@ final class LockedResource<Z> implements Resource<Z>, ObjectPools.Poolable {
 
     @SuppressWarnings("unchecked")
     static <Z> LockedResource<Z> obtain(Resource<Z> resource) {
-        LockedResource<Z> result = (LockedResource<Z>) Preconditions.checkNotNull(pool.b());
+        LockedResource<Z> result = (LockedResource<Z>) Preconditions.checkNotNull(pool.acquire());
         result.setResource(resource);
         return result;
     }
@@ -50,7 +54,7 @@ final class LockedResource<Z> implements Resource<Z>, ObjectPools.Poolable {
      */
     private void release() {
         this.resource = null;
-        pool.a(this);
+        pool.release(this);
     }
 
     /**

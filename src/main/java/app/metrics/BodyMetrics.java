@@ -2,10 +2,10 @@ package app.metrics;
 
 import com.obdeto.weighttracker.R;
 
-import entity.UserDetails;
+import app.model.UserDetails;
+import base.ActivityHost;
 import health.HealthAspect;
 import prefs.PreferenceHelper;
-import ui.ActivityHost;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package app.metrics;
 
-import entity.UserDetails;
-import entity.UserSettings;
-import health.WeightLog;
+import app.model.UserDetails;
+import app.model.UserSettings;
+import goaldata.WeightGoal;
 import prefs.PreferenceHelper;
 
 /**
@@ -147,29 +147,29 @@ public class UnitConverter {
     }
 
     /**
-     * Apply unit preferences to a log
+     * Apply unit preferences to a weight goal: its current (starting) weight and goal weight.
      *
-     * @param log The source log
-     * @return The same log with converted values based on preferences, or null if log is null.
+     * @param log The source goal
+     * @return The same goal with converted values based on preferences, or null if log is null.
      */
-    public static WeightLog applyUnitPreferencesToLog(WeightLog log) {
+    public static WeightGoal applyUnitPreferencesToLog(WeightGoal log) {
         // A null log is passed straight back.
         if (log == null) return null;
         int weightTypeAfterConvertion =
                 PreferenceHelper.getInt("default_weight_unit", 0);
         int weightTypeLog = log.getWeightUnit();
-        // Lean weight converts in the same direction as weight, so both stay in the log's unit.
+        // Goal weight converts in the same direction as current weight, so both stay in the log's unit.
         if (weightTypeAfterConvertion != weightTypeLog) {
-            float newLeanWeight, oldWeight = log.getWeight();
+            float newGoalWeight, oldWeight = log.getCurrentWeight();
 
             if (weightTypeAfterConvertion == 0) {
-                log.setWeight(UnitConverter.poundsToKg(oldWeight));
-                newLeanWeight = UnitConverter.poundsToKg(log.getLeanWeight());
+                log.setCurrentWeight(UnitConverter.poundsToKg(oldWeight));
+                newGoalWeight = UnitConverter.poundsToKg(log.getGoalWeight());
             } else {
-                log.setWeight(kgToPounds(oldWeight));
-                newLeanWeight = kgToPounds(log.getLeanWeight());
+                log.setCurrentWeight(kgToPounds(oldWeight));
+                newGoalWeight = kgToPounds(log.getGoalWeight());
             }
-            log.setLeanWeight(newLeanWeight);
+            log.setGoalWeight(newGoalWeight);
             log.setWeightUnit(weightTypeAfterConvertion);
         }
         return log;

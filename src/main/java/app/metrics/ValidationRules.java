@@ -3,7 +3,7 @@ package app.metrics;
 import com.valrimex.library.widgets.basic.DroidEditText;
 import com.valrimex.library.widgets.basic.DroidSpinner;
 
-import helper.LanguageNameHelper;
+import utils.LanguageNameHelper;
 
 /**
  * Centralized validation rules for form inputs (weight, height, waist, hip).
@@ -24,18 +24,18 @@ public class ValidationRules {
      */
     public static boolean isWeightInRange(float weight, int unit) {
         // Check minimum bounds
-        if (unit == 0 && weight < 100)
+        if (unit == 0 && weight < 30)
             return false;
-        // Bounds are inclusive: unit 0 accepts 100 to 250 and unit 1 accepts 40 to 100. Each unit
+        // Bounds are inclusive: unit 0 accepts 30 to 200 and unit 1 accepts 65 to 500. Each unit
         // has already returned on its own minimum, so the else-if maximum checks are still
         // reached.
-        if (unit == 1 && weight < 40)
+        if (unit == 1 && weight < 65)
             return false;
 
         // Check maximum bounds
-        else if (unit == 0 && weight > 250)
+        else if (unit == 0 && weight > 200)
             return false;
-        else if (unit == 1 && weight > 100)
+        else if (unit == 1 && weight > 500)
             return false;
 
         // A unit other than 0 or 1 is never range-checked and passes. A zero weight fails for both
@@ -55,19 +55,19 @@ public class ValidationRules {
      */
     public static boolean isWeightInputValid(DroidEditText weightInput, DroidSpinner unitCombo) {
         // Duplicates the bounds in isWeightInRange, so a change to one needs the same change here.
-        float weight = LanguageNameHelper.getNumber(weightInput);
+        float weight = LanguageNameHelper.getFloat(weightInput);
         int unit = unitCombo.getSelectedIndex();
 
         // Check minimum bounds
-        if (unit == 0 && weight < 100)
+        if (unit == 0 && weight < 30)
             return false;
-        if (unit == 1 && weight < 40)
+        if (unit == 1 && weight < 65)
             return false;
 
         // Check maximum bounds
-        else if (unit == 0 && weight > 250)
+        else if (unit == 0 && weight > 200)
             return false;
-        else if (unit == 1 && weight > 100)
+        else if (unit == 1 && weight > 500)
             return false;
 
         return true;
@@ -88,7 +88,7 @@ public class ValidationRules {
             boolean allowEmpty) {
         // The unit is the spinner's selected position, so the order of its entries decides which
         // bounds apply.
-        float waist = LanguageNameHelper.getNumber(waistInput);
+        float waist = LanguageNameHelper.getFloat(waistInput);
         int unit = unitCombo.getSelectedIndex();
 
         // Allow 0 if field can be empty
@@ -126,7 +126,7 @@ public class ValidationRules {
     public static boolean isHipInputValid(DroidEditText hipInput, DroidSpinner unitCombo,
             boolean allowEmpty) {
         // Same checks, bounds and ordering as isWaistInputValid.
-        float hip = LanguageNameHelper.getNumber(hipInput);
+        float hip = LanguageNameHelper.getFloat(hipInput);
         int unit = unitCombo.getSelectedIndex();
 
         // Allow 0 if field can be empty
@@ -160,17 +160,17 @@ public class ValidationRules {
      */
     public static boolean isHeightInRange(float height, int unit) {
         // Check minimum bounds
-        if (unit == 0 && height < 30)
+        if (unit == 0 && height < 100)
             return false;
-        // Inclusive bounds: unit 0 accepts 30 to 200 and unit 1 accepts 65 to 500. Any other unit
+        // Inclusive bounds: unit 0 accepts 100 to 250 and unit 1 accepts 40 to 100. Any other unit
         // passes.
-        if (unit == 1 && height < 65)
+        if (unit == 1 && height < 40)
             return false;
 
         // Check maximum bounds
-        else if (unit == 0 && height > 200)
+        else if (unit == 0 && height > 250)
             return false;
-        else if (unit == 1 && height > 500)
+        else if (unit == 1 && height > 100)
             return false;
 
         return true;
@@ -188,19 +188,19 @@ public class ValidationRules {
      */
     public static boolean isHeightInputValid(DroidEditText heightInput, DroidSpinner unitCombo) {
         // Duplicates the bounds in isHeightInRange, so keep the two identical.
-        float height = LanguageNameHelper.getNumber(heightInput);
+        float height = LanguageNameHelper.getFloat(heightInput);
         int unit = unitCombo.getSelectedIndex();
 
         // Check minimum bounds
-        if (unit == 0 && height < 30)
+        if (unit == 0 && height < 100)
             return false;
-        if (unit == 1 && height < 65)
+        if (unit == 1 && height < 40)
             return false;
 
         // Check maximum bounds
-        else if (unit == 0 && height > 200)
+        else if (unit == 0 && height > 250)
             return false;
-        else if (unit == 1 && height > 500)
+        else if (unit == 1 && height > 100)
             return false;
 
         return true;

@@ -1,6 +1,5 @@
 package app.sync;
 
-import app.App;
 import app.data.GoalDao;
 import app.data.NoteDao;
 import app.data.ProfileDao;
@@ -16,8 +15,9 @@ import app.reflect.GenericType;
 import app.remote.SnapshotReader;
 import app.tags.Tag;
 import app.task.AsyncTaskRunner;
-import app.text.LanguageNameHelper;
-import app.util.PreferenceHelper;
+import base.App;
+import prefs.PreferenceHelper;
+import utils.LanguageNameHelper;
 
 import android.content.Context;
 
@@ -45,12 +45,12 @@ extends AsyncTaskRunner<Void> {
 
     public UserDataSyncTask(Context context) {
         super(context);
-        // With no signed-in user, databaseRef keeps the value from e() and is not narrowed to the
+        // With no signed-in user, databaseRef keeps the root reference and is not narrowed to the
         // per-user node.
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().d();
-        databaseRef = FirebaseDatabase.b().e();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        databaseRef = FirebaseDatabase.getInstance().getReference();
         if (firebaseUser != null) {
-            databaseRef = databaseRef.h("app_data").h("users").h(firebaseUser.S()).d();
+            databaseRef = databaseRef.child("app_data").child("users").child(firebaseUser.getUid()).getRef();
         }
     }
 
@@ -60,7 +60,7 @@ extends AsyncTaskRunner<Void> {
      */
     private void loadGoals(DataSnapshot snapshot) {
         try {
-            ArrayList arrayList = (ArrayList)snapshot.a("GOALS").e(new GenericType<ArrayList<Goal>>(){});
+            ArrayList arrayList = (ArrayList)snapshot.child("GOALS").getValue(new GenericType<ArrayList<Goal>>(){});
             if (arrayList == null) {
                 return;
             } else {
@@ -82,7 +82,7 @@ extends AsyncTaskRunner<Void> {
      */
     private void loadNotes(DataSnapshot snapshot) {
         try {
-            ArrayList arrayList = (ArrayList)snapshot.a("NOTES").e(new GenericType<ArrayList<Note>>(){});
+            ArrayList arrayList = (ArrayList)snapshot.child("NOTES").getValue(new GenericType<ArrayList<Note>>(){});
             if (arrayList == null) {
                 return;
             } else {
@@ -104,11 +104,11 @@ extends AsyncTaskRunner<Void> {
      */
     private boolean downloadProfileDetails(Context context, DataSnapshot snapshot) {
         try {
-            Profile profile = (Profile)snapshot.a("PROFILE_DETAILS").d(Profile.class);
+            Profile profile = (Profile)snapshot.child("PROFILE_DETAILS").getValue(Profile.class);
             if (profile == null) {
                 return false;
             } else {
-                FirebaseStorage storage = FirebaseStorage.f();
+                FirebaseStorage storage = FirebaseStorage.getInstance();
                 try {
                     File cacheDir = context.getCacheDir();
                     if (!cacheDir.exists()) {
@@ -116,11 +116,11 @@ extends AsyncTaskRunner<Void> {
                     }
                 }
                 catch (Exception ignored) {}
-                if (!LanguageNameHelper.isNullOrEmpty(profile.getPictureUrl())) {
+                if (!LanguageNameHelper.isEmpty(profile.getPictureUrl())) {
                     try {
                         // The name has no spaces, so it stays "ProfilePic.jpeg".
                         String string = "ProfilePic.jpeg".replaceAll(" ", "");
-                        StorageReference reference = storage.o(profile.getPictureUrl());
+                        StorageReference reference = storage.getReferenceFromUrl(profile.getPictureUrl());
                         File file = new File(context.getCacheDir(), string);
                         // An earlier copy is deleted and an empty file is created in its place
                         // before the download.
@@ -129,8 +129,8 @@ extends AsyncTaskRunner<Void> {
                             file.createNewFile();
                         }
                         // Tasks.await blocks the calling thread, which here is doInBackground. The
-                        // path is set only when b() of the result is above zero.
-                        if (Tasks.await(reference.i(file)).b() > 0L) {
+                        // path is set only when the downloaded byte count is above zero.
+                        if (Tasks.await(reference.getFile(file)).getTotalByteCount() > 0L) {
                             profile.setPicturePath(file.getAbsolutePath());
                         }
                     }
@@ -152,7 +152,7 @@ extends AsyncTaskRunner<Void> {
      */
     private void loadCustomTags(DataSnapshot snapshot) {
         try {
-            ArrayList arrayList = (ArrayList)snapshot.a("CUSTOM_TAGS").e(new GenericType<ArrayList<Tag>>(){});
+            ArrayList arrayList = (ArrayList)snapshot.child("CUSTOM_TAGS").getValue(new GenericType<ArrayList<Tag>>(){});
             if (arrayList == null) {
                 return;
             } else {
@@ -171,7 +171,7 @@ extends AsyncTaskRunner<Void> {
     private void loadUserDetails(DataSnapshot snapshot) {
         ArrayList arrayList;
         try {
-            arrayList = (ArrayList)snapshot.a("USER_DETAILS").e(new GenericType<ArrayList<UserDetails>>(){});
+            arrayList = (ArrayList)snapshot.child("USER_DETAILS").getValue(new GenericType<ArrayList<UserDetails>>(){});
             if (arrayList == null) {
                 return;
             }
@@ -206,12 +206,12 @@ extends AsyncTaskRunner<Void> {
 
     private void loadWeightTracker(DataSnapshot snapshot) {
         try {
-            ArrayList arrayList = (ArrayList)snapshot.a("WEIGHT_TRACKER").e(new GenericType<ArrayList<UserSettings>>(){});
+            ArrayList arrayList = (ArrayList)snapshot.child("WEIGHT_TRACKER").getValue(new GenericType<ArrayList<UserSettings>>(){});
             if (arrayList == null) {
                 return;
             } else {
                 Collections.reverse(arrayList);
-                FirebaseStorage storage = FirebaseStorage.f();
+                FirebaseStorage storage = FirebaseStorage.getInstance();
                 String string = App.getInstance().getFilesDir().toString() + "/MyPhotos/";
                 File file = new File(string);
                 if (!file.exists()) {
@@ -221,7 +221,7 @@ extends AsyncTaskRunner<Void> {
                     // Entries without a photo URL skip the download but are still inserted below.
                     if (userSettings.getPhotoUrl() == null || userSettings.getPhotoUrl().length() <= 0) continue;
                     try {
-                        StorageReference reference = storage.o(userSettings.getPhotoUrl());
+                        StorageReference reference = storage.getReferenceFromUrl(userSettings.getPhotoUrl());
                         // A null photoPath or a rejected path throws here. The entry keeps its
                         // stored photoPath, and later entries still download.
                         File photoFile = resolvePhotoFile(file, userSettings.photoPath);
@@ -229,7 +229,7 @@ extends AsyncTaskRunner<Void> {
                             photoFile.delete();
                         }
                         // A result of zero or less keeps the stored photoPath.
-                        if (Tasks.await(reference.i(photoFile)).b() <= 0L) continue;
+                        if (Tasks.await(reference.getFile(photoFile)).getTotalByteCount() <= 0L) continue;
                         userSettings.setPhotoPath(photoFile.getAbsolutePath());
                         continue;
                     }
@@ -265,7 +265,7 @@ extends AsyncTaskRunner<Void> {
     @Override
     protected Boolean doInBackground(Void ... params) {
         try {
-            DataSnapshot snapshot = SnapshotReader.read(this.databaseRef.d());
+            DataSnapshot snapshot = SnapshotReader.read(this.databaseRef.getRef());
             // A missing profile ends the sync before any other table is touched. Each later loader
             // handles its own errors, so one failing section does not stop the rest.
             if (!this.downloadProfileDetails(contextReference.get(), snapshot)) return false;

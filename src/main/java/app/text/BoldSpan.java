@@ -10,12 +10,14 @@ import android.text.style.TypefaceSpan;
 public class BoldSpan extends TypefaceSpan {
 
     private final Typeface typeface;
+    private final int color;
 
-    public BoldSpan(Typeface typeface) {
+    public BoldSpan(int color) {
         // Both update methods set the typeface directly without calling the superclass, so this
         // family name is not what gets drawn.
         super("BOLD");
-        this.typeface = typeface;
+        this.typeface = Typeface.DEFAULT_BOLD;
+        this.color = color;
     }
 
     // Fakes the style bits of the current typeface that the new typeface lacks.
@@ -40,6 +42,7 @@ public class BoldSpan extends TypefaceSpan {
     @Override
     public void updateDrawState(TextPaint drawState) {
         applyTypeface(drawState, typeface);
+        drawState.setColor(color);
     }
 
     @Override

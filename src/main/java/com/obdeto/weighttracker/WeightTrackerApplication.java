@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import e3.PreferenceHelper;
+import prefs.PreferenceHelper;
 
-import g3.SessionTimer;
+import utils.UpgradePromptHelper;
 
-import m0.MultiDexInstaller;
+import androidx.multidex.MultiDex;
 
-import q2.App;
+import base.App;
 
-import z3.DatabaseOpener;
+import app.database.DatabaseProvider;
 
 public class WeightTrackerApplication extends App {
 
@@ -30,7 +30,7 @@ public class WeightTrackerApplication extends App {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WeightTrackerApplication extends App {
 
     @Override
     public boolean shouldShowPromo() {
-        long lastPromo = SessionTimer.getLastShownTime(this);
+        long lastPromo = UpgradePromptHelper.getLastPromptTime(this);
         long difference = System.currentTimeMillis() - lastPromo;
         // 300000 ms is 5 minutes. For example, a promo last shown 240000 ms ago is not shown again
         // yet.
@@ -75,7 +75,7 @@ public class WeightTrackerApplication extends App {
 
     @Override
     public void onTerminate() {
-        DatabaseOpener.close();
+        DatabaseProvider.closeDb();
         super.onTerminate();
     }
 }

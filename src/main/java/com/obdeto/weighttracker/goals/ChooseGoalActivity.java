@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.obdeto.weighttracker.R;
 
-import q2.ActivityHost;
+import base.ActivityHost;
 
 /**
  * Lets the user pick weight loss or gain, and returns the choice to the caller in the result extra
@@ -18,13 +18,13 @@ public class ChooseGoalActivity extends ActivityHost implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_choose_goal);
-        setActionBarTitle("Choose Goal");
+        trackScreen("Choose Goal");
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ChooseGoalActivity extends ActivityHost implements View.OnClickList
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         findViewById(R.id.lose_weight).setOnClickListener(this);
         findViewById(R.id.gain_weight).setOnClickListener(this);
     }

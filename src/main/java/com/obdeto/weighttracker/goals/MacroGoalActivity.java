@@ -12,18 +12,18 @@ import com.valrimex.library.widgets.basic.DroidEditText;
 import com.obdeto.weighttracker.R;
 
 import app.data.GoalDao;
-import b4.DialogUtils;
-import c4.MacroDefaults;
-import db.TypeToken;
-import e4.Goal;
-import f4.MacroTargets;
-import g3.DateFormatHelper;
-import g3.InputValidator;
-import g3.LanguageNameHelper;
-import n2.StatusBarHelper;
+import dialogs.DialogUtils;
+import defaults.MacroGoalDefaults;
+import com.google.gson.reflect.TypeToken;
+import app.model.Goal;
+import goaldata.MacroGoal;
+import utils.DateFormatHelper;
+import utils.InputValidator;
+import utils.LanguageNameHelper;
+import display.WindowUtils;
 import app.callback.DialogClickListener;
-import q2.ActivityHost;
-import za.Gson;
+import base.ActivityHost;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
@@ -52,11 +52,11 @@ public class MacroGoalActivity extends ActivityHost implements TextWatcher, View
         try {
             // cal is a float, so the gram divisions below produce fractions instead of truncating
             // to whole numbers.
-            float cal = LanguageNameHelper.readInt(calorieInput);
-            MacroTargets macroTargets = new MacroTargets();
-            macroTargets.setCarbPercent(LanguageNameHelper.readInt(carbInput));
-            macroTargets.setFatPercent(LanguageNameHelper.readInt(fatInput));
-            macroTargets.setProteinPercent(LanguageNameHelper.readInt(proteinInput));
+            float cal = LanguageNameHelper.getInt(calorieInput);
+            MacroGoal macroTargets = new MacroGoal();
+            macroTargets.setCarbPercent(LanguageNameHelper.getInt(carbInput));
+            macroTargets.setFatPercent(LanguageNameHelper.getInt(fatInput));
+            macroTargets.setProteinPercent(LanguageNameHelper.getInt(proteinInput));
 
             int tot = macroTargets.getCarbPercent() + macroTargets.getFatPercent() + macroTargets.getProteinPercent();
             if (tot != 100 || cal == 0) {
@@ -65,10 +65,10 @@ public class MacroGoalActivity extends ActivityHost implements TextWatcher, View
                 proteinGramsInput.setText(R.string.string_placeholder);
             } else {
                 // 9 kcal per gram of fat, 4 kcal per gram of carbs and protein
-                LanguageNameHelper.setFloatText(fatGramsInput, macroTargets.getFatPercent() * cal / 900);
+                LanguageNameHelper.setFloat(fatGramsInput, macroTargets.getFatPercent() * cal / 900);
                 // Example: 2000 kcal with 40% carbs gives 40 * 2000 / 400 = 200 g.
-                LanguageNameHelper.setFloatText(carbGramsInput, macroTargets.getCarbPercent() * cal / 400);
-                LanguageNameHelper.setFloatText(proteinGramsInput, macroTargets.getProteinPercent() * cal / 400);
+                LanguageNameHelper.setFloat(carbGramsInput, macroTargets.getCarbPercent() * cal / 400);
+                LanguageNameHelper.setFloat(proteinGramsInput, macroTargets.getProteinPercent() * cal / 400);
             }
         } catch (Exception e) {
             // Incomplete input leaves the gram fields as they are
@@ -77,14 +77,14 @@ public class MacroGoalActivity extends ActivityHost implements TextWatcher, View
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_macro_goal);
         setupToolbar(R.id.app_toolbar, R.string.title_macro, true);
-        setActionBarTitle("Macro Goal");
+        trackScreen("Macro Goal");
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         addGoalButton = (DroidActionButton) findViewById(R.id.add_goal);
 
         calorieInput = (DroidEditText) findViewById(R.id.calories);
@@ -104,32 +104,32 @@ public class MacroGoalActivity extends ActivityHost implements TextWatcher, View
 
     @Override
     public void loadData() {
-        MacroTargets macroTargets;
+        MacroGoal macroTargets;
         // Goal type 4: macro goal
         goalItem = GoalDao.getPreviousGoal(4, System.currentTimeMillis(), false);
         // With no earlier macro goal, the defaults for the current time are shown instead.
         if (goalItem == null) {
-            macroTargets = MacroDefaults.forTime(System.currentTimeMillis());
+            macroTargets = MacroGoalDefaults.createDefault(System.currentTimeMillis());
         } else {
-            Type listType = new TypeToken<MacroTargets>() {
+            Type listType = new TypeToken<MacroGoal>() {
             }.getType();
-            // The stored goal item holds MacroTargets serialized as JSON.
+            // The stored goal item holds MacroGoal serialized as JSON.
             macroTargets = new Gson().fromJson(goalItem.getItem(), listType);
         }
-        LanguageNameHelper.setNumberText(calorieInput, macroTargets.getCalories());
-        LanguageNameHelper.setNumberText(fatInput, macroTargets.getFatPercent());
-        LanguageNameHelper.setNumberText(carbInput, macroTargets.getCarbPercent());
-        LanguageNameHelper.setNumberText(proteinInput, macroTargets.getProteinPercent());
-        LanguageNameHelper.setFloatText(fatGramsInput, macroTargets.getFatGrams());
-        LanguageNameHelper.setFloatText(carbGramsInput, macroTargets.getCarbGrams());
-        LanguageNameHelper.setFloatText(proteinGramsInput, macroTargets.getProteinGrams());
+        LanguageNameHelper.setInt(calorieInput, macroTargets.getCalories());
+        LanguageNameHelper.setInt(fatInput, macroTargets.getFatPercent());
+        LanguageNameHelper.setInt(carbInput, macroTargets.getCarbPercent());
+        LanguageNameHelper.setInt(proteinInput, macroTargets.getProteinPercent());
+        LanguageNameHelper.setFloat(fatGramsInput, macroTargets.getFatGrams());
+        LanguageNameHelper.setFloat(carbGramsInput, macroTargets.getCarbGrams());
+        LanguageNameHelper.setFloat(proteinGramsInput, macroTargets.getProteinGrams());
         fatInput.setLabelText(fatInput.getLabelText() + " (%)");
         carbInput.setLabelText(carbInput.getLabelText() + " (%)");
         proteinInput.setLabelText(proteinInput.getLabelText() + " (%)");
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         // The gram fields get no watcher because they are outputs. Writing them in
         // updateMacroGrams therefore does not trigger another recalculation.
         calorieInput.addTextChangedListener(this);
@@ -158,7 +158,7 @@ public class MacroGoalActivity extends ActivityHost implements TextWatcher, View
     public void onBackPressed() {
         // Leaving needs confirmation, and only the positive choice goes back, dropping unsaved
         // edits.
-        DialogUtils.showConfirmDialog(this, new DialogClickListener() {
+        DialogUtils.showDiscardDialog(this, new DialogClickListener() {
             @Override
             public boolean onPositiveClick(Dialog dialog, View view) {
                 MacroGoalActivity.super.onBackPressed();
@@ -178,55 +178,55 @@ public class MacroGoalActivity extends ActivityHost implements TextWatcher, View
         // Any failure returns without saving.
         if (v.getId() == R.id.add_goal) {
             if (
-                    !InputValidator.validateRequired(getHostActivity(), calorieInput, fatInput, proteinInput, carbInput)
+                    !InputValidator.validateRequired(getActivity(), calorieInput, fatInput, proteinInput, carbInput)
             ) {
                 return;
             }
             if (
-                    !InputValidator.validateNumeric(getHostActivity(), calorieInput, fatInput, proteinInput, carbInput)
+                    !InputValidator.validateNumeric(getActivity(), calorieInput, fatInput, proteinInput, carbInput)
             ) {
                 return;
             }
-            MacroTargets macroTargets = new MacroTargets();
-            macroTargets.setCalories(LanguageNameHelper.readInt(calorieInput));
-            macroTargets.setCarbPercent(LanguageNameHelper.readInt(carbInput));
-            macroTargets.setFatPercent(LanguageNameHelper.readInt(fatInput));
-            macroTargets.setProteinPercent(LanguageNameHelper.readInt(proteinInput));
+            MacroGoal macroTargets = new MacroGoal();
+            macroTargets.setCalories(LanguageNameHelper.getInt(calorieInput));
+            macroTargets.setCarbPercent(LanguageNameHelper.getInt(carbInput));
+            macroTargets.setFatPercent(LanguageNameHelper.getInt(fatInput));
+            macroTargets.setProteinPercent(LanguageNameHelper.getInt(proteinInput));
 
             int tot = macroTargets.getCarbPercent() + macroTargets.getFatPercent() + macroTargets.getProteinPercent();
             // The percentages must add up to exactly 100. Any other total shows an error and
             // nothing is stored.
             if (tot != 100) {
-                showError(getString(R.string.error_macro_invalid_split));
+                showMessage(getString(R.string.error_macro_invalid_split));
                 return;
             } else {
                 // Grams are read back from the gram fields as displayed, not recomputed here.
-                macroTargets.setCarbGrams(LanguageNameHelper.readFloat(carbGramsInput));
-                macroTargets.setFatGrams(LanguageNameHelper.readFloat(fatGramsInput));
-                macroTargets.setProteinGrams(LanguageNameHelper.readFloat(proteinGramsInput));
+                macroTargets.setCarbGrams(LanguageNameHelper.getFloat(carbGramsInput));
+                macroTargets.setFatGrams(LanguageNameHelper.getFloat(fatGramsInput));
+                macroTargets.setProteinGrams(LanguageNameHelper.getFloat(proteinGramsInput));
             }
 
-            Type type = new TypeToken<MacroTargets>() {}.getType();
+            Type type = new TypeToken<MacroGoal>() {}.getType();
             // With no earlier macro goal, a new one is inserted that starts now.
             if (goalItem == null) {
                 goalItem = new Goal();
                 goalItem.setType(4);
-                goalItem.setStartTime(System.currentTimeMillis());
+                goalItem.setDateTime(System.currentTimeMillis());
                 goalItem.setItem(new Gson().toJson(macroTargets, type));
                 GoalDao.insertGoal(goalItem);
                 logEvent("Add_Item", "Goal", "Macro");
             } else {
-                // An existing goal is updated in place only if isSavedGoal accepts its start time.
+                // An existing goal is updated in place only if isSameDay accepts its start time.
                 // Otherwise a new record starting now is inserted and the earlier one is left
                 // unchanged.
-                if (DateFormatHelper.isSavedGoal(goalItem.getStartTime())) {
+                if (DateFormatHelper.isSameDay(goalItem.getDateTime())) {
                     goalItem.setItem(new Gson().toJson(macroTargets, type));
                     GoalDao.updateGoalItem(goalItem);
                     logEvent("Update_Item", "Goal", "Macro");
                 } else {
                     goalItem = new Goal();
                     goalItem.setType(4);
-                    goalItem.setStartTime(System.currentTimeMillis());
+                    goalItem.setDateTime(System.currentTimeMillis());
                     goalItem.setItem(new Gson().toJson(macroTargets, type));
                     GoalDao.insertGoal(goalItem);
                     logEvent("Add_Item", "Goal", "Macro");
@@ -241,6 +241,6 @@ public class MacroGoalActivity extends ActivityHost implements TextWatcher, View
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        StatusBarHelper.setLightStatusBar(getHostActivity(), true);
+        WindowUtils.setLightStatusBar(getActivity(), true);
     }
 }

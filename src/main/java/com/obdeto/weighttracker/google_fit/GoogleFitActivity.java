@@ -17,7 +17,7 @@ import com.google.android.gms.fitness.data.DataType;
 import setup.AppSetup;
 import prefs.PreferenceHelper;
 import dialogs.DialogUtils;
-import messages.DialogBuilderResult;
+import dialog.DialogBuilderResult;
 import base.ActivityHost;
 import base.App;
 
@@ -52,7 +52,7 @@ public class GoogleFitActivity extends ActivityHost {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setup(savedInstanceState, this);
+        initialize(savedInstanceState, this);
         setContentView(R.layout.layout_google_fit_sync);
         trackScreen("Google Fit");
     }
@@ -82,12 +82,12 @@ public class GoogleFitActivity extends ActivityHost {
             // Built once and reused by every click. If building throws, the connect button gets no
             // listener, but the other two links below are still wired.
             final FitAccessOptions fitOptions = FitAccessOptions.builder()
-                    .addDataType(DataType.M, 0)
-                    .addDataType(DataType.M, 1)
-                    .addDataType(DataType.L, 0)
-                    .addDataType(DataType.L, 1)
-                    .addDataType(DataType.N, 0)
-                    .addDataType(DataType.N, 1)
+                    .addDataType(DataType.TYPE_WEIGHT, 0)
+                    .addDataType(DataType.TYPE_WEIGHT, 1)
+                    .addDataType(DataType.TYPE_HEIGHT, 0)
+                    .addDataType(DataType.TYPE_HEIGHT, 1)
+                    .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, 0)
+                    .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, 1)
                     .build();
             connectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,7 +104,7 @@ public class GoogleFitActivity extends ActivityHost {
                     if (!PreferenceHelper.getBoolean("fit_connected", false)) {
                         // Connecting is blocked only when premium gating is on and the user is not
                         // premium.
-                        if (WeightTrackerApplication.premiumEnabled && !App.isPremiumUser()) {
+                        if (WeightTrackerApplication.premiumEnabled && !App.isPremium()) {
                             DialogUtils.showPremiumDialog(getActivity());
                         } else {
                             // Request code 33001 must match the check in onActivityResult, or a
@@ -120,7 +120,7 @@ public class GoogleFitActivity extends ActivityHost {
                         if (account != null) {
                             FitClients.getClient(getActivity(), account).disableFit();
                         }
-                        trackEvent("Disconnected", "GoogleFit", null);
+                        logEvent("Disconnected", "GoogleFit", null);
 
                         // Sets the same labels updateLabels shows for the disconnected state.
                         connectText.setText(R.string.label_connect_to_fit);
@@ -142,7 +142,7 @@ public class GoogleFitActivity extends ActivityHost {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), PrivacyPolicyActivity.class));
-                trackEvent("Privacy_Policy", "Application", "Google Fit");
+                logEvent("Privacy_Policy", "Application", "Google Fit");
             }
         });
     }
@@ -154,7 +154,7 @@ public class GoogleFitActivity extends ActivityHost {
         if (resultCode == RESULT_OK) {
             if (requestCode == 33001) {
                 PreferenceHelper.putBoolean("fit_connected", true);
-                trackEvent("Connected", "GoogleFit", null);
+                logEvent("Connected", "GoogleFit", null);
                 AppSetup.startSync(this);
                 AppSetup.scheduleSync(this);
                 // Records the time the first sync started, taken after the sync is started and

@@ -1,7 +1,7 @@
 package com.obdeto.weighttracker.profile;
 
 import app.data.ProfileDao;
-import data.SettingsDao;
+import app.data.WeightTrackerDao;
 import app.data.UserDetailsDao;
 import app.activity.SignInActivity;
 import app.metrics.BodyMetrics;
@@ -43,16 +43,16 @@ import com.google.firebase.auth.FirebaseUser;
 
 import prefs.PreferenceHelper;
 
-import model.Profile;
-import model.UserDetails;
-import model.UserSettings;
+import app.model.Profile;
+import app.model.UserDetails;
+import app.model.UserSettings;
 
-import task.AsyncTaskRunner;
+import app.task.AsyncTaskRunner;
 
-import util.DateFormatHelper;
-import util.DateHelper;
-import util.LanguageNameHelper;
-import util.NameValidator;
+import utils.DateFormatHelper;
+import utils.DateHelper;
+import utils.InputValidator;
+import utils.LanguageNameHelper;
 
 import java.util.Calendar;
 
@@ -88,12 +88,12 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 	@SuppressLint("MissingSuperCall")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// initBase stands in for super.onCreate, which is why the MissingSuperCall lint check is
+		// initialize stands in for super.onCreate, which is why the MissingSuperCall lint check is
 		// suppressed.
-		super.initBase(savedInstanceState, this, false);
+		super.initialize(savedInstanceState, this, false);
 		setContentView(R.layout.layout_create_user);
 
-		setScreenTitle("Create User");
+		trackScreen("Create User");
 		// Restoring the chosen birth date keeps it across recreation. Page 0 fills in a default
 		// only when this is still null.
 		if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.selected_date")) {
@@ -102,8 +102,8 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 
 		try {
 			ProfileDao.initialize();
-			SettingsDao.initialize();
-			UserDetailsDao.initialize(System.currentTimeMillis());
+			WeightTrackerDao.initialize();
+			UserDetailsDao.initialize();
 		} catch (Exception e) {
 		}
 
@@ -127,12 +127,12 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 		pager.setAdapter(new PagerAdapter() {
 
 			@Override
-			public CharSequence m(int position) {
+			public CharSequence getPageTitle(int position) {
 				return "";
 			}
 
 			@Override
-			public int g() {
+			public int getCount() {
 				return 3;
 			}
 
@@ -143,7 +143,7 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				LayoutInflater inflater = LayoutInflater.from(getHostActivity());
+				LayoutInflater inflater = LayoutInflater.from(getActivity());
 				ViewGroup pageContainer;
 
 
@@ -176,7 +176,7 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 									// The picker's year, month and day go to the helper unchanged.
 									// The same Calendar is later used for validation and storage.
 									selectedDate = DateFormatHelper.toCalendar(year, month, day);
-									String dob = DateFormatHelper.format(selectedDate);
+									String dob = DateFormatHelper.formatDate(selectedDate);
 									dateOfBirthInput.setText(dob);
 								}
 							});
@@ -187,7 +187,7 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 					if (selectedDate == null) {
 						selectedDate = Calendar.getInstance();
 						selectedDate.add(Calendar.YEAR, -15);
-						String dob = DateFormatHelper.format(selectedDate);
+						String dob = DateFormatHelper.formatDate(selectedDate);
 						dateOfBirthInput.setText(dob);
 					}
 				} else if (position == 1) {
@@ -202,7 +202,7 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 						public void onValueChanged(float Value) {
 							// The unit label comes from the switch's selected index, so the
 							// weight_unit array order must match the switch positions.
-							LanguageNameHelper.setValue(weightView.getValueView(), Value);
+							LanguageNameHelper.setFloat(weightView.getValueView(), Value);
 							weightView.setUnit(units[weightUnitSwitch.getSelectedIndex()]);
 						}
 					});
@@ -213,9 +213,9 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 							// it back to kilograms. The scale always holds the value in the
 							// selected unit.
 							if (state) {
-								weightScale.setValue(UnitConverter.kgToPounds(LanguageNameHelper.getFloatValue(weightView.getValueView())), true);
+								weightScale.setValue(UnitConverter.kgToPounds(LanguageNameHelper.getFloat(weightView.getValueView())), true);
 							} else {
-								weightScale.setValue(UnitConverter.poundsToKg(LanguageNameHelper.getFloatValue(weightView.getValueView())), true);
+								weightScale.setValue(UnitConverter.poundsToKg(LanguageNameHelper.getFloat(weightView.getValueView())), true);
 							}
 						}
 					});
@@ -232,7 +232,7 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 					heightScale.setListener(new VerticalScaleView.ValueChangeListener() {
 						@Override
 						public void onValueChanged(float Value) {
-							LanguageNameHelper.setValue(heightView.getValueView(), Value);
+							LanguageNameHelper.setFloat(heightView.getValueView(), Value);
 							heightView.setUnit(units[heightUnitSwitch.getSelectedIndex()]);
 
 							// With the right side selected the scale value is already in inches
@@ -258,9 +258,9 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 						@Override
 						public void onSwitched(boolean state) {
 							if (state) {
-								heightScale.setValue(UnitConverter.cmToInches(LanguageNameHelper.getFloatValue(heightView.getValueView())), true);
+								heightScale.setValue(UnitConverter.cmToInches(LanguageNameHelper.getFloat(heightView.getValueView())), true);
 							} else {
-								heightScale.setValue(UnitConverter.inchesToCm(LanguageNameHelper.getFloatValue(heightView.getValueView())), true);
+								heightScale.setValue(UnitConverter.inchesToCm(LanguageNameHelper.getFloat(heightView.getValueView())), true);
 							}
 						}
 					});
@@ -273,12 +273,12 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void b(ViewGroup container, int position, Object object) {
+			public void destroyItem(ViewGroup container, int position, Object object) {
 				container.removeView((View) object);
 			}
 
 		});
-		pager.S(2);
+		pager.setOffscreenPageLimit(2);
 		((DroidPagerIndicator) findViewById(R.id.indicator)).setViewPager(pager);
 		// The pager opens on page 0, so the back button starts hidden. The page-change listener
 		// toggles it afterwards.
@@ -291,19 +291,19 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 		prevButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		logInLabel.setOnClickListener(this);
-		pager.b(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				ImageView continueButton = (ImageView) findViewById(R.id.continue_icon);
 				// Index 2 is the last page. The forward arrow becomes a done icon and the separate
 				// next button is hidden.
@@ -340,19 +340,25 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putSerializable("ss.key.selected_date", selectedDate);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.create_user) {
-			if (pager.s() == 0 || pager.s() == 1) {
-				pager.setCurrentItem(pager.s() + 1, true);
+			if (pager.getCurrentItem() == 0 || pager.getCurrentItem() == 1) {
+				pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 			} else {
 				createUser();
 			}
 
 		} else if (id == R.id.next_page) {
-			pager.setCurrentItem(pager.s() + 1, true);
+			pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 		} else if (id == R.id.prev_page) {
-			pager.setCurrentItem(pager.s() - 1, true);
+			pager.setCurrentItem(pager.getCurrentItem() - 1, true);
 		} else if (id == R.id.privacy_policy) {
 			openActivity(PrivacyPolicyActivity.class);
 		} else if (id == R.id.log_in_label) {
@@ -374,13 +380,13 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 	 * returns before anything is written.
 	 */
 	private void createUser() {
-		if (!NameValidator.isNameValid(this, displayNameInput)) {
-			pager.O(0);
+		if (!InputValidator.validateRequired(this, displayNameInput)) {
+			pager.setCurrentItem(0);
 			return;
 		}
 		if (LanguageNameHelper.isEmpty(dateOfBirthInput.getText().toString())) {
 			dateOfBirthInput.setError(getString(R.string.error_enter_the_field));
-			pager.O(0);
+			pager.setCurrentItem(0);
 			return;
 		}
 		if (!validateInputs()) {
@@ -392,18 +398,18 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 		createUserButton.setEnabled(false);
 
 		UserDetails userDetails = new UserDetails();
-		userDetails.timestamp = System.currentTimeMillis();
+		userDetails.dateTime = System.currentTimeMillis();
 		// Gender is encoded as LEFT to 0 to "M" and anything else to 1 to "F". The stored code and
 		// the preference must stay in agreement.
 		userDetails.gender = genderSwitch.getSelection() == DroidIconSwitch.Selection.LEFT ? 0 : 1;
 		userDetails.dateOfBirth = selectedDate.getTimeInMillis();
 		userDetails.age = DateHelper.getAge(selectedDate.getTimeInMillis());
-		userDetails.weight = LanguageNameHelper.getFloatValue(weightView.getValueView());
+		userDetails.weight = LanguageNameHelper.getFloat(weightView.getValueView());
 		// Units are stored as switch indices, the same indices validation uses to pick ranges.
 		userDetails.weightUnit = weightUnitSwitch.getSelectedIndex();
-		userDetails.height = LanguageNameHelper.getFloatValue(heightView.getValueView());
+		userDetails.height = LanguageNameHelper.getFloat(heightView.getValueView());
 		userDetails.heightUnit = heightUnitSwitch.getSelectedIndex();
-		userDetails.type = 2;
+		userDetails.activityLevel = 2;
 
 		PreferenceHelper.putString("common_value_3", userDetails.gender == 0 ? "M" : "F");
 		PreferenceHelper.putInt("default_weight_unit", weightUnitSwitch.getSelectedIndex());
@@ -414,9 +420,9 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 		// userId is set only when the lookup returns a non-null user. Any exception leaves it
 		// unset and creation continues.
 		try {
-			FirebaseUser account = FirebaseAuth.getInstance().d();
+			FirebaseUser account = FirebaseAuth.getInstance().getCurrentUser();
 			if (account != null) {
-				profile.userId = account.H();
+				profile.userId = account.getUid();
 			}
 		} catch (Exception ignored) {
 
@@ -425,23 +431,23 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 		UserSettings userSettings = new UserSettings();
 		userSettings.setWeight(userDetails.getWeight());
 		userSettings.setWeightUnit(userDetails.getWeightUnit());
-		userSettings.setChange(-1);
+		userSettings.setPreviousWeight(-1);
 		// BMI and body fat are derived from userDetails, so every field of userDetails must be
 		// filled before this point.
 		userSettings.setBmi(BodyMetrics.calculateBmi(userDetails));
-		userSettings.setBodyFat(BodyMetrics.calculateBodyFatPercent(userDetails));
-		userSettings.setNote(null);
-		userSettings.setDate(Calendar.getInstance().getTimeInMillis());
+		userSettings.setFatMass(BodyMetrics.calculateBodyFatPercent(userDetails));
+		userSettings.setNotes(null);
+		userSettings.setDateTime(Calendar.getInstance().getTimeInMillis());
 
 		// Existing rows are cleared before insertion, so exactly one profile, one details row and
 		// one settings row remain.
 		ProfileDao.deleteAll();
 		UserDetailsDao.deleteAll();
-		SettingsDao.deleteAll();
+		WeightTrackerDao.deleteAll();
 
-		ProfileDao.insert(profile);
-		UserDetailsDao.insert(userDetails);
-		SettingsDao.insert(userSettings);
+		ProfileDao.insertProfile(profile);
+		UserDetailsDao.insertUserDetails(userDetails);
+		WeightTrackerDao.insert(userSettings);
 
 		startActivity(new Intent(this, SplashScreenActivity.class));
 		logEvent("Create_Item", "Profile", "");
@@ -459,30 +465,30 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 		// A future date is rejected before the age check runs.
 		if (geiven > current) {
 			dateOfBirthInput.setError(getString(R.string.error_future_date_selected));
-			pager.O(0);
+			pager.setCurrentItem(0);
 			return false;
 		}
 
 			int age = DateHelper.getAge(selectedDate.getTimeInMillis());
 			if (age < 12) {
 				dateOfBirthInput.setError(getString(R.string.error_minimum_age_must_be_12));
-				pager.O(0);
+				pager.setCurrentItem(0);
 				return false;
 			}
 
 		// Each error label is hidden before its check, so an error fixed since the last attempt
 		// does not linger.
 		weightErrorText.setVisibility(View.GONE);
-		if (!ValidationRules.isHeightInRange(LanguageNameHelper.getFloatValue(weightView.getValueView()), weightUnitSwitch.getSelectedIndex())) {
+		if (!ValidationRules.isWeightInRange(LanguageNameHelper.getFloat(weightView.getValueView()), weightUnitSwitch.getSelectedIndex())) {
 			weightErrorText.setVisibility(View.VISIBLE);
-			pager.O(1);
+			pager.setCurrentItem(1);
 			return false;
 		}
 
 		heightErrorText.setVisibility(View.GONE);
-		if (!ValidationRules.isWeightInRange(LanguageNameHelper.getFloatValue(heightView.getValueView()), heightUnitSwitch.getSelectedIndex())) {
+		if (!ValidationRules.isHeightInRange(LanguageNameHelper.getFloat(heightView.getValueView()), heightUnitSwitch.getSelectedIndex())) {
 			heightErrorText.setVisibility(View.VISIBLE);
-			pager.O(2);
+			pager.setCurrentItem(2);
 			return false;
 		}
 
@@ -516,7 +522,7 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 
 	@Override
 	protected void onProfileReady(final FirebaseUser profile, Uri photoUrl) {
-		new UserDataSyncTask(getHostActivity())
+		new UserDataSyncTask(getActivity())
 				.setCallback(new AsyncTaskRunner.ResultCallback<Void>() {
 					@Override
 					public void onError(int errorId) {
@@ -531,13 +537,13 @@ public class CreateUserActivity extends SignInActivity implements View.OnClickLi
 						// signed-in profile, so a typed name is kept. Hiding the login container
 						// leaves manual creation as the path forward.
 						if (LanguageNameHelper.isFieldEmpty(displayNameInput)) {
-							displayNameInput.setText(profile.O());
+							displayNameInput.setText(profile.getDisplayName());
 						}
 						findViewById(R.id.log_in_container).setVisibility(View.INVISIBLE);
 					}
 
 					@Override
-					public void onSuccess(Void result) {
+					public void onResult(Void result) {
 						if (progressView != null) {
 							progressView.hide();
 						}

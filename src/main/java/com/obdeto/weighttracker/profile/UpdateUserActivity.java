@@ -9,16 +9,16 @@ import app.metrics.ValidationRules;
 
 import dialogs.DialogUtils;
 
-import preferences.PreferenceHelper;
+import prefs.PreferenceHelper;
 
-import models.Profile;
-import models.UserDetails;
+import app.model.Profile;
+import app.model.UserDetails;
 
 import utils.DateFormatHelper;
 import utils.DateHelper;
 import utils.ImageNameUtils;
 import utils.LanguageNameHelper;
-import utils.ScrollUtils;
+import utils.InputValidator;
 
 import display.WindowUtils;
 
@@ -35,6 +35,8 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.valrimex.library.widgets.advanced.DroidCollapsingToolbarLayout;
 import com.valrimex.library.widgets.basic.DroidActionButton;
 import com.valrimex.library.widgets.basic.DroidEditText;
@@ -84,10 +86,10 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_update_user);
         toolbar = setupToolbar(R.id.app_toolbar, -1, true);
-        setScreenTitle("Update User");
+        trackScreen("Update User");
 
         // Restored objects take priority; loadData only queries the DAOs for fields still null, so
         // a picture picked before a rotation is kept.
@@ -105,7 +107,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
             }
         }
 
-        initializeViews();
+        initViews();
         loadData();
     }
 
@@ -116,7 +118,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
     }
 
     @Override
-    public void initializeViews() {
+    public void initViews() {
         collapsingToolbar = (DroidCollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         selectPictureView = findViewById(R.id.select_profile_picture);
         profilePicture = (ImageView) findViewById(R.id.profile_picture);
@@ -273,22 +275,22 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
         final Uri fileUri = Uri.fromFile(fileInPictureDirectory);
 
         imagePicker = new ImagePicker.Builder()
-                .setGuidelines(CropImageView.c_2.ON)
+                .setGuidelines(CropImageView.Guidelines.ON)
                 .setAspectRatio(1, 1)
-                .setCropShape(CropImageView.b_2.OVAL)
+                .setCropShape(CropImageView.CropShape.OVAL)
                 .setOutputUri(fileUri)
-                .build(this);
-        imagePicker.start(this);
+                .start(this);
+        imagePicker.setCallback(this);
     }
 
     @Override
-    public void onImagePicked(Uri fileUri) {
+    public void onSuccess(Uri fileUri) {
         if (fileUri != null) {
             selectPictureView.setVisibility(View.GONE);
             profilePicture.setVisibility(View.VISIBLE);
 
-            final f2.f_2 requestOptions = new f2.f_2()
-                    .Y(new i2.b_2(System.currentTimeMillis()));
+            final RequestOptions requestOptions = new RequestOptions()
+                    .signature(new ObjectKey(System.currentTimeMillis()));
 
             Glide.with(this).load(fileUri)
                     .apply(requestOptions)
@@ -306,7 +308,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
     }
 
     @Override
-    public void onImageError(Intent intent, Exception exception) {
+    public void onFailure(Intent intent, Exception exception) {
         if(exception != null) {
             handleError(exception);
         }
@@ -315,7 +317,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         // Restores the placeholder only when there is no earlier picture to fall back on.
-        if(LanguageNameHelper.isNullOrEmpty(profileDetails.getPicturePath())) {
+        if(LanguageNameHelper.isEmpty(profileDetails.getPicturePath())) {
             if(resultCode != RESULT_OK || resultIntent == null) {
                 selectPictureView.setVisibility(View.VISIBLE);
                 profilePicture.setVisibility(View.GONE);
@@ -331,25 +333,25 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
 
     private void saveUserDetails() {
         // Passes when the email is empty, is valid, or its field is hidden.
-        if ((LanguageNameHelper.isFieldEmpty(emailField) || LanguageNameHelper.isValidEmail(LanguageNameHelper.getString(emailField))) || emailField.getVisibility() != View.VISIBLE
+        if ((LanguageNameHelper.isFieldEmpty(emailField) || LanguageNameHelper.isValidEmail(LanguageNameHelper.getText(emailField))) || emailField.getVisibility() != View.VISIBLE
                 ) {
 
-            if (LanguageNameHelper.isNullOrEmpty(dateOfBirthField.getText().toString())) {
+            if (LanguageNameHelper.isEmpty(dateOfBirthField.getText().toString())) {
                 dateOfBirthField.setError(getString(R.string.error_enter_the_field));
-                ScrollUtils.scrollToView(findViewById(R.id.root_scroll_view), dateOfBirthField);
+                InputValidator.scrollToField(findViewById(R.id.root_scroll_view), dateOfBirthField);
 
-            } else if (ScrollUtils.validateRequiredFields(this, weightField, heightField)) {
+            } else if (InputValidator.validateRequired(this, weightField, heightField)) {
                 if (validateInputs()) {
                     // Disabled before any write so a second tap cannot save twice while the
                     // activity is finishing.
                     submitButton.setEnabled(false);
 
-                    profileDetails.setEmail(LanguageNameHelper.getString(emailField));
+                    profileDetails.setEmail(LanguageNameHelper.getText(emailField));
                     // The profile is saved before the body record. The picture is saved only when
                     // a non-empty path exists.
-                    ProfileDao.saveProfile(profileDetails);
+                    ProfileDao.updateEmail(profileDetails);
                     if (profileDetails.getPicturePath() != null && profileDetails.getPicturePath().length() > 0) {
-                        ProfileDao.saveProfilePicture(profileDetails);
+                        ProfileDao.updatePicture(profileDetails);
                     }
 
                     // Birth date and gender are applied on both branches below, so they are saved
@@ -360,7 +362,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
                     // record and keeps the old one as history. Otherwise the existing record is
                     // only updated for birth and gender.
                     if(hasChanges()) {
-                        userDetails.setRecordTime(System.currentTimeMillis());
+                        userDetails.setDateTime(System.currentTimeMillis());
                         userDetails.setWeight(LanguageNameHelper.getFloat(weightField));
                         userDetails.setWeightUnit(weightUnitSpinner.getSelectedIndex());
                         userDetails.setHeight(LanguageNameHelper.getFloat(heightField));
@@ -386,7 +388,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
 
         } else {
             emailField.setError(getString(R.string.error_invalid_email));
-            ScrollUtils.scrollToView(findViewById(R.id.root_scroll_view), dateOfBirthField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), dateOfBirthField);
         }
     }
 
@@ -409,27 +411,27 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
         // A birth date later than now is rejected before the age check.
         if (selectedDate.getTimeInMillis() > currentDate.getTimeInMillis()) {
             dateOfBirthField.setError(getString(R.string.error_future_date_selected));
-            ScrollUtils.scrollToView(findViewById(R.id.root_scroll_view), dateOfBirthField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), dateOfBirthField);
 
         } else if (DateHelper.getAge(selectedDate.getTimeInMillis()) < 12) {
             dateOfBirthField.setError(getString(R.string.error_minimum_age_must_be_12));
-            ScrollUtils.scrollToView(findViewById(R.id.root_scroll_view), dateOfBirthField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), dateOfBirthField);
 
-        } else if(!ValidationRules.isValidWeight(weightField, weightUnitSpinner)) {
+        } else if(!ValidationRules.isWeightInputValid(weightField, weightUnitSpinner)) {
             weightField.setError(getString(R.string.error_enter_valid_value));
-            ScrollUtils.scrollToView(findViewById(R.id.root_scroll_view), waistField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), waistField);
 
-        } else if(!ValidationRules.isValidHeight(heightField, heightUnitSpinner)) {
+        } else if(!ValidationRules.isHeightInputValid(heightField, heightUnitSpinner)) {
             heightField.setError(getString(R.string.error_enter_valid_value));
-            ScrollUtils.scrollToView(findViewById(R.id.root_scroll_view), waistField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), waistField);
 
-        } else if(!ValidationRules.isValidWaist(waistField, waistUnitSpinner, true)) {
+        } else if(!ValidationRules.isWaistInputValid(waistField, waistUnitSpinner, true)) {
             waistField.setError(getString(R.string.error_enter_valid_value));
-            ScrollUtils.scrollToView(findViewById(R.id.root_scroll_view), hipField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), hipField);
 
-        } else if(!ValidationRules.isValidHip(hipField, hipUnitSpinner, true)) {
+        } else if(!ValidationRules.isHipInputValid(hipField, hipUnitSpinner, true)) {
             hipField.setError(getString(R.string.error_enter_valid_value));
-            ScrollUtils.scrollToView(findViewById(R.id.root_scroll_view), hipField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), hipField);
 
         } else {
             return true;

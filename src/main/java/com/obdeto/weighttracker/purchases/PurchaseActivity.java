@@ -20,7 +20,7 @@ import prefs.PreferenceHelper;
 
 import utils.NetworkHelper;
 
-import dialogs.DialogBuilderResult;
+import dialog.DialogBuilderResult;
 
 import logging.CrashLogger;
 
@@ -38,7 +38,7 @@ public class PurchaseActivity extends BillingActivity {
     private boolean processing = false;
 
     @Override
-    public void initializeViews() {
+    public void initViews() {
         priceContainer = findViewById(R.id.price_container);
         offerPriceButton = (DroidButton) findViewById(R.id.offer_price);
         priceButton = (DroidButton) findViewById(R.id.price);
@@ -48,12 +48,12 @@ public class PurchaseActivity extends BillingActivity {
     }
 
     @Override
-    public void initializeListeners() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void initializeData() {
+    public void loadData() {
 
     }
 
@@ -93,7 +93,7 @@ public class PurchaseActivity extends BillingActivity {
                         // Reference price shown beside the offer is twice the actual price.
                         price = price * 2;
                         priceContainer.setVisibility(View.VISIBLE);
-                        offerPriceButton.setText(product.c() + " " + LanguageNameHelper.formatDecimal((float) price));
+                        offerPriceButton.setText(product.c() + " " + LanguageNameHelper.formatNumber((float) price));
                         priceButton.setText(product.a());
                         // The listener captures this product, so a purchase always uses the first
                         // returned entry.
@@ -132,7 +132,7 @@ public class PurchaseActivity extends BillingActivity {
                         }
                     }
                 } else {
-                    DialogBuilderResult.showAlert(getCurrentActivity(), getString(R.string.error_no_previous_purchases));
+                    DialogBuilderResult.showMessage(getActivity(), getString(R.string.error_no_previous_purchases));
                 }
             }
         });
@@ -146,15 +146,15 @@ public class PurchaseActivity extends BillingActivity {
         if (!matchesPurchase(purchase, getString(R.string.developer_license))) {
             PreferenceHelper.putBoolean("app_value_1", false);
             PreferenceHelper.putBoolean("app_value_3", false);
-            trackEvent("Product", "Billing", "Invalid_Purchase");
-            DialogBuilderResult.showAlert(this, getString(R.string.error_invalid_purchase));
+            logEvent("Product", "Billing", "Invalid_Purchase");
+            DialogBuilderResult.showMessage(this, getString(R.string.error_invalid_purchase));
             return;
         }
         PreferenceHelper.putBoolean("app_value_1", true);
         PreferenceHelper.putBoolean("app_value_3", true);
         showSnackbar(getString(R.string.info_purchase_successful), -2);
-        trackEvent("Product", "Billing", "Success");
-        trackEvent("OrderIds", "Billing", purchase.a());
+        logEvent("Product", "Billing", "Success");
+        logEvent("OrderIds", "Billing", purchase.a());
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PurchaseActivity extends BillingActivity {
         // 1: user cancelled
         if (code != 1) {
             CrashLogger.log("Billing Error: " + code);
-            DialogBuilderResult.showAlert(getCurrentActivity(), getString(R.string.info_purchase_error_2));
+            DialogBuilderResult.showMessage(getActivity(), getString(R.string.info_purchase_error_2));
         }
 
     }
@@ -172,7 +172,7 @@ public class PurchaseActivity extends BillingActivity {
     public void onBackPressed() {
         // Leaving is blocked until a pending billing callback resets processing.
         if (processing) {
-            showToast(getString(R.string.info_back_button_disabled));
+            showMessage(getString(R.string.info_back_button_disabled));
         } else {
             super.onBackPressed();
         }
@@ -180,7 +180,7 @@ public class PurchaseActivity extends BillingActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.createActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_purchases);
         setToolbarTitle(R.string.title_purchases);
         trackScreen("Purchases");
@@ -204,7 +204,7 @@ public class PurchaseActivity extends BillingActivity {
             if (billingClient != null && billingClient.d()) {
                 restorePurchases();
             } else {
-                showToast(getString(R.string.info_processing));
+                showMessage(getString(R.string.info_processing));
                 return super.onOptionsItemSelected(item);
             }
         }

@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseUser;
 
 import prefs.PreferenceHelper;
 
-import analytics.App;
+import base.App;
 
 /**
  * Starts an automatic backup only when syncing is enabled and a user is signed in. Otherwise the
@@ -25,7 +25,7 @@ public class FirebaseSyncReceiver extends BroadcastReceiver {
             return;
         }
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        FirebaseUser user = firebaseAuth.d();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user == null) {
             // User is not logged in.
             return;

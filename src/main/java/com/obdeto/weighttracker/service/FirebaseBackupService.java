@@ -21,24 +21,24 @@ import utils.LanguageNameHelper;
 
 import prefs.PreferenceHelper;
 
-import analytics.App;
+import base.App;
 
 import app.data.GoalDao;
 import app.data.NoteDao;
 import app.data.ProfileDao;
 import app.data.TagDao;
 import app.data.UserDetailsDao;
-import database.WeightDao;
+import app.data.WeightTrackerDao;
 
-import models.Goal;
-import models.Note;
-import models.Profile;
-import models.UserDetails;
-import models.UserSettings;
+import app.model.Goal;
+import app.model.Note;
+import app.model.Profile;
+import app.model.UserDetails;
+import app.model.UserSettings;
 
 import sync.SyncHelper;
 
-import tags.Tag;
+import app.tags.Tag;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,42 +59,42 @@ public class FirebaseBackupService extends JobIntentService {
 
     private void backupGoals() {
         ArrayList<Goal> goals = GoalDao.getAll();
-        databaseReference.h("GOALS").k(goals);
+        databaseReference.child("GOALS").setValue(goals);
     }
 
     private void backupNotes() {
         ArrayList<Note> notes = NoteDao.getAll();
-        databaseReference.h("NOTES").k(notes);
+        databaseReference.child("NOTES").setValue(notes);
     }
 
     private void backupProfile() {
         Profile profile = ProfileDao.getProfile();
         // An upload is tried only when a local image path exists. With a stored URL, that same
         // Storage object is overwritten. Otherwise a fixed users/<uid>/profile path is used.
-        if (!LanguageNameHelper.isEmpty(profile.getImagePath())) {
+        if (!LanguageNameHelper.isEmpty(profile.getPicturePath())) {
             StorageReference storageReference;
-            if (profile.getImageUrl() != null && profile.getImageUrl().length() > 0) {
-                storageReference = FirebaseStorage.f()
-                        .o(profile.imageUrl);
+            if (profile.getPictureUrl() != null && profile.getPictureUrl().length() > 0) {
+                storageReference = FirebaseStorage.getInstance()
+                        .getReferenceFromUrl(profile.pictureUrl);
             } else {
-                storageReference = FirebaseStorage.f()
-                        .m()
-                        .a("users")
-                        .a(user.S())
-                        .a("profile")
-                        .a("ProfilePicture.jpg");
+                storageReference = FirebaseStorage.getInstance()
+                        .getReference()
+                        .child("users")
+                        .child(user.getUid())
+                        .child("profile")
+                        .child("ProfilePicture.jpg");
             }
             try {
-                File file = new File(profile.getImagePath());
+                File file = new File(profile.getPicturePath());
                 Log.e(getClass().getSimpleName(), file.getAbsolutePath());
                 if (file.exists()) {
                     Uri uri = Uri.fromFile(file);
-                    Tasks.await(storageReference.q(uri));
-                    Uri downloadUrl = Tasks.await(storageReference.f());
+                    Tasks.await(storageReference.putFile(uri));
+                    Uri downloadUrl = Tasks.await(storageReference.getDownloadUrl());
                     if (downloadUrl != null) {
                         // The download URL is saved locally, so later backups overwrite the same
                         // Storage object.
-                        profile.setImageUrl(downloadUrl.toString());
+                        profile.setPictureUrl(downloadUrl.toString());
                         ProfileDao.updatePicture(profile);
                     }
                 }
@@ -103,54 +103,54 @@ public class FirebaseBackupService extends JobIntentService {
                 e.printStackTrace();
             }
         }
-        databaseReference.h("PROFILE_DETAILS")
-                .k(profile);
+        databaseReference.child("PROFILE_DETAILS")
+                .setValue(profile);
     }
 
     private void backupCustomTags() {
         ArrayList<Tag> tags = TagDao.getAll();
-        databaseReference.h("CUSTOM_TAGS")
-                .k(tags);
+        databaseReference.child("CUSTOM_TAGS")
+                .setValue(tags);
     }
 
     private void backupUserDetails() {
         ArrayList<UserDetails> userDetails = UserDetailsDao.getAll();
-        databaseReference.h("USER_DETAILS").k(userDetails);
+        databaseReference.child("USER_DETAILS").setValue(userDetails);
     }
 
     private void backupWeightEntries() {
-        ArrayList<UserSettings> allEntries = WeightDao.getAll();
+        ArrayList<UserSettings> allEntries = WeightTrackerDao.getAll();
         for (UserSettings settings : allEntries) {
             // An entry without an image path skips the upload but is still included in the list
             // written below.
-            if (LanguageNameHelper.isEmpty(settings.getImagePath())) {
+            if (LanguageNameHelper.isEmpty(settings.getPhotoPath())) {
                 continue;
             }
             StorageReference storageReference;
-            if (settings.getImageUrl() != null && settings.getImageUrl().length() > 0) {
-                storageReference = FirebaseStorage.f()
-                        .o(settings.imageUrl);
+            if (settings.getPhotoUrl() != null && settings.getPhotoUrl().length() > 0) {
+                storageReference = FirebaseStorage.getInstance()
+                        .getReferenceFromUrl(settings.photoUrl);
             } else {
-                File file = new File(settings.getImagePath());
+                File file = new File(settings.getPhotoPath());
                 // The object is named after the local file name, so two entries with the same file
                 // name share one Storage object.
-                storageReference = FirebaseStorage.f()
-                        .m()
-                        .a("users")
-                        .a(user.S())
-                        .a("weight")
-                        .a(file.getName());
+                storageReference = FirebaseStorage.getInstance()
+                        .getReference()
+                        .child("users")
+                        .child(user.getUid())
+                        .child("weight")
+                        .child(file.getName());
             }
             try {
-                File file = new File(settings.getImagePath());
+                File file = new File(settings.getPhotoPath());
                 Log.e(getClass().getSimpleName(), file.getAbsolutePath());
                 if (file.exists()) {
                     Uri uri = Uri.fromFile(file);
-                    Tasks.await(storageReference.q(uri));
-                    Uri downloadUrl = Tasks.await(storageReference.f());
+                    Tasks.await(storageReference.putFile(uri));
+                    Uri downloadUrl = Tasks.await(storageReference.getDownloadUrl());
                     if (downloadUrl != null) {
-                        settings.setImageUrl(downloadUrl.toString());
-                        WeightDao.update(settings);
+                        settings.setPhotoUrl(downloadUrl.toString());
+                        WeightTrackerDao.update(settings);
                     }
                 }
             } catch (Exception e) {
@@ -158,8 +158,8 @@ public class FirebaseBackupService extends JobIntentService {
             }
         }
         // The list is written after the loop, so URLs set during this run are included.
-        databaseReference.h("WEIGHT_TRACKER")
-                .k(allEntries);
+        databaseReference.child("WEIGHT_TRACKER")
+                .setValue(allEntries);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class FirebaseBackupService extends JobIntentService {
             backupNotes();
             backupCustomTags();
 
-            SyncHelper.onBackupComplete(databaseReference.h("PROFILE_DETAILS").d());
+            SyncHelper.onBackupComplete(databaseReference.child("PROFILE_DETAILS").getRef());
             // "app_value_7" is updated only after every step has completed.
             PreferenceHelper.putLong("app_value_7", System.currentTimeMillis());
             if (resultReceiver != null) {
@@ -200,14 +200,14 @@ public class FirebaseBackupService extends JobIntentService {
         super.onCreate();
         // The user and the reference are resolved once per service instance. Without a user, the
         // reference stays at the database root.
-        databaseReference = FirebaseDatabase.b().e();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        user = firebaseAuth.d();
+        user = firebaseAuth.getCurrentUser();
         if (user != null) {
-            databaseReference = databaseReference.h("app_data")
-                    .h("users")
-                    .h(user.S())
-                    .d();
+            databaseReference = databaseReference.child("app_data")
+                    .child("users")
+                    .child(user.getUid())
+                    .getRef();
         }
     }
 }

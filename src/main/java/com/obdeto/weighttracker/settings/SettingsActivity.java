@@ -23,16 +23,16 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import app.activity.SignInActivity;
 import app.callback.DialogClickListener;
-import app.core.ActivityHost;
-import app.core.App;
-import app.dialog.DialogBuilderResult;
-import app.helper.DialogUtils;
-import app.preferences.PreferenceHelper;
-import app.util.DateFormatHelper;
+import base.ActivityHost;
+import base.App;
+import dialog.DialogBuilderResult;
+import dialogs.DialogUtils;
+import prefs.PreferenceHelper;
+import utils.DateFormatHelper;
 import app.util.EmailIntentHelper;
-import app.util.LanguageNameHelper;
-import app.util.NetworkHelper;
-import app.util.ShareIntentHelper;
+import utils.LanguageNameHelper;
+import utils.NetworkHelper;
+import utils.ShareIntentHelper;
 
 import com.valrimex.library.plugins.DroidFeedbackActivity;
 import com.valrimex.library.widgets.basic.DroidSpinner;
@@ -68,7 +68,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState, this);
+		super.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_settings);
 		setupToolbar(R.id.app_toolbar, R.string.title_settings, true);
 		trackScreen("Settings");
@@ -89,7 +89,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 			public void onClick(View v) {
 				// This is the activity's progress view, not the dialog's; the dialog is cancelled
 				// before sign-in so it isn't left on screen.
-				SettingsActivity.this.progressView.startProgress();
+				SettingsActivity.this.progressView.show();
 				if (loginDialog != null)
 					loginDialog.cancel();
 				signIn();
@@ -136,7 +136,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 		} else if (id == R.id.action_facebook) {
 			startActivity(ShareIntentHelper.getPageIntent(getString(R.string.facebook_page_url),
 					getString(R.string.facebook_page_id)));
-			trackEvent("Share", "Application", "Facebook");
+			logEvent("Share", "Application", "Facebook");
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -172,12 +172,12 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 			PreferenceHelper.putInt("default_height_unit", position);
 		else if (id == R.id.date_format) {
 			// Position 0 is dd-MM-yyyy and 1 is MM-dd-yyyy, matching the order the list is built
-			// in bindViews.
+			// in initViews.
 			PreferenceHelper.putInt("date_format", position);
 			App.getInstance().reloadPreferences();
-			trackEvent("Date_Format", "Application", dateFormatSpinner.getText().toString());
+			logEvent("Date_Format", "Application", dateFormatSpinner.getText().toString());
 		} else if (id == R.id.default_language) {
-			// The spinner shows display names built in bindViews in the same order as
+			// The spinner shows display names built in initViews in the same order as
 			// language_list, so the position indexes straight into the language codes.
 			String[] languageArray = getResources().getStringArray(R.array.language_list);
 			PreferenceHelper.putString("selected_language", languageArray[position]);
@@ -187,7 +187,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 			// method returns instead of falling through.
 			recreate();
 			settingsChanged = true;
-			trackEvent("Locale", "Application", languageArray[position]);
+			logEvent("Locale", "Application", languageArray[position]);
 			return;
 		} else {
 			// The sync interval does not require the caller to refresh
@@ -220,7 +220,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 						// Defaults to position 1, the same position the auto-sync switch writes
 						// when toggled.
 						int syncIntervalPosition = PreferenceHelper.getInt("app_value_5", 1);
-						syncIntervalSpinner.setSelectedPosition(syncIntervalPosition);
+						syncIntervalSpinner.setSelectedIndex(syncIntervalPosition);
 					} else
 						findViewById(R.id.container1).setVisibility(View.GONE);
 				} else {
@@ -236,11 +236,11 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 			findViewById(R.id.backup_container).setVisibility(View.GONE);
 		}
 		int unitPosition = PreferenceHelper.getInt("default_weight_unit", 0);
-		weightUnitSpinner.setSelectedPosition(unitPosition);
+		weightUnitSpinner.setSelectedIndex(unitPosition);
 		unitPosition = PreferenceHelper.getInt("default_height_unit", 0);
-		heightUnitSpinner.setSelectedPosition(unitPosition);
+		heightUnitSpinner.setSelectedIndex(unitPosition);
 		unitPosition = PreferenceHelper.getInt("date_format", 0);
-		dateFormatSpinner.setSelectedPosition(unitPosition);
+		dateFormatSpinner.setSelectedIndex(unitPosition);
 		remindersSwitch.setChecked(PreferenceHelper.getBoolean("enable_reminders", true));
 		try {
 			String versionName = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -253,13 +253,13 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 	@Override
 	protected void onProfileReady(FirebaseUser currentUser, Uri photoUrl) {
 		// Called after sign-in succeeds, so the backup section is redrawn for the new user.
-		progressView.stopProgress();
+		progressView.hide();
 		refreshBackupSettings();
 	}
 
 	@Override
 	protected boolean onAuthError(String errorCode) {
-		progressView.stopProgress();
+		progressView.hide();
 		// Returns true only when a user is still signed in despite the error.
 		return FirebaseAuth.getInstance().getCurrentUser() != null;
 	}
@@ -286,7 +286,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 				if (isChecked) {
 					findViewById(R.id.container1).setVisibility(View.VISIBLE);
 					syncIntervalSpinner.setItemArray(R.array.sync_interval);
-					syncIntervalSpinner.setSelectedPosition(1);
+					syncIntervalSpinner.setSelectedIndex(1);
 					PreferenceHelper.putInt("app_value_5", 1);
 					Intent intent = new Intent(getActivity(), FirebaseSyncReceiver.class);
 					// The request code, target class and flags must match the ones used in the
@@ -302,7 +302,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 					// before widening to long.
 					long interval = 1000 * 60 * 60 * 24 * 7;
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), interval, pendingIntent);
-					trackEvent("Auto_Sync", "Feature", "Enabled");
+					logEvent("Auto_Sync", "Feature", "Enabled");
 				} else {
 					findViewById(R.id.container1).setVisibility(View.GONE);
 					// The interval preference is put back to position 1 even when auto sync is
@@ -314,7 +314,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(),
 							R.string.label_enable_auto_sync, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 					alarmManager.cancel(pendingIntent);
-					trackEvent("Auto_Sync", "Feature", "Disabled");
+					logEvent("Auto_Sync", "Feature", "Disabled");
 				}
 			}
 		});
@@ -335,7 +335,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 	}
 
 	@Override
-	public void bindViews() {
+	public void initViews() {
 		progressView = (DroidSquareProgressView) findViewById(R.id.progress_view);
 		weightUnitSpinner = (DroidSpinner) findViewById(R.id.weight_unit);
 		heightUnitSpinner = (DroidSpinner) findViewById(R.id.height_unit);
@@ -352,7 +352,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 		privacyPolicyView = (DroidTextView) findViewById(R.id.privacy_policy);
 		translateView = (DroidTextView) findViewById(R.id.translate);
 		aboutAppView = (DroidTextView) findViewById(R.id.about_app);
-		progressView.stopProgress();
+		progressView.hide();
 
 		ArrayAdapter<CharSequence> weightUnitArray = ArrayAdapter.createFromResource(getActivity(), R.array.weight_unit_2, R.layout.row_simple_spinner_item);
 		ArrayAdapter<CharSequence> heightUnitArray = ArrayAdapter.createFromResource(getActivity(), R.array.height_unit_2, R.layout.row_simple_spinner_item);
@@ -381,7 +381,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 			languageNameArray[loop] = LanguageNameHelper.capitalize(locale.getDisplayLanguage(locale));
 		}
 		languageSpinner.setItems(languageNameArray);
-		languageSpinner.setSelectedPosition(selectedPosition);
+		languageSpinner.setSelectedIndex(selectedPosition);
 
 		syncIntervalSpinner.setItemArray(R.array.sync_interval);
 		// The translate entry is hidden for these device languages.
@@ -404,32 +404,32 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 				if (!App.isPremium()) {
 					DialogUtils.showPremiumDialog(SettingsActivity.this);
 				} else {
-					progressView.startProgress();
+					progressView.show();
 					Intent intent = new Intent();
 					// The Handler is created on the main thread, so results are delivered there.
 					BackupResultReceiver backupResultReceiver = new BackupResultReceiver(new Handler());
 					intent.putExtra("droid_intent_item", backupResultReceiver);
 					FirebaseBackupService.enqueueBackup(this, intent);
-					trackEvent("Sync_Started", "Background_Sync", "Manual");
+					logEvent("Sync_Started", "Background_Sync", "Manual");
 				}
 			} else
-				DialogBuilderResult.showError(getActivity(), getString(R.string.error_no_internet));
+				DialogBuilderResult.showMessage(getActivity(), getString(R.string.error_no_internet));
 		} else if (id == R.id.google_fit)
-			launchActivity(GoogleFitActivity.class);
+			openActivity(GoogleFitActivity.class);
 		else if (id == R.id.email_id) {
 			if (FirebaseAuth.getInstance().getCurrentUser() == null)
 				showLoginDialog();
 		} else if (id == R.id.request_feature)
-			launchActivity(DroidFeedbackActivity.class);
+			openActivity(DroidFeedbackActivity.class);
 		else if (id == R.id.rate_app) {
 			Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			trackEvent("Rate_Application", "Application", "Settings");
+			logEvent("Rate_Application", "Application", "Settings");
 			if (getPackageManager().queryIntentActivities(intent, 0).size() > 0)
 				startActivity(intent);
 		} else if (id == R.id.privacy_policy) {
-			launchActivity(PrivacyPolicyActivity.class);
-			trackEvent("Privacy_Policy", "Application", "Settings");
+			openActivity(PrivacyPolicyActivity.class);
+			logEvent("Privacy_Policy", "Application", "Settings");
 		} else if (id == R.id.translate)
 			showTranslateDialog(this);
 	}
@@ -453,7 +453,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 					// Guarded because the views may no longer be usable when a late result
 					// arrives.
 					try {
-						progressView.stopProgress();
+						progressView.hide();
 						progressView.setVisibility(View.GONE);
 						showMessage(resultCode == Activity.RESULT_OK ? getString(R.string.info_backup_success) :
 								getString(R.string.error_general));
@@ -477,7 +477,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 				.setMessage(host.getString(R.string.info_help_translate))
 				.setPositiveText(host.getString(R.string.label_i_will_help));
 		DialogBuilderResult dialog = dialogBuilder.build();
-		dialog.setOnDialogClickListener(new DialogClickListener() {
+		dialog.setButtonListener(new DialogClickListener() {
 			@Override
 			public boolean onPositiveClick(Dialog dialogInterface, View view) {
 				String[] transpositions = new String[2];
@@ -486,7 +486,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 				// Both addresses are passed together as recipients of a single email.
 				EmailIntentHelper.sendEmail(host, transpositions, host.getString(R.string.app_name) + " - Translation",
 						host.getString(R.string.content_help_translate));
-				host.trackEvent("Help_Translate", "Application", "");
+				host.logEvent("Help_Translate", "Application", "");
 				host.currentDialog.dismiss();
 				return false;
 			}

@@ -110,7 +110,7 @@ public class ScaleView extends View {
         tickPaint.setAntiAlias(false);
 
         textPaint = new TextPaint();
-        textPaint.setTypeface(ThemeUtils.getTypeface(getContext()));
+        textPaint.setTypeface(ThemeUtils.getPrimaryTypeface(getContext()));
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(getResources().getDimension(R.dimen.utils_hint_text_size));
         textPaint.setColor(textColor);
@@ -139,7 +139,7 @@ public class ScaleView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, Styleables.ScaleView);
         startValue = array.getInt(7, startValue);
-        endValue = array.getInt(7, endValue);
+        endValue = array.getInt(4, endValue);
 
         textColor = array.getColor(10, ResourcesCompat.getColor(this.getContext().getResources(), R.color.utils_primary_text, this.getContext().getTheme()));
         unit = array.getString(11);

@@ -49,12 +49,12 @@ public class ValueUnitView extends LinearLayout {
         // 0.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ValriMex);
-            label = a.getString(6);
-            unit = a.getString(41);
+            label = a.getString(R.styleable.ValriMex_droid_label);
+            unit = a.getString(R.styleable.ValriMex_droid_unitText);
             // The 16dp default is converted to px and applied in px, so it is not scaled twice.
-            textSize = a.getDimensionPixelSize(1, DimenUtils.dpToPx(16f, getResources()));
-            typefaceStyle = a.getInt(25, 0);
-            textColorStyle = a.getInt(40, 0);
+            textSize = a.getDimensionPixelSize(R.styleable.ValriMex_android_textSize, DimenUtils.dpToPx(16f, getResources()));
+            typefaceStyle = a.getInt(R.styleable.ValriMex_droid_typefaceStyle, 0);
+            textColorStyle = a.getInt(R.styleable.ValriMex_droid_textColorStyle, 0);
             a.recycle();
 
 
@@ -66,7 +66,7 @@ public class ValueUnitView extends LinearLayout {
 
         // The typeface is skipped in edit mode, but the colours below are still applied.
         if (!isInEditMode())
-            valueView.setTypeface(typefaceStyle == 0 ? ThemeUtils.getTypeface(getContext()) : ThemeUtils.getAlternateTypeface(getContext()));
+            valueView.setTypeface(typefaceStyle == 0 ? ThemeUtils.getPrimaryTypeface(getContext()) : ThemeUtils.getSecondaryTypeface(getContext()));
 
         valueView.setTextColor(textColorStyle == 0 ? ThemeUtils.getTextColor(getContext()) : ThemeUtils.getAlternateTextColor(getContext()));
         unitView.setTextColor(textColorStyle == 0 ? ThemeUtils.getTextColor(getContext()) : ThemeUtils.getAlternateTextColor(getContext()));

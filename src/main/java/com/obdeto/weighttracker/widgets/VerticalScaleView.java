@@ -95,7 +95,7 @@ public class VerticalScaleView extends View {
         tickPaint.setAntiAlias(false);
 
         textPaint = new TextPaint();
-        textPaint.setTypeface(ThemeUtils.getTypeface(getContext()));
+        textPaint.setTypeface(ThemeUtils.getPrimaryTypeface(getContext()));
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setStrokeWidth(0);
         textPaint.setAntiAlias(true);
@@ -122,7 +122,7 @@ public class VerticalScaleView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, Styleables.ScaleView);
         startValue = array.getInt(7, startValue);
-        endValue = array.getInt(7, endValue);
+        endValue = array.getInt(4, endValue);
 
         textColor = array.getColor(10, ResourcesCompat.getColor(this.getContext().getResources(), R.color.utils_primary_text, this.getContext().getTheme()));
         unit = array.getString(11);

@@ -6,12 +6,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import pager.BaseViewPager;
-
 /**
  * Pager that leaves drags over scale views to them and stops paging while disabled.
  */
-public class ViewPager extends BaseViewPager {
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

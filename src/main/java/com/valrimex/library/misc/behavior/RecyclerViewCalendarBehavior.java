@@ -132,9 +132,9 @@ public class RecyclerViewCalendarBehavior extends CoordinatorLayout.Behavior<Rec
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, RecyclerView child, View directTargetChild, View target, int nestedScrollAxes) {
 
-        // Refused when X1() of the layout manager is positive. The cast requires a
+        // Refused when the first visible item is not the first one. The cast requires a
         // LinearLayoutManager.
-        if (((LinearLayoutManager) child.getLayoutManager()).X1() > 0)
+        if (((LinearLayoutManager) child.getLayoutManager()).findFirstVisibleItemPosition() > 0)
             return false;
 
         MonthPager recyclerViewMonthCalendar = (MonthPager) coordinatorLayout.getChildAt(0);

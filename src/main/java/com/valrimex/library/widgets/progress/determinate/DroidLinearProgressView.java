@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import util.DimenUtils;
-import util.ThemeUtils;
+import utils.DimenUtils;
+import utils.ThemeUtils;
 
 import res.R;
 
@@ -262,9 +262,9 @@ public class DroidLinearProgressView extends LinearLayout {
         this.padding = (int) t.getDimension(R.styleable.ValriMex_droid_padding, DimenUtils.dpToPx(0.0F, this.getResources()));
         int defaultBackground = ContextCompat.getColor(this.getContext(), R.color.transparent);
         this.backgroundColor = t.getColor(R.styleable.ValriMex_droid_backgroundColor, defaultBackground);
-        int defaultActiveColor = ThemeUtils.getActiveColor(this.getContext());
+        int defaultActiveColor = ThemeUtils.getAccentColor(this.getContext());
         this.activeColor = t.getColor(R.styleable.ValriMex_droid_activeColor, defaultActiveColor);
-        int defaultInactiveColor = ThemeUtils.getInactiveColor(this.getContext());
+        int defaultInactiveColor = ThemeUtils.getTertiaryTextColor(this.getContext());
         this.inactiveColor = t.getColor(R.styleable.ValriMex_droid_inactiveColor, defaultInactiveColor);
         t.recycle();
 

@@ -1,0 +1,8 @@
+package app.inject;
+
+/**
+ * Supplies an instance of T on each call.
+ */
+public interface InstanceProvider<T> {
+    T get();
+}

@@ -1,0 +1,14 @@
+package com.valrimex.library.widgets.pickers.image;
+
+/**
+ * Holder of the crop options that {@link ImagePicker.Builder} takes.
+ */
+public final class CropImageView {
+
+    public enum Guidelines { OFF, ON_TOUCH, ON }
+
+    public enum CropShape { RECTANGLE, OVAL }
+
+    private CropImageView() {
+    }
+}

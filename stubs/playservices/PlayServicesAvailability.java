@@ -1,0 +1,31 @@
+package playservices;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Stand-in for Google Play services' availability check: the stand-ins in stubs/ serve every
+ * call, so the services always answer available (status 0).
+ */
+public class PlayServicesAvailability {
+
+    private static final PlayServicesAvailability INSTANCE = new PlayServicesAvailability();
+
+    public static PlayServicesAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int checkAvailability(Context context) {
+        return 0;
+    }
+
+    public boolean isUserResolvable(int status) {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int status, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage("Google Play services: " + status).create();
+    }
+}
