@@ -25,7 +25,7 @@ import app.data.UserDetailsDao;
 import b3.MenuEntry;
 import b3.MenuGroup;
 
-import b4.DialogUtils;
+import dialogs.DialogUtils;
 
 import app.activity.ToolbarActivity;
 
@@ -37,15 +37,15 @@ import com.obdeto.weighttracker.purchases.PurchaseActivity;
 import com.obdeto.weighttracker.settings.SettingsActivity;
 import com.google.android.material.internal.ScrimInsetsFrameLayout;
 
-import e4.Profile;
-import e4.UserDetails;
+import app.model.Profile;
+import app.model.UserDetails;
 
-import f2.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import g3.EmailIntentHelper;
-import g3.ShareIntentHelper;
+import app.util.EmailIntentHelper;
+import utils.ShareIntentHelper;
 
-import i2.TimestampSignature;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,11 +59,11 @@ import app.callback.DialogClickListener;
 
 import app.metrics.NavigationMenu;
 
-import q2.ActivityHost;
-import q2.App;
-import q2.BaseScreenFragment;
+import base.ActivityHost;
+import base.App;
+import core.BaseScreenFragment;
 
-import v3.ToolbarFragment;
+import base.ToolbarFragment;
 
 public class WeightTrackerActivity extends ActivityHost {
 
@@ -80,10 +80,10 @@ public class WeightTrackerActivity extends ActivityHost {
      */
     public static boolean isFragmentClass(Class<?> nextClass) {
         return nextClass != null && (
-                nextClass.getSuperclass().isAssignableFrom(BaseScreenFragment.class)
-                        || nextClass.getSuperclass().getSuperclass().isAssignableFrom(BaseScreenFragment.class)
-                        || nextClass.getSuperclass().isAssignableFrom(ToolbarFragment.class)
-                        || nextClass.getSuperclass().getSuperclass().isAssignableFrom(ToolbarFragment.class)
+                BaseScreenFragment.class.isAssignableFrom(nextClass.getSuperclass())
+                        || BaseScreenFragment.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass())
+                        || ToolbarFragment.class.isAssignableFrom(nextClass.getSuperclass())
+                        || ToolbarFragment.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass())
         );
     }
 
@@ -94,7 +94,7 @@ public class WeightTrackerActivity extends ActivityHost {
         Intent returnIntent = new Intent(context, WeightTrackerActivity.class);
         returnIntent.putExtra("switch_menu", true);
         returnIntent.putExtra("selected_menu_id", menuId);
-        returnIntent.setFlags(8388608);
+        returnIntent.setFlags(8388608 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return returnIntent;
     }
 
@@ -111,23 +111,23 @@ public class WeightTrackerActivity extends ActivityHost {
         menuAdapter = new MenuAdapter(this, menuGroups, new MenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final int position) {
-                drawerLayout.d(GravityCompat.START);
-                drawerLayout.a(new DrawerLayout.DrawerListener() {
+                drawerLayout.closeDrawer(GravityCompat.START);
+                drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                     @Override
                     public void onDrawerSlide(View drawerView, float slideOffset) {
 
                     }
 
                     @Override
-                    public void a(View drawerView) {
+                    public void onDrawerOpened(View drawerView) {
 
                     }
 
                     // Opens the chosen item once the drawer has finished closing
                     @Override
-                    public void b(View drawerView) {
+                    public void onDrawerClosed(View drawerView) {
                         selectMenuItem(position);
-                        drawerLayout.N(this);
+                        drawerLayout.removeDrawerListener(this);
                     }
 
                     @Override
@@ -159,7 +159,7 @@ public class WeightTrackerActivity extends ActivityHost {
                 if (isFragmentClass(menuGroups.get(groupPosition).getChildren().get(childPosition).getTargetClass())) {
                     menuAdapter.setSelectedItem(menuGroups.get(groupPosition).getChildren().get(childPosition).getMenuId(), true);
                 } else {
-                    drawerLayout.d(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     selectMenuItem(menuGroups.get(groupPosition).getChildren().get(childPosition).getMenuId());
                 }
                 return false;
@@ -176,7 +176,7 @@ public class WeightTrackerActivity extends ActivityHost {
                     if (isFragmentClass(menuGroups.get(position).getTargetClass())) {
                         menuAdapter.setSelectedItem(menuGroups.get(position).getMenuId(), true);
                     } else {
-                        drawerLayout.d(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                         selectMenuItem(menuGroups.get(position).getMenuId());
                     }
                 }
@@ -231,8 +231,8 @@ public class WeightTrackerActivity extends ActivityHost {
                 Uri selected_image = Uri.fromFile(new File(profile.getPicturePath()));
                 // A new time-based signature on every call stops the image cache from reusing an
                 // older picture saved under the same file path.
-                ImageOptions options = new ImageOptions()
-                        .withSignature(new TimestampSignature(System.currentTimeMillis()));
+                RequestOptions options = new RequestOptions()
+                        .signature(new ObjectKey(System.currentTimeMillis()));
                 Glide.with(this).load(selected_image).apply(options).into(profileImage);
             }
         } catch (Exception e) {
@@ -248,15 +248,15 @@ public class WeightTrackerActivity extends ActivityHost {
             if (nextClass != null) {
                 // This is the same test as isFragmentClass. Keep the two in step.
                 boolean openAsFragment =
-                        nextClass.getSuperclass().isAssignableFrom(BaseScreenFragment.class)
-                                || nextClass.getSuperclass().getSuperclass().isAssignableFrom(BaseScreenFragment.class)
-                                || nextClass.getSuperclass().isAssignableFrom(ToolbarFragment.class)
-                                || nextClass.getSuperclass().getSuperclass().isAssignableFrom(ToolbarFragment.class);
+                        BaseScreenFragment.class.isAssignableFrom(nextClass.getSuperclass())
+                                || BaseScreenFragment.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass())
+                                || ToolbarFragment.class.isAssignableFrom(nextClass.getSuperclass())
+                                || ToolbarFragment.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass());
 
-                boolean openAsActivity = nextClass.getSuperclass().isAssignableFrom(ActivityHost.class)
-                        || nextClass.getSuperclass().getSuperclass().isAssignableFrom(ActivityHost.class)
-                        || nextClass.getSuperclass().isAssignableFrom(ToolbarActivity.class)
-                        || nextClass.getSuperclass().getSuperclass().isAssignableFrom(ToolbarActivity.class);
+                boolean openAsActivity = ActivityHost.class.isAssignableFrom(nextClass.getSuperclass())
+                        || ActivityHost.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass())
+                        || ToolbarActivity.class.isAssignableFrom(nextClass.getSuperclass())
+                        || ToolbarActivity.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass());
 
                 if (openAsFragment) {
                     Fragment nextFragment = (BaseScreenFragment) Fragment.instantiate(
@@ -267,17 +267,17 @@ public class WeightTrackerActivity extends ActivityHost {
                     if (nextFragment != null) {
                         currentMenuId = menuID;
                         if (extras != null) {
-                            nextFragment.d2(extras);
+                            nextFragment.setArguments(extras);
                         }
-                        FragmentTransaction transaction = M().l();
-                        transaction.o(R.id.frame_container, nextFragment);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.frame_container, nextFragment);
                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                        transaction.h();
+                        transaction.commit();
                     }
                 } else if (openAsActivity) {
                     // The activity is started 250 ms after the selection instead of immediately.
                     // nextClass and extras are captured for the delayed run.
-                    drawerLayout.postDelayed(new Runnable() {
+                    navigationList.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent nextIntent = new Intent(getContext(), nextClass);
@@ -341,7 +341,7 @@ public class WeightTrackerActivity extends ActivityHost {
                 } else if (itemId == R.id.navigation_home_workouts) {
                     if (ShareIntentHelper.isAppInstalled("com.pixelbytes.homeworkouts")) {
                         ShareIntentHelper.openApp(getContext(), "com.pixelbytes.homeworkouts", "Weight Tracker");
-                        trackEvent("Link_Clicked", "Application", "Home Workouts");
+                        logEvent("Link_Clicked", "Application", "Home Workouts");
                     } else {
                         DialogUtils.showConfirmDialog(getContext(),
                                 getString(R.string.label_home_workouts),
@@ -350,13 +350,13 @@ public class WeightTrackerActivity extends ActivityHost {
                                     @Override
                                     public boolean onPositiveClick(Dialog dialog, View contentView) {
                                         ShareIntentHelper.openApp(getContext(), "com.pixelbytes.homeworkouts", "Weight Tracker");
-                                        trackEvent("Link_Clicked", "Application", "Home Workouts");
+                                        logEvent("Link_Clicked", "Application", "Home Workouts");
                                         return false;
                                     }
 
                                     @Override
                                     public boolean onNegativeClick(Dialog dialog, View contentView) {
-                                        trackEvent("Install_Cancelled", "Application", "Home Workouts");
+                                        logEvent("Install_Cancelled", "Application", "Home Workouts");
                                         return false;
                                     }
                                 });
@@ -367,7 +367,7 @@ public class WeightTrackerActivity extends ActivityHost {
                     // stay the same in both places.
                     openActivityForResult(SettingsActivity.class, 4785);
                 } else if (itemId == R.id.navigation_rate_app) {
-                    trackEvent("Rate_Application", "Application", "Overview");
+                    logEvent("Rate_Application", "Application", "Overview");
                     ShareIntentHelper.rateApp(this);
                 } else if (itemId == R.id.navigation_share) {
                     // For a non-English default locale, the language code is appended. For
@@ -377,7 +377,7 @@ public class WeightTrackerActivity extends ActivityHost {
                     if (!Locale.getDefault().getLanguage().equalsIgnoreCase("en")) {
                         videoText += "&hl=" + Locale.getDefault().getLanguage();
                     }
-                    trackEvent("Share", "Application", "Overview");
+                    logEvent("Share", "Application", "Overview");
                     EmailIntentHelper.shareText(this, videoText);
                 } else if (itemId == R.id.navigation_exit) {
                     AppExitHelper.exit(this, true);
@@ -395,7 +395,7 @@ public class WeightTrackerActivity extends ActivityHost {
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(GravityCompat.START, false);
+                drawerLayout.closeDrawer(GravityCompat.START, false);
                 openActivityForResult(UpdateUserActivity.class, 4784);
             }
         });
@@ -412,7 +412,7 @@ public class WeightTrackerActivity extends ActivityHost {
     public void refreshBackupSettings() {
         // The upgrade footer is hidden whenever premium is enabled. The header is reloaded in the
         // same pass.
-        goProFooter.setVisibility(App.isPremiumEnabled() ? View.GONE : View.VISIBLE);
+        goProFooter.setVisibility(App.isPremium() ? View.GONE : View.VISIBLE);
         updateHeaderProfile();
     }
 
@@ -459,8 +459,8 @@ public class WeightTrackerActivity extends ActivityHost {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START) || drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
         } else if (currentMenuId != defaultMenuId) {
             menuAdapter.setSelectedItem(defaultMenuId, false);
             selectMenuItem(defaultMenuId);
@@ -473,10 +473,10 @@ public class WeightTrackerActivity extends ActivityHost {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setupActivity runs before the layout is set, and setupNavigation runs after it, because
+        // initialize runs before the layout is set, and setupNavigation runs after it, because
         // setupNavigation looks up views in the layout.
-        super.setupActivity(savedInstanceState, this, false);
-        // Content is laid out behind the status bar. bindViews adds the top inset back as padding.
+        super.initialize(savedInstanceState, this, false);
+        // Content is laid out behind the status bar. initViews adds the top inset back as padding.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         setContentView(R.layout.layout_weight_tracker);
         int selectedMenuItemId = -1;
@@ -512,16 +512,19 @@ public class WeightTrackerActivity extends ActivityHost {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A relaunch through createMenuIntent lands here. Only the premium footer and header are
-        // refreshed; the requested menu is not opened.
+        // A relaunch through createMenuIntent lands here: the premium footer and header are
+        // refreshed and the requested menu is opened.
         refreshBackupSettings();
+        if (intent.getBooleanExtra("switch_menu", false)) {
+            openMenuItem(intent.getIntExtra("selected_menu_id", defaultMenuId));
+        }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == android.R.id.home) {
-            drawerLayout.J(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -535,7 +538,7 @@ public class WeightTrackerActivity extends ActivityHost {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ScrimInsetsFrameLayout scrimInsetsView = (ScrimInsetsFrameLayout)findViewById(R.id.frame_container);
         scrimInsetsView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {

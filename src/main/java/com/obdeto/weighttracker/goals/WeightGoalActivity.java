@@ -21,28 +21,28 @@ import com.obdeto.weighttracker.widgets.ScaleView;
 
 import app.data.GoalDao;
 import app.data.UserDetailsDao;
-import app.data.UserSettingsDao;
-import b4.DialogUtils;
-import c4.MacroDefaults;
-import db.TypeToken;
-import e3.PreferenceHelper;
-import e4.Goal;
-import e4.UserDetails;
-import e4.UserSettings;
-import f4.MacroTargets;
-import f4.MetricItem;
-import f4.WeightGoalData;
-import g3.DateFormatHelper;
-import g3.InputValidator;
-import g3.LanguageNameHelper;
-import n2.StatusBarHelper;
+import app.data.WeightTrackerDao;
+import dialogs.DialogUtils;
+import defaults.MacroGoalDefaults;
+import com.google.gson.reflect.TypeToken;
+import prefs.PreferenceHelper;
+import app.model.Goal;
+import app.model.UserDetails;
+import app.model.UserSettings;
+import goaldata.MacroGoal;
+import health.HealthAspect;
+import goaldata.WeightGoal;
+import utils.DateFormatHelper;
+import utils.InputValidator;
+import utils.LanguageNameHelper;
+import display.WindowUtils;
 import app.callback.DialogClickListener;
 import app.metrics.BodyMetrics;
 import app.metrics.UnitConverter;
 import app.metrics.ValidationRules;
-import q2.ActivityHost;
+import base.ActivityHost;
 import app.shared.InstanceHolder;
-import za.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void bindViews() {
+    public void initViews() {
         scaleView = (ScaleView) findViewById(R.id.weight_scale);
         actionButton = (DroidActionButton) findViewById(R.id.action_button);
         goalDateInput = (DroidNoKeyboardEditText) findViewById(R.id.goal_date);
@@ -114,7 +114,7 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
         currentWeightInput.setEnabled(false);
         currentWeightUnitSpinner.setEnabled(false);
         goalWeightUnitSpinner.setEnabled(false);
-        // launchMode is read in onCreate before bindViews runs, so this check sees the value from
+        // launchMode is read in onCreate before initViews runs, so this check sees the value from
         // the intent.
         if (launchMode == 6942) {
             goalDateInput.setEnabled(false);
@@ -137,12 +137,12 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
         profile.setWeightUnit(weightUnit);
         profile.setHeight(height);
         profile.setHeightUnit(heightUnit);
-        ArrayList<MetricItem> metricItems = BodyMetrics.calculateBasicMetrics(profile);
-        LanguageNameHelper.setFloatTextWithFlag(bmiView.getValueView(), metricItems.get(0).getValue(), true);
-        LanguageNameHelper.setValueText(idealWeightView, metricItems.get(1).getValue());
+        ArrayList<HealthAspect> metricItems = BodyMetrics.calculateBasicMetrics(profile);
+        LanguageNameHelper.setDecimal(bmiView.getValueView(), metricItems.get(0).getValue(), true);
+        LanguageNameHelper.setFloat(idealWeightView.getValueView(), metricItems.get(1).getValue());
         profile.setWeight(weight);
         metricItems = BodyMetrics.calculateBasicMetrics(profile);
-        LanguageNameHelper.setFloatTextWithFlag(goalBmiView.getValueView(), metricItems.get(0).getValue(), true);
+        LanguageNameHelper.setDecimal(goalBmiView.getValueView(), metricItems.get(0).getValue(), true);
         maintenanceCalories = metricItems.get(2).getValue();
         idealWeightView.setUnit(getResources().getStringArray(R.array.weight_unit)[weightUnit]);
         checkGoalCalories(weight);
@@ -175,20 +175,20 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
             // shown and calorieTarget is left unchanged.
             if (maintenanceCalories > dailyTarget) {
                 calorieTarget = maintenanceCalories - dailyTarget;
-                LanguageNameHelper.setIntValueText(goalRdiView, (int) calorieTarget);
+                LanguageNameHelper.setInt(goalRdiView.getValueView(), (int) calorieTarget);
             } else {
                 goalRdiView.setValueResource(R.string.string_placeholder);
             }
         } else {
             dailyTarget = 3850.0f / days * (wt1 - wt0);
             calorieTarget = maintenanceCalories + dailyTarget;
-            LanguageNameHelper.setIntValueText(goalRdiView, (int) calorieTarget);
+            LanguageNameHelper.setInt(goalRdiView.getValueView(), (int) calorieTarget);
         }
         goalRdiView.setUnit(getString(R.string.label_calorie_unit));
         // Applies to both goal types, comparing the deficit or surplus with half of maintenance.
         // The error is set only when none is showing, so an existing message is kept.
         if (dailyTarget > maintenanceCalories * .50f) {
-            if (goalWeightInput.getError() == null || LanguageNameHelper.isBlank(goalWeightInput.getError().toString())) {
+            if (goalWeightInput.getError() == null || LanguageNameHelper.isEmpty(goalWeightInput.getError().toString())) {
                 goalWeightInput.setError(getString(R.string.error_weight_goal_not_achievable));
             }
             return false;
@@ -204,22 +204,22 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
      */
     private boolean validateGoalInputs() {
         if (
-                !ValidationRules.isHeightInputValid(goalWeightInput, currentWeightUnitSpinner)
+                !ValidationRules.isWeightInputValid(goalWeightInput, currentWeightUnitSpinner)
                 ) {
             goalWeightInput.setError(getString(R.string.error_enter_valid_value));
             return false;
         }
 
-        float weight = LanguageNameHelper.readFloat(goalWeightInput);
+        float weight = LanguageNameHelper.getFloat(goalWeightInput);
         if (goalType == 11) {
             // A goal equal to the current weight is rejected for both loss and gain.
             if (weight >= currentWeight) {
-                showButtonError(actionButton, getString(R.string.error_weight_loss_goal));
+                showError(actionButton, getString(R.string.error_weight_loss_goal));
                 return false;
             }
         } else {
             if (weight <= currentWeight) {
-                showButtonError(actionButton, getString(R.string.error_weight_gain_goal));
+                showError(actionButton, getString(R.string.error_weight_gain_goal));
                 return false;
             }
         }
@@ -247,13 +247,13 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
             }
         }
 
-        float goalWeight = LanguageNameHelper.readFloat(goalWeightInput);
+        float goalWeight = LanguageNameHelper.getFloat(goalWeightInput);
         return checkGoalCalories(goalWeight);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         // Launch mode 6941 creates a goal, 6942 shows an existing one; goal type 11 = loss, 12 = gain
         launchMode = getIntent().getIntExtra("droid_intent_type", 6941);
         goalType = getIntent().getIntExtra("droid_intent_sub_type", 11);
@@ -262,10 +262,10 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
         setupToolbar(R.id.app_toolbar, -1, true);
         if (goalType == 11) {
             setToolbarTitle(R.string.title_lose_weight);
-            setActionBarTitle("Weight Loss Goal");
+            trackScreen("Weight Loss Goal");
         } else {
             setToolbarTitle(R.string.title_gain_weight);
-            setActionBarTitle("Weight Gain Goal");
+            trackScreen("Weight Gain Goal");
         }
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("ss.key.selected_date")) {
@@ -273,8 +273,8 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
             }
         }
         // Called here explicitly, after launchMode and goalType are read from the intent.
-        bindViews();
-        setListeners();
+        initViews();
+        setupListeners();
     }
 
     @Override
@@ -287,20 +287,20 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
                 goalItem = getIntent().getParcelableExtra("droid_intent_item");
             }
             profile = UserDetailsDao.getLatestBefore(goalItem.dateTime);
-            Type type = new TypeToken<WeightGoalData>() {
+            Type type = new TypeToken<WeightGoal>() {
             }.getType();
-            WeightGoalData weightGoalData = new Gson().fromJson(goalItem.getItem(), type);
+            WeightGoal weightGoalData = new Gson().fromJson(goalItem.getItem(), type);
             // Stored values are converted to the current unit preferences before display.
             weightGoalData = UnitConverter.applyUnitPreferencesToLog(weightGoalData);
             currentWeight = weightGoalData.getCurrentWeight();
             height = weightGoalData.getHeight();
             float goalWeight = weightGoalData.getGoalWeight();
-            // In a stored weight goal, startTime holds the chosen goal date. The record's own
+            // In a stored weight goal, targetDate holds the chosen goal date. The record's own
             // start time is the creation time.
-            long startTime = weightGoalData.getStartTime();
+            long startTime = weightGoalData.getTargetDate();
 
-            LanguageNameHelper.setFloatText(currentWeightInput, currentWeight);
-            LanguageNameHelper.setFloatText(goalWeightInput, goalWeight);
+            LanguageNameHelper.setFloat(currentWeightInput, currentWeight);
+            LanguageNameHelper.setFloat(goalWeightInput, goalWeight);
 
             currentWeightUnitSpinner.setSelectedIndex(weightUnit);
             goalWeightUnitSpinner.setSelectedIndex(weightUnit);
@@ -311,13 +311,13 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
             goalDateInput.setText(dateString);
             // Day counts are measured from the record's creation time, matching how the goal was
             // validated.
-            startTimeMillis = goalItem.getStartTime();
+            startTimeMillis = goalItem.getDateTime();
             goalWeightInput.setEnabled(false);
             updateBodyMetrics(goalWeight);
         } else {
             // A new goal measures its days from the moment the data loads.
             startTimeMillis = System.currentTimeMillis();
-            UserSettings userSettings = UserSettingsDao.getForTime(System.currentTimeMillis());
+            UserSettings userSettings = WeightTrackerDao.getLatestBefore(System.currentTimeMillis());
             profile = UserDetailsDao.getLatestBefore(System.currentTimeMillis());
             currentWeight = userSettings.getWeight();
             height = profile.height;
@@ -343,8 +343,8 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
                     weight = currentWeight + 3;
             }
 
-            LanguageNameHelper.setFloatText(currentWeightInput, currentWeight);
-            LanguageNameHelper.setFloatText(goalWeightInput, weight);
+            LanguageNameHelper.setFloat(currentWeightInput, currentWeight);
+            LanguageNameHelper.setFloat(goalWeightInput, weight);
 
             currentWeightUnitSpinner.setSelectedIndex(weightUnit);
             goalWeightUnitSpinner.setSelectedIndex(weightUnit);
@@ -359,7 +359,7 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         // Only create mode gets listeners, so view mode stays read-only.
         if (launchMode == 6941) {
             scaleView.setListener(new ScaleView.ValueChangeListener() {
@@ -368,8 +368,8 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
                     ((DroidNestedScrollLayout) findViewById(R.id.root_scroll_view)).animateScrollTo(0, 0);
                     // The value is written and then re-read from the field, so the metrics use the
                     // displayed value.
-                    LanguageNameHelper.setFloatText(goalWeightInput, value);
-                    updateBodyMetrics(LanguageNameHelper.readFloat(goalWeightInput));
+                    LanguageNameHelper.setFloat(goalWeightInput, value);
+                    updateBodyMetrics(LanguageNameHelper.getFloat(goalWeightInput));
                 }
             });
             actionButton.setOnClickListener(this);
@@ -393,7 +393,7 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
         if (launchMode == 6942) {
             super.onBackPressed();
         } else {
-            DialogUtils.showConfirmDialog(this, new DialogClickListener() {
+            DialogUtils.showDiscardDialog(this, new DialogClickListener() {
                 @Override
                 public boolean onPositiveClick(Dialog dialog, View view) {
                     WeightGoalActivity.super.onBackPressed();
@@ -422,11 +422,11 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
 
                 // Goal type 4: macro goal, adjusted to the new calorie target
                 goalItem = GoalDao.getPreviousGoal(4, System.currentTimeMillis(), false);
-                MacroTargets macroTargets;
-                Type type = new TypeToken<MacroTargets>() {}.getType();
+                MacroGoal macroTargets;
+                Type type = new TypeToken<MacroGoal>() {}.getType();
 
                 if (goalItem == null) {
-                    macroTargets = MacroDefaults.forTime(System.currentTimeMillis());
+                    macroTargets = MacroGoalDefaults.createDefault(System.currentTimeMillis());
                 } else {
                     macroTargets = InstanceHolder.getInstance().fromJson(goalItem.getItem(), type);
                 }
@@ -451,31 +451,31 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
 
                 String macroItem = InstanceHolder.getInstance().toJson(macroTargets, type);
 
-                // Updated in place only if isSavedGoal accepts the start time and the goal is not
-                // archived. Otherwise a new macro goal starting now is inserted.
-                if (goalItem != null && DateFormatHelper.isSavedGoal(goalItem.getStartTime()) && !goalItem.isArchived()) {
+                // Updated in place only if isSameDay accepts the start time and the goal is not
+                // deleted. Otherwise a new macro goal starting now is inserted.
+                if (goalItem != null && DateFormatHelper.isSameDay(goalItem.getDateTime()) && !goalItem.isDeleted()) {
                     goalItem.setItem(macroItem);
                     GoalDao.updateGoalItem(goalItem);
                     logEvent("Update_Item", "Goal", "Macro");
                 } else {
                     goalItem = new Goal();
                     goalItem.setType(4);
-                    goalItem.setStartTime(System.currentTimeMillis());
+                    goalItem.setDateTime(System.currentTimeMillis());
                     goalItem.setItem(macroItem);
                     GoalDao.insertGoal(goalItem);
                     logEvent("Add_Item", "Goal", "Macro");
                 }
 
-                WeightGoalData weightGoalData = new WeightGoalData();
+                WeightGoal weightGoalData = new WeightGoal();
                 weightGoalData.setGoalType(goalType);
                 weightGoalData.setCurrentWeight(currentWeight);
                 weightGoalData.setWeightUnit(weightUnit);
                 weightGoalData.setHeight(height);
                 weightGoalData.setHeightUnit(0);
-                weightGoalData.setGoalWeight(LanguageNameHelper.readFloat(goalWeightInput));
-                weightGoalData.setStartTime(selectedDate.getTimeInMillis());
+                weightGoalData.setGoalWeight(LanguageNameHelper.getFloat(goalWeightInput));
+                weightGoalData.setTargetDate(selectedDate.getTimeInMillis());
 
-                type = new TypeToken<WeightGoalData>() {
+                type = new TypeToken<WeightGoal>() {
                 }.getType();
                 String recordData = InstanceHolder.getInstance().toJson(weightGoalData, type);
                 // Goal type 1: weight goal
@@ -484,7 +484,7 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
                 goalItem.setItem(recordData);
                 // The record starts when the screen loaded, which is the point day counts were
                 // measured from.
-                goalItem.setStartTime(startTimeMillis);
+                goalItem.setDateTime(startTimeMillis);
                 logEvent("Add_Item", "Goal",
                         goalType == 11 ?
                                 "Weight_Loss" : "Weight_Gain");
@@ -499,11 +499,11 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
             showDatePicker(selectedDate, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePickerDialog view, int year, int month, int dayOfMonth) {
-                    selectedDate = DateFormatHelper.createCalendar(year, month, dayOfMonth);
+                    selectedDate = DateFormatHelper.toCalendar(year, month, dayOfMonth);
                     if (selectedDate != null) {
                         String dateString = DateFormatHelper.formatDate(selectedDate);
                         goalDateInput.setText(dateString);
-                        checkGoalCalories(LanguageNameHelper.readFloat(goalWeightInput));
+                        checkGoalCalories(LanguageNameHelper.getFloat(goalWeightInput));
                     }
                 }
             });
@@ -556,7 +556,7 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        StatusBarHelper.setLightStatusBar(getHostActivity(), true);
+        WindowUtils.setLightStatusBar(getActivity(), true);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.valrimex.library.plugins.DroidFeedbackActivity;
 import com.obdeto.weighttracker.R;
 import com.obdeto.weighttracker.profile.CreateUserActivity;
 
-import theme.ThemeUtils;
+import utils.ThemeUtils;
 
 import base.ActivityHost;
 
@@ -44,7 +44,7 @@ public class InvalidDateActivity extends ActivityHost {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setup(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_invalid_date);
         trackScreen("Invalid Date");
         getWindow().setStatusBarColor(ThemeUtils.getStatusBarColor(this));

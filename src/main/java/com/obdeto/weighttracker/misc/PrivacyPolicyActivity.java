@@ -12,7 +12,7 @@ public class PrivacyPolicyActivity extends ActivityHost {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setup(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_privacy_policy);
         setupToolbar(R.id.app_toolbar, R.string.title_privacy_policy, true);
         trackScreen("Privacy Policy");

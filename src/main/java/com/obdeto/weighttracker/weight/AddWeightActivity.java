@@ -2,7 +2,7 @@ package com.obdeto.weighttracker.weight;
 
 import app.data.GoalDao;
 import app.data.UserDetailsDao;
-import data.UserSettingsDao;
+import app.data.WeightTrackerDao;
 import app.callback.DialogClickListener;
 import app.metrics.BodyMetrics;
 import app.metrics.UnitConverter;
@@ -24,21 +24,21 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import tag.Tag;
-import alerts.DialogUtils;
+import app.tags.Tag;
+import dialogs.DialogUtils;
 import setup.AppSetup;
 import prefs.PreferenceHelper;
-import entity.Goal;
-import entity.UserDetails;
-import entity.UserSettings;
-import model.GoalProgress;
-import model.GoalResult;
-import util.DateFormatHelper;
-import util.DimenUtils;
-import util.ImageNameUtils;
-import util.LanguageNameHelper;
-import util.TextPicker;
-import util.ThemeUtils;
+import app.model.Goal;
+import app.model.UserDetails;
+import app.model.UserSettings;
+import goaldata.WeightGoal;
+import health.HealthAspect;
+import utils.DateFormatHelper;
+import utils.DimenUtils;
+import utils.ImageNameUtils;
+import utils.LanguageNameHelper;
+import utils.StringPicker;
+import utils.ThemeUtils;
 import picker.IconIds;
 import base.ActivityHost;
 
@@ -64,8 +64,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
-import helper.ActivityInitializer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import display.WindowUtils;
 import dialog.FragmentDialog;
 
 public class AddWeightActivity extends ActivityHost implements View.OnClickListener,
@@ -83,7 +88,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 
 	UserDetails dayEntry;
 	ArrayList<Tag> tags;
-	GoalProgress goal;
+	WeightGoal goal;
 	ImagePicker imagePicker;
 	Dialog achievementDialog;
 	FragmentDialog photoDialog;
@@ -92,12 +97,12 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	Uri photoUri = null;
 
 	// True while the first weight unit is selected in the new weight spinner
-	private static boolean defaultUnitSelected = true;
+	private boolean defaultUnitSelected = true;
 
 	private void pickPhoto() {
 		DroidPermissionManager.with(this)
-				.withPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-				.withListener(new DroidPermissionManager.PermissionListener() {
+				.permission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+				.listener(new DroidPermissionManager.PermissionListener() {
 					@Override
 					public void onDenied(List<String> permissions) {
 						showMessage(getString(R.string.error_permission_denied));
@@ -125,7 +130,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 						imagePicker.setCallback(
 								new ImagePicker.Callback() {
 									@Override
-									public void onImageCropped(Uri uri) {
+									public void onSuccess(Uri uri) {
 										photoButton.setText(R.string.label_view);
 										// Once the picker is released and nulled, onActivityResult
 										// stops forwarding results to it.
@@ -156,14 +161,14 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	 * Any exception stops the update part-way, and the views not yet reached keep their old
 	 * values.
 	 */
-	private void updateSummary() {
+	void updateSummary() {
 		try {
 			float newWeight = LanguageNameHelper.getFloat(newWeightInput);
 			int unitIndex = newWeightUnitSpinner.getSelectedIndex();
 			UserDetails userDetails = getDayEntry();
 			userDetails.setWeight(newWeight);
 			userDetails.setWeightUnit(unitIndex);
-			ArrayList<GoalResult> goalResults = BodyMetrics.calculate(this, userDetails);
+			ArrayList<HealthAspect> goalResults = BodyMetrics.calculateHealthMetrics(this, userDetails);
 			if (goalResults == null) {
 				return;
 			}
@@ -173,7 +178,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 					true);
 			LanguageNameHelper.setFloat(
 					percentageChangeView.getValueView(),
-					BodyMetrics.percentageChange(newWeight, LanguageNameHelper.getFloat(previousWeightInput)));
+					BodyMetrics.calculatePercentDifference(newWeight, LanguageNameHelper.getFloat(previousWeightInput)));
 
 			String[] unitArray = getResources().getStringArray(
 					R.array.weight_unit);
@@ -185,9 +190,9 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 						.getValue());
 			} else {
 				LanguageNameHelper.setFloat(muscleView.getValueView(),
-						UnitConverter.kgToLb(goalResults.get(4).getValue()));
+						UnitConverter.kgToPounds(goalResults.get(4).getValue()));
 				LanguageNameHelper.setFloat(idealWeightView.getValueView(),
-						UnitConverter.kgToLb(goalResults.get(1).getValue()));
+						UnitConverter.kgToPounds(goalResults.get(1).getValue()));
 			}
 			muscleView.setUnit(unitArray[unitIndex]);
 			idealWeightView.setUnit(unitArray[unitIndex]);
@@ -196,7 +201,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 			// Goal variation is only shown while the entry date is on or before the goal's end
 			// date. Otherwise percentChange is reset so a stale value is not saved.
 			if (goal != null) {
-				if (dateTimeView.getCalendar().getTimeInMillis() <= goal.getEndDate()) {
+				if (dateTimeView.getCalendar().getTimeInMillis() <= goal.getTargetDate()) {
 					updateGoalVariation();
 					// Returns early because updateGoalVariation sets its own percent unit.
 					return;
@@ -230,35 +235,35 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	 */
 	private boolean checkGoalAchieved(UserSettings userSettings) {
 		Goal goal = GoalDao.getPreviousGoal(1,
-				userSettings.getDate(), false);
+				userSettings.getDateTime(), false);
 		if (goal == null) {
 			return false;
-		} else if (goal.completed) {
+		} else if (goal.achieved) {
 			return false;
 		}
-		Type type = new db.a_2<GoalProgress>() {
-		}.e();
-		GoalProgress g =
-				new za.e_2().h(goal.getData(), type);
-		if (g.getEndDate() < userSettings.getDate()) {
+		Type type = new TypeToken<WeightGoal>() {
+		}.getType();
+		WeightGoal g =
+				new Gson().fromJson(goal.getItem(), type);
+		if (g.getTargetDate() < userSettings.getDateTime()) {
 			return false;
 		}
 		// The stored target is converted into the entry's unit before comparing. A 70 kg target
 		// checked against a lb entry becomes kgToLb(70).
-		if (userSettings.getWeightUnit() != g.getUnit()) {
-			g.setTarget(userSettings.getWeightUnit() == 0 ?
-					UnitConverter.lbToKg(g.getTarget()) :
-					UnitConverter.kgToLb(g.getTarget()));
-			g.setUnit(userSettings.weightUnit);
+		if (userSettings.getWeightUnit() != g.getWeightUnit()) {
+			g.setGoalWeight(userSettings.getWeightUnit() == 0 ?
+					UnitConverter.poundsToKg(g.getGoalWeight()) :
+					UnitConverter.kgToPounds(g.getGoalWeight()));
+			g.setWeightUnit(userSettings.weightUnit);
 		}
 		boolean isAchieved = false;
 		// Type 11 is reached at or below the target, and type 12 at or above it.
 		if (g.goalType == 11 &&
-				g.getTarget() >= userSettings.getWeight()) {
+				g.getGoalWeight() >= userSettings.getWeight()) {
 			isAchieved = true;
 		}
 		if (g.goalType == 12 &&
-				g.getTarget() <= userSettings.getWeight()) {
+				g.getGoalWeight() <= userSettings.getWeight()) {
 			isAchieved = true;
 		}
 		if (isAchieved) {
@@ -287,13 +292,13 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 		TextView summary = (DroidTextView) dialogView.findViewById(
 				R.id.achievement_summary);
 
-		title.setText(TextPicker.pickRandom(this,
+		title.setText(StringPicker.pick(this,
 				R.string.tip_you_rock,
 				R.string.tip_great,
 				R.string.tip_that_was_awesome,
 				R.string.tip_wow));
 
-		summary.setText(TextPicker.pickRandom(this,
+		summary.setText(StringPicker.pick(this,
 				R.string.tip_goal_achieved_1,
 				R.string.tip_goal_achieved_2,
 				R.string.tip_goal_achieved_3));
@@ -309,27 +314,27 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 				ThemeUtils.getColor(this,
 						R.color.random_5)};
 
-		confetti.a().a(colors)
-				.f(0.0, 359.0)
-				.i(1f, 3f)
-				.g(true)
-				.b(fc.c_2.RECT)
-				.c(
-						new fc.d_2(
+		confetti.build().addColors(colors)
+				.setDirection(0.0, 359.0)
+				.setSpeed(1f, 3f)
+				.setFadeOutEnabled(true)
+				.addShapes(Shape.RECT)
+				.addSizes(
+						new Size(
 								DimenUtils.dpToPx(2f, getResources()),
 								2f),
-						new fc.d_2(
+						new Size(
 								DimenUtils.dpToPx(3f, getResources()),
 								4f))
-				.h(-50f, getResources().getDisplayMetrics().widthPixels + 50f,
-						-50f, -50f).l(50, 0L);
+				.setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f,
+						-50f, -50f).streamFor(50, 0L);
 
 		dialogView.findViewById(R.id.close_dialog).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {
-							confetti.b().clear();
+							confetti.getActiveSystems().clear();
 							achievementDialog.dismiss();
 						} catch (Exception e) {
 
@@ -359,7 +364,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 					.setCancelable(false)
 					.setContent(WeightPhotoFragment.class, bundle)
 					.build();
-			photoDialog.E2(M(), "WeightPhoto");
+			photoDialog.show(getSupportFragmentManager(), "WeightPhoto");
 		} else {
 			pickPhoto();
 		}
@@ -398,7 +403,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	}
 
 	@Override
-	public void onUnitSelected(View view, int position) {
+	public void onSpinnerItemSelected(View view, int position) {
 		if (view.getId() == R.id.new_weight_unit) {
 			scaleView.setValue(
                     LanguageNameHelper.getFloat(newWeightInput),
@@ -415,20 +420,20 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 
 			if (position == 0) {
 				LanguageNameHelper.setFloat(newWeightInput,
-						UnitConverter.lbToKg(
+						UnitConverter.poundsToKg(
 								LanguageNameHelper.getFloat(newWeightInput)));
 				LanguageNameHelper.setFloat(
                         previousWeightInput,
-						UnitConverter.lbToKg(
+						UnitConverter.poundsToKg(
                                 LanguageNameHelper.getFloat(previousWeightInput)));
 			} else {
 				LanguageNameHelper.setFloat(
 						newWeightInput,
-						UnitConverter.kgToLb(
+						UnitConverter.kgToPounds(
 								LanguageNameHelper.getFloat(newWeightInput)));
 				LanguageNameHelper.setFloat(
 						previousWeightInput,
-						UnitConverter.kgToLb(
+						UnitConverter.kgToPounds(
 								LanguageNameHelper.getFloat(previousWeightInput)));
 			}
 			scaleView.setValue(
@@ -442,14 +447,14 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	}
 
 	@Override
-	public void populateFields() {
+	public void loadData() {
 		int preferred_weight_unit = PreferenceHelper.getInt(
 				"default_weight_unit", 0);
 
 		newWeightUnitSpinner.setSelectedIndex(preferred_weight_unit);
 		previousWeightUnitSpinner.setSelectedIndex(preferred_weight_unit);
 
-		UserSettings latestEntry = UserSettingsDao.getEntryBefore(
+		UserSettings latestEntry = WeightTrackerDao.getLatestBefore(
 				System.currentTimeMillis());
 
 		// The new weight starts as a copy of the latest stored weight, and the scale starts at
@@ -466,9 +471,9 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
                 dateTimeView.getCalendar().getTimeInMillis(), false);
 
 		if (goal != null) {
-			Type type = new db.a_2<GoalProgress>() {
-			}.e();
-			this.goal = new za.e_2().h(goal.getData(), type);
+			Type type = new TypeToken<WeightGoal>() {
+			}.getType();
+			this.goal = new Gson().fromJson(goal.getItem(), type);
 		}
 
 		updateSummary();
@@ -492,19 +497,19 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	}
 
 	@Override
-	public void bindListeners() {
+	public void setupListeners() {
 		scaleView.setListener(new ScaleView.ValueChangeListener() {
 			@Override
 			public void onValueChanged(float difference) {
 				((DroidNestedScrollLayout) findViewById(R.id.root_scroll_view))
-						.scrollToOffset(0, 0);
+						.animateScrollTo(0, 0);
 				LanguageNameHelper.setFloat(
 						newWeightInput,
 						difference);
 				updateSummary();
 			}
 		});
-		newWeightUnitSpinner.setItemSelectedListener(this);
+		newWeightUnitSpinner.setOnSpinnerItemSelectedListener(this);
 		findViewById(R.id.tags_container).setOnClickListener(this);
 		actionButton.setOnClickListener(this);
 		photoButton.setOnClickListener(this);
@@ -516,7 +521,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 				Goal goal = GoalDao.getPreviousGoal(
 						1,
 						dateTimeView.getCalendar().getTimeInMillis(), true);
-				UserSettings userSettings = UserSettingsDao.getEntryBefore(
+				UserSettings userSettings = WeightTrackerDao.getLatestBefore(
 						dateTimeView.getDateTime());
 
 				int visibility;
@@ -525,7 +530,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 				if (userSettings != null) {
 					// The earlier entry is converted to the unit currently selected, so both
 					// inputs share a unit.
-					UnitConverter.convertEntry(userSettings,
+					UnitConverter.applyWeightUnit(userSettings,
 							newWeightUnitSpinner.getSelectedIndex());
 					LanguageNameHelper.setFloat(previousWeightInput,
 							userSettings.weight);
@@ -537,10 +542,10 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 				previousWeightInput.setVisibility(visibility);
 				previousWeightUnitSpinner.setVisibility(visibility);
 				if (goal != null) {
-					Type type = new db.a_2<GoalProgress>() {
-					}.e();
-					AddWeightActivity.this.goal = new za.e_2().h(
-							goal.getData(), type);
+					Type type = new TypeToken<WeightGoal>() {
+					}.getType();
+					AddWeightActivity.this.goal = new Gson().fromJson(
+							goal.getItem(), type);
 				} else {
 					// With no goal for the new date, percentChange and the variation view are
 					// cleared before the summary is recomputed.
@@ -567,20 +572,20 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 		if (goal == null) {
 			return;
 		}
-		float goalValue = goal.getTarget();
+		float goalValue = goal.getGoalWeight();
 		float inputValue = LanguageNameHelper.getFloat(newWeightInput);
 		int inputUnit = newWeightUnitSpinner.getSelectedIndex();
-		int goalUnit = goal.getUnit();
+		int goalUnit = goal.getWeightUnit();
 		if (newWeightUnitSpinner.getSelectedIndex() == 0) {
 			if (goalUnit == 1)
-				goalValue = UnitConverter.lbToKg(goalValue);
+				goalValue = UnitConverter.poundsToKg(goalValue);
 			if (inputUnit == 1)
-				inputValue = UnitConverter.lbToKg(inputValue);
+				inputValue = UnitConverter.poundsToKg(inputValue);
 		} else {
 			if (goalUnit == 0)
-				goalValue = UnitConverter.kgToLb(goalValue);
+				goalValue = UnitConverter.kgToPounds(goalValue);
 			if (inputUnit == 0)
-				inputValue = UnitConverter.kgToLb(inputValue);
+				inputValue = UnitConverter.kgToPounds(inputValue);
 		}
 		// Type 11 counts weight above the target: input 80 against target 75 gives 80 / 75 =
 		// 1.0667, shown as 6.67. At or below the target the ratio is 1, which gives 0.
@@ -611,8 +616,8 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	@Override
 	public void onBackPressed() {
 		// While the photo dialog is showing, back only closes it.
-		if (photoDialog != null && photoDialog.E0()) {
-			photoDialog.t2();
+		if (photoDialog != null && photoDialog.isAdded()) {
+			photoDialog.dismiss();
 			photoDialog = null;
 			return;
 		}
@@ -649,7 +654,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.action_button) {
-			if (!ValidationRules.isHeightInputValid(
+			if (!ValidationRules.isWeightInputValid(
 					newWeightInput, newWeightUnitSpinner)) {
 				newWeightInput.setError(
 						getString(R.string.error_enter_valid_value));
@@ -665,9 +670,9 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 			actionButton.setEnabled(false);
 			String tagString = null;
 			if (tagChipLayout.getChips().size() > 0) {
-				Type type = new db.a_2<List<Tag>>() {
-				}.e();
-				tagString = InstanceHolder.getInstance().n(
+				Type type = new TypeToken<List<Tag>>() {
+				}.getType();
+				tagString = InstanceHolder.getInstance().toJson(
 						tagChipLayout.getChips(),
 						type);
 			}
@@ -677,7 +682,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 			userDetails.setWeightUnit(newWeightUnitSpinner.getSelectedIndex());
 			userDetails.setPreviousWeight(
 					LanguageNameHelper.getFloat(previousWeightInput));
-			userDetails.setDate(dateTimeView.getCalendar().getTimeInMillis());
+			userDetails.setDateTime(dateTimeView.getCalendar().getTimeInMillis());
 			userDetails.setGoalVariation(percentChange);
 			userDetails.setBmi(
 					LanguageNameHelper.getFloat(bmiView.getValueView()));
@@ -689,7 +694,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 				userDetails.setPhotoPath(photoUri.getPath());
 			}
 			// The id returned by insert is narrowed to int.
-			long userId = UserSettingsDao.insert(userDetails);
+			long userId = WeightTrackerDao.insert(userDetails);
 			userDetails.setId((int) userId);
 
 			UserDetailsDao.saveUserDetails(
@@ -699,7 +704,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 					"Add_Item",
 					"Weight",
 					"");
-			ReminderRegisterReceiver.a(this,
+			ReminderRegisterReceiver.scheduleReminder(this,
                     (AlarmManager) getSystemService(
                             Context.ALARM_SERVICE));
 			// Passes the newly stored entry, so the goal check uses its date, weight and unit.
@@ -721,12 +726,12 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super
-				.initActivity(savedInstanceState, this);
+				.initialize(savedInstanceState, this);
 		setContentView(R.layout.layout_add_update_weight);
 		setupToolbar(R.id.app_toolbar,
                 R.string.title_add_weight, true);
 
-		setScreenName(
+		trackScreen(
 				"Add Weight");
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey(
@@ -745,7 +750,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super
 				.onPostCreate(savedInstanceState);
-		ActivityInitializer.initialize(
+		WindowUtils.setLightStatusBar(
                 getActivity(), true);
 	}
 
