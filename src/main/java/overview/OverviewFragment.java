@@ -41,19 +41,19 @@ import app.chart.ChartStyler;
 import app.chart.ZeroBaselineFormatter;
 import app.data.GoalDao;
 import app.data.UserDetailsDao;
-import data.WeightLogDao;
+import app.data.WeightTrackerDao;
 import app.metrics.BodyMetrics;
 import app.metrics.DailyTipProvider;
 import app.metrics.UnitConverter;
 import app.shared.InstanceHolder;
 import app.text.BoldSpan;
 
-import preferences.PreferenceHelper;
-import model.Goal;
-import model.UserDetails;
-import model.UserSettings;
+import prefs.PreferenceHelper;
+import app.model.Goal;
+import app.model.UserDetails;
+import app.model.UserSettings;
 
-import task.AsyncTaskRunner;
+import app.task.AsyncTaskRunner;
 import goaldata.MacroGoal;
 import goaldata.WeightGoal;
 
@@ -62,21 +62,26 @@ import utils.DimenUtils;
 import utils.LanguageNameHelper;
 import utils.ShareIntentHelper;
 import utils.ThemeUtils;
-import utils.TipHelper;
+import utils.StringPicker;
 import utils.UpgradePromptHelper;
 
-import app.App;
-import loaders.WeightLoader;
+import base.App;
+import loader.WeightLoader;
 import base.ToolbarFragment;
 
 import dialogs.DialogUtils;
 import defaults.MacroGoalDefaults;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Locale;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import v4.j_2;
 import v4.k_2;
@@ -94,18 +99,18 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
     DroidValueUnitView muscleView;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_overview;
     }
 
     @Override
-    public void setupToolbar(Bundle savedInstanceState) {
-        initToolbar(R.id.app_toolbar, R.string.title_overview);
-        trackScreen("Overview");
+    public void setupScreen(Bundle savedInstanceState) {
+        setupToolbar(R.id.app_toolbar, R.string.title_overview);
+        setScreenName("Overview");
     }
 
     @Override
-    public void bindViews() {
+    public void initializeViews() {
         weightView = (DroidValueUnitView) findView(R.id.weight);
         bmiView = (DroidValueUnitView) findView(R.id.bmi);
         fatMassView = (DroidValueUnitView) findView(R.id.fat_mass);
@@ -160,7 +165,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         float min = Integer.MAX_VALUE;
         float max = 0;
         for (int i = 0; i < entries.size(); i++) {
-            float val = entries.get(i).getWeightValue();
+            float val = entries.get(i).getWeight();
             if (val < min) {
                 min = val;
             }
@@ -176,7 +181,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         // marker below turn the chart value back into an index into entries, so this order and
         // those lookups must stay in step.
         for (int i = 0; i < entries.size(); i++) {
-            values.add(new j_2(i, entries.get(i).getWeightValue()));
+            values.add(new j_2(i, entries.get(i).getWeight()));
         }
 
         l_2 set = new l_2(values, getString(com.obdeto.weighttracker.R.string.label_weight));
@@ -197,13 +202,13 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         style.j0().R(new ZeroBaselineFormatter() {
             @Override
             public String b(float value, u4.a_2 axis) {
-                return LanguageNameHelper.formatWeight(value);
+                return LanguageNameHelper.formatNumber(value);
             }
         });
         style.d().r(new AbstractChartComponent() {
             @Override
             public String a(float value, j_2 entry, int dataSetIndex, d5.g_2 viewPortHandler) {
-                return LanguageNameHelper.formatWeight(value);
+                return LanguageNameHelper.formatNumber(value);
             }
         });
 
@@ -218,12 +223,12 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                     return "";
                 } else if (entries.size() == 2) {
                     if (value == 0) {
-                        return DateFormatHelper.formatDate(entries.get(0).getTimestamp());
+                        return DateFormatHelper.formatDate(entries.get(0).getDateTime());
                     } else {
                         return "";
                     }
                 } else {
-                    return DateFormatHelper.formatDate(entries.get(index).getTimestamp());
+                    return DateFormatHelper.formatDate(entries.get(index).getDateTime());
                 }
             }
         });
@@ -234,7 +239,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                 super.b(e, highlight);
                 // The cast value is used directly as an index into entries, so it must stay within
                 // 0..entries.size()-1 or the lookup throws.
-                LanguageNameHelper.setMarkerWeight(getMarkerText(), entries.get((int) e.f()).getWeightValue());
+                LanguageNameHelper.setFloat(getMarkerText(), entries.get((int) e.f()).getWeight());
 
             }
         });
@@ -252,18 +257,18 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         final Goal goal = GoalDao.getPreviousGoal(1, time, false);
         boolean hasValidGoal = false;
         if (goal != null) {
-            Type type = new db.a_2<WeightGoal>() {
-            }.e();
+            Type type = new TypeToken<WeightGoal>() {
+            }.getType();
 
-            WeightGoal goalData = InstanceHolder.getInstance().h(goal.getDataJson(), type);
+            WeightGoal goalData = InstanceHolder.getInstance().fromJson(goal.getItem(), type);
             if (goalData != null) {
                 hasValidGoal = true;
                 goalData = UnitConverter.applyUnitPreferencesToLog(goalData);
                 // Type 11 is a weight loss goal, anything else a weight gain goal
-                if (goalData.type == 11) {
-                    goalAchieved = goalData.getGoalValue() >= userSettings.getWeightValue();
+                if (goalData.goalType == 11) {
+                    goalAchieved = goalData.getGoalWeight() >= userSettings.getWeight();
                 } else {
-                    goalAchieved = userSettings.getWeightValue() >= goalData.getGoalValue();
+                    goalAchieved = userSettings.getWeight() >= goalData.getGoalWeight();
                 }
                 // A goal counts as active only while its target date is in the future. Past goals
                 // always show the achievement card, marked achieved if either flag says so.
@@ -280,7 +285,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                         // reached. Later loads only show the achievement card.
                         if (goalAchieved && !goal.achieved) {
                             GoalDao.markAchieved(goal.getId());
-                            trackEvent("Goal_Achieved", "Achievement", "Weight");
+                            logEvent("Goal_Achieved", "Achievement", "Weight");
                             showAchievementDialog();
                         }
                     } else {
@@ -291,7 +296,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                         int unit = PreferenceHelper.getInt("default_weight_unit", 0);
                         String[] units = getResources().getStringArray(com.obdeto.weighttracker.R.array.weight_unit);
 
-                        float startingWeight = goalData.startWeight;
+                        float startingWeight = goalData.currentWeight;
                         float goalWeight = goalData.goalWeight;
 
                         float currentWeight = userSettings.weight;
@@ -309,7 +314,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                         // earlier "left" text in the card.
                         String text = null;
 
-                        if (finalGoalData.type == 11) {
+                        if (finalGoalData.goalType == 11) {
                             goalType.setText(getString(com.obdeto.weighttracker.R.string.label_goal) + " - " + getString(com.obdeto.weighttracker.R.string.title_lose_weight));
                             // For a loss goal the bar runs from start down to goal. With start 90,
                             // goal 80 and current 85, max is 10 and progress is 5, and the text
@@ -317,7 +322,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                             max = startingWeight - goalWeight;
                             progress = startingWeight - currentWeight;
                             if (currentWeight > goalWeight) {
-                                text = LanguageNameHelper.formatWeight(currentWeight - goalWeight) + " " + units[unit] + " " + getString(com.obdeto.weighttracker.R.string.label_left);
+                                text = LanguageNameHelper.formatNumber(currentWeight - goalWeight) + " " + units[unit] + " " + getString(com.obdeto.weighttracker.R.string.label_left);
                             }
                         } else {
                             goalType.setText(getString(com.obdeto.weighttracker.R.string.label_goal) + " - " + getString(com.obdeto.weighttracker.R.string.title_gain_weight));
@@ -326,18 +331,18 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                             max = goalWeight - startingWeight;
                             progress = currentWeight - startingWeight;
                             if (!(currentWeight >= goalWeight)) {
-                                text = LanguageNameHelper.formatWeight(goalWeight - currentWeight) + " " + units[unit] + " " + getString(com.obdeto.weighttracker.R.string.label_left);
+                                text = LanguageNameHelper.formatNumber(goalWeight - currentWeight) + " " + units[unit] + " " + getString(com.obdeto.weighttracker.R.string.label_left);
                             }
                         }
 
-                        LanguageNameHelper.setWeightValue(starting, startingWeight);
-                        LanguageNameHelper.setWeightValue(goalW, goalWeight);
+                        LanguageNameHelper.setFloat(starting.getValueView(), startingWeight);
+                        LanguageNameHelper.setFloat(goalW.getValueView(), goalWeight);
 
-                        starting.h(units[unit]);
-                        goalW.h(units[unit]);
+                        starting.setUnit(units[unit]);
+                        goalW.setUnit(units[unit]);
 
-                        weightProgress.n(max);
-                        weightProgress.o(progress);
+                        weightProgress.setMaxProgress(max);
+                        weightProgress.setProgress(progress);
 
                         content.setText(text);
 
@@ -355,7 +360,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                             @Override
                             public void onClick(View v) {
                                 Intent i = new Intent(requireActivity(), WeightGoalActivity.class);
-                                i.putExtra("droid_intent_sub_type", 11);
+                                i.putExtra("droid_intent_sub_type", finalGoalData.goalType);
                                 i.putExtra("droid_intent_item", goal);
                                 i.putExtra("droid_intent_type", 6942);
                                 // 6942 opens the existing goal for editing. A RESULT_OK reply
@@ -393,9 +398,9 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         DroidArcProgressStackView progress = (DroidArcProgressStackView) findView(R.id.calories);
         // Colours are given in protein, carb, fat order, the same order as the percentages passed
         // below. Keep the two lists in step.
-        progress.e(ThemeUtils.getColor(getContext(), com.obdeto.weighttracker.R.color.color_protein))
-                .h(ThemeUtils.getColor(getContext(), com.obdeto.weighttracker.R.color.color_carb))
-                .i(ThemeUtils.getColor(getContext(), com.obdeto.weighttracker.R.color.color_fat));
+        progress.setFirstColor(ThemeUtils.getColor(getContext(), com.obdeto.weighttracker.R.color.color_protein))
+                .setSecondColor(ThemeUtils.getColor(getContext(), com.obdeto.weighttracker.R.color.color_carb))
+                .setThirdColor(ThemeUtils.getColor(getContext(), com.obdeto.weighttracker.R.color.color_fat));
         DroidValueUnitView carbs = (DroidValueUnitView) findView(R.id.carb);
         DroidValueUnitView fat = (DroidValueUnitView) findView(R.id.fat);
         DroidValueUnitView protein = (DroidValueUnitView) findView(R.id.protein);
@@ -409,29 +414,29 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         if (goal == null) {
             data = MacroGoalDefaults.createDefault(System.currentTimeMillis());
         } else {
-            Type t = new db.a_2<MacroGoal>() {
-            }.e();
-            data = new za.e_2().h(goal.getDataJson(), t);
+            Type t = new TypeToken<MacroGoal>() {
+            }.getType();
+            data = new Gson().fromJson(goal.getItem(), t);
         }
 
         float totalPercent = data.getFatPercent() + data.getCarbPercent() + data.getProteinPercent();
-        progress.j(data.getTotalCalories());
+        progress.setValue(data.getCalories());
         // The sum is truncated, not rounded: 33.3 + 33.3 + 33.3 = 99.9 becomes 99.
-        progress.g((int) (totalPercent));
-        progress.f(data.getProteinPercent(), data.getCarbPercent(), data.getFatPercent());
+        progress.setMaxValue((int) (totalPercent));
+        progress.setProgress(data.getProteinPercent(), data.getCarbPercent(), data.getFatPercent());
 
         fatPercent.setText(getString(com.obdeto.weighttracker.R.string.label_fat) + " (" + data.getFatPercent() + "%)");
         carbPercent.setText(getString(com.obdeto.weighttracker.R.string.label_carb) + " (" + data.getCarbPercent() + "%)");
         proteinPercent.setText(getString(com.obdeto.weighttracker.R.string.label_protein) + " (" + data.getProteinPercent() + "%)");
 
-        LanguageNameHelper.setWeightValue(fat, data.getFatGrams());
-        LanguageNameHelper.setWeightValue(carbs, data.getCarbGrams());
-        LanguageNameHelper.setWeightValue(protein, data.getProteinGrams());
+        LanguageNameHelper.setFloat(fat.getValueView(), data.getFatGrams());
+        LanguageNameHelper.setFloat(carbs.getValueView(), data.getCarbGrams());
+        LanguageNameHelper.setFloat(protein.getValueView(), data.getProteinGrams());
 
         findView(R.id.macro_goal_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForClassResult(MacroGoalActivity.class, 6942);
+                startScreenForResult(MacroGoalActivity.class, 6942);
             }
         });
     }
@@ -441,12 +446,12 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         if (getContext() == null || !isAdded()) {
             return;
         }
-        new WeightLoader(getContext()).setResultCallback(new AsyncTaskRunner.ResultCallback<ArrayList<UserSettings>>() {
+        new WeightLoader(getContext()).setCallback(new AsyncTaskRunner.ResultCallback<ArrayList<UserSettings>>() {
             @Override
             public void onResult(ArrayList<UserSettings> result) {
                 // The load finishes asynchronously, so the fragment may have been detached by the
                 // time the result arrives. Views are only touched if it is still attached.
-                if (isDetached()) {
+                if (isScreenDestroyed()) {
                     return;
                 }
                 int unit = PreferenceHelper.getInt("default_weight_unit", 0);
@@ -473,7 +478,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         TextView title = (DroidTextView) findView(R.id.title);
         TextView quote = (DroidTextView) findView(R.id.quote);
         DroidButton addGoal = (DroidButton) findView(R.id.add_goal);
-        if (goalData.type == 11) {
+        if (goalData.goalType == 11) {
             title.setText(getString(com.obdeto.weighttracker.R.string.label_goal) + " - " + getString(com.obdeto.weighttracker.R.string.title_lose_weight));
         } else {
             title.setText(getString(com.obdeto.weighttracker.R.string.label_goal) + " - " + getString(com.obdeto.weighttracker.R.string.title_gain_weight));
@@ -483,11 +488,11 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         String bottom;
         if (achieved) {
             top = getString(com.obdeto.weighttracker.R.string.label_goal_achieved);
-            bottom = TipHelper.pickRandomTip(requireActivity(), com.obdeto.weighttracker.R.string.tip_goal_achieved_1, com.obdeto.weighttracker.R.string.tip_goal_achieved_2, com.obdeto.weighttracker.R.string.tip_goal_achieved_3);
+            bottom = StringPicker.pick(requireActivity(), com.obdeto.weighttracker.R.string.tip_goal_achieved_1, com.obdeto.weighttracker.R.string.tip_goal_achieved_2, com.obdeto.weighttracker.R.string.tip_goal_achieved_3);
             addGoal.setText(com.obdeto.weighttracker.R.string.label_do_it_again);
         } else {
             top = getString(com.obdeto.weighttracker.R.string.label_goal_not_achieved);
-            bottom = TipHelper.pickRandomTip(requireActivity(), com.obdeto.weighttracker.R.string.tip_goal_not_achieved_1, com.obdeto.weighttracker.R.string.tip_goal_not_achieved_2, com.obdeto.weighttracker.R.string.tip_goal_not_achieved_3);
+            bottom = StringPicker.pick(requireActivity(), com.obdeto.weighttracker.R.string.tip_goal_not_achieved_1, com.obdeto.weighttracker.R.string.tip_goal_not_achieved_2, com.obdeto.weighttracker.R.string.tip_goal_not_achieved_3);
             addGoal.setText(com.obdeto.weighttracker.R.string.label_retry);
         }
         String text = top + " - " + bottom;
@@ -497,14 +502,14 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         // The second span starts after top plus the three characters of the " - " separator. For a
         // top of length 4 it covers offsets 7 to the end. If the separator changes, this offset
         // must change with it.
-        ss.setSpan(new BoldSpan(ThemeUtils.getSecondaryColor(requireContext())), top.length() + 3, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(new BoldSpan(ThemeUtils.getAccentColor(requireContext())), top.length() + 3, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         quote.setText(ss);
 
         addGoal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(requireActivity(), WeightGoalActivity.class);
-                i.putExtra("droid_intent_sub_type", goalData.type);
+                i.putExtra("droid_intent_sub_type", goalData.goalType);
                 i.putExtra("droid_intent_type", 6941);
                 // A new goal of the same type as the finished one is started under 6941.
                 startActivityForResult(i, 6941);
@@ -514,7 +519,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(requireActivity(), WeightGoalActivity.class);
-                i.putExtra("droid_intent_sub_type", 11);
+                i.putExtra("droid_intent_sub_type", goalData.goalType);
                 i.putExtra("droid_intent_item", goal);
                 i.putExtra("droid_intent_type", 6942);
                 startActivityForResult(i, 6942);
@@ -536,8 +541,8 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         TextView title = view.findViewById(com.obdeto.weighttracker.R.id.achievement_title);
         TextView summary = view.findViewById(com.obdeto.weighttracker.R.id.achievement_summary);
 
-        title.setText(TipHelper.pickRandomTip(requireActivity(), com.obdeto.weighttracker.R.string.tip_you_rock, com.obdeto.weighttracker.R.string.tip_great, com.obdeto.weighttracker.R.string.tip_that_was_awesome, com.obdeto.weighttracker.R.string.tip_wow));
-        summary.setText(TipHelper.pickRandomTip(requireActivity(), com.obdeto.weighttracker.R.string.tip_goal_achieved_1, com.obdeto.weighttracker.R.string.tip_goal_achieved_2, com.obdeto.weighttracker.R.string.tip_goal_achieved_3));
+        title.setText(StringPicker.pick(requireActivity(), com.obdeto.weighttracker.R.string.tip_you_rock, com.obdeto.weighttracker.R.string.tip_great, com.obdeto.weighttracker.R.string.tip_that_was_awesome, com.obdeto.weighttracker.R.string.tip_wow));
+        summary.setText(StringPicker.pick(requireActivity(), com.obdeto.weighttracker.R.string.tip_goal_achieved_1, com.obdeto.weighttracker.R.string.tip_goal_achieved_2, com.obdeto.weighttracker.R.string.tip_goal_achieved_3));
 
         int[] colors = new int[]{
                 ThemeUtils.getColor(requireActivity(), com.obdeto.weighttracker.R.color.random_1),
@@ -547,22 +552,22 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                 ThemeUtils.getColor(requireActivity(), com.obdeto.weighttracker.R.color.random_5),
         };
 
-        konfettiView.a()
-                .a(colors)
-                .f(0.0, 359.0)
-                .i(1F, 3F)
-                .g(true)
-                .b(fc.c_2.RECT)
-                .c(
-                        new fc.d_2(DimenUtils.dpToPx(2f, getResources()), 2f),
-                        new fc.d_2(DimenUtils.dpToPx(3f, getResources()), 4f))
-                .h(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
-                .l(50, 0L);
+        konfettiView.build()
+                .addColors(colors)
+                .setDirection(0.0, 359.0)
+                .setSpeed(1F, 3F)
+                .setFadeOutEnabled(true)
+                .addShapes(Shape.RECT)
+                .addSizes(
+                        new Size(DimenUtils.dpToPx(2f, getResources()), 2f),
+                        new Size(DimenUtils.dpToPx(3f, getResources()), 4f))
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
+                .streamFor(50, 0L);
         view.findViewById(com.obdeto.weighttracker.R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    konfettiView.b().clear();
+                    konfettiView.getActiveSystems().clear();
                     dialog.dismiss();
                 } catch (Exception ignored) {
 
@@ -582,30 +587,30 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
     }
 
     @Override
-    public void updateContent() {
+    public void loadData() {
         if (getContext() == null || !isAdded()) {
             return;
         }
         // Both a weight log and user details up to now are needed. If either is missing, the
         // invalid-date screen opens instead of the overview.
-        UserSettings userSettings = WeightLogDao.getLatestBefore(System.currentTimeMillis());
+        UserSettings userSettings = WeightTrackerDao.getLatestBefore(System.currentTimeMillis());
         if (userSettings != null) {
             UserDetails details = UserDetailsDao.getLatestBefore(System.currentTimeMillis());
-            LanguageNameHelper.setWeightValue(weightView, userSettings.weight);
+            LanguageNameHelper.setFloat(weightView.getValueView(), userSettings.weight);
             if (details != null) {
 
-                LanguageNameHelper.setValueText(bmiView.b(), BodyMetrics.calculateBmi(details), true);
-                LanguageNameHelper.setValueText(fatMassView.b(), BodyMetrics.calculateBodyFatPercent(details), true);
-                LanguageNameHelper.setWeightValue(muscleView, BodyMetrics.calculateIdealWeight(details));
+                LanguageNameHelper.setDecimal(bmiView.getValueView(), BodyMetrics.calculateBmi(details), true);
+                LanguageNameHelper.setDecimal(fatMassView.getValueView(), BodyMetrics.calculateBodyFatPercent(details), true);
+                LanguageNameHelper.setFloat(muscleView.getValueView(), BodyMetrics.calculateIdealWeight(details));
 
                 // weightUnit 0 is shown as kg, any other value as lb.
-                weightView.g(userSettings.weightUnit == 0 ?
+                weightView.setUnitResource(userSettings.weightUnit == 0 ?
                         com.obdeto.weighttracker.R.string.label_kg :
                         com.obdeto.weighttracker.R.string.label_lb);
-                muscleView.g(userSettings.weightUnit == 0 ?
+                muscleView.setUnitResource(userSettings.weightUnit == 0 ?
                         com.obdeto.weighttracker.R.string.label_kg :
                         com.obdeto.weighttracker.R.string.label_lb);
-                fatMassView.g(com.obdeto.weighttracker.R.string.symbol_percent);
+                fatMassView.setUnitResource(com.obdeto.weighttracker.R.string.symbol_percent);
 
                 // The goal card, chart and tip run only after the metric values are filled, and
                 // only in the branch where both records exist.
@@ -613,16 +618,16 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                 loadDayChart();
                 showTip();
             } else {
-                startActivityForClass(InvalidDateActivity.class);
+                startScreen(InvalidDateActivity.class);
             }
         } else {
-            startActivityForClass(InvalidDateActivity.class);
+            startScreen(InvalidDateActivity.class);
         }
     }
 
 
     @Override
-    public void setClickListeners() {
+    public void setListeners() {
         findView(R.id.weight_container).setOnClickListener(this);
         findView(R.id.bmi_container).setOnClickListener(this);
         findView(R.id.fat_mass_container).setOnClickListener(this);
@@ -655,7 +660,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         // Something was saved: reload this screen
         if (requestCode == 6941 || requestCode == 6942) {
             if (resultCode == Activity.RESULT_OK) {
-                restartActivity(OverviewFragment.class);
+                refreshScreen(OverviewFragment.class);
             }
         }
     }
@@ -674,7 +679,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
             }
         } catch (Exception ignored) {
         }
-        if (!App.isPro()) {
+        if (!App.isPremium()) {
             long lastShownPromptTime = UpgradePromptHelper.getLastPromptTime(requireActivity());
             // The go-pro entry is added only if more than a day has passed since the last upgrade
             // prompt.
@@ -706,13 +711,13 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                     // The view intent is started only if some activity can handle the market URI,
                     // so a device without a store app does nothing.
                     if (getContext().getPackageManager().queryIntentActivities(goToMarket, 0).size() > 0) {
-                        startIntent(goToMarket);
+                        startActivity(goToMarket);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (item.getItemId() == com.obdeto.weighttracker.R.id.action_go_pro) {
-                startActivityForClass(PurchaseActivity.class);
+                startScreen(PurchaseActivity.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -727,7 +732,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
         if (id == R.id.action_button) {
             // The 6941 request code makes a saved weight restart this screen through
             // onActivityResult.
-            startActivityForClassResult(AddWeightActivity.class, 6941);
+            startScreenForResult(AddWeightActivity.class, 6941);
 
         } else if (id == R.id.weight_container ||
                 id == R.id.bmi_container || id == R.id.fat_mass_container ||
@@ -741,7 +746,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
             }
         } else if (id == R.id.weight_goal_set) {
             // The chosen goal type comes back under 6943 and is dispatched in onActivityResult.
-            startActivityForClassResult(ChooseGoalActivity.class, 6943);
+            startScreenForResult(ChooseGoalActivity.class, 6943);
         } else if (id == R.id.track_calories) {
             if (ShareIntentHelper.isAppInstalled("com.obdeto.healthplus")) {
                 ShareIntentHelper.openApp(requireActivity(), "com.obdeto.healthplus", "Weight Tracker");
@@ -761,7 +766,7 @@ public class OverviewFragment extends ToolbarFragment implements View.OnClickLis
                     }
                 });
             }
-            trackScreen("Health Infinity");
+            setScreenName("Health Infinity");
         }
     }
 }

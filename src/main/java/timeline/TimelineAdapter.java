@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.ViewCompat;
 
 import adapter.ExpandableAdapter;
 import base.ActivityHost;
@@ -19,9 +18,9 @@ import com.valrimex.library.widgets.advanced.DroidValueUnitView;
 import com.valrimex.library.widgets.basic.DroidTextView;
 import com.obdeto.weighttracker.R;
 import com.obdeto.weighttracker.widgets.ValueUnitView;
-import entities.UserSettings;
+import app.model.UserSettings;
 import model.TimelineGroup;
-import tags.Tag;
+import app.tags.Tag;
 import utils.DateFormatHelper;
 import utils.DimenUtils;
 import utils.LanguageNameHelper;
@@ -57,7 +56,7 @@ public class TimelineAdapter extends ExpandableAdapter {
         TimelineGroup<UserSettings> item = null;
         // Start a new section whenever the month or year of the entry changes
         for (UserSettings setting : items) {
-            calendar.setTimeInMillis(setting.getTime());
+            calendar.setTimeInMillis(setting.getDateTime());
             // Month and year are both compared so that the same month in different years starts
             // separate groups. Only consecutive entries are merged, so items should already be
             // ordered by time: an entry from a month that reappears later opens a second group.
@@ -74,10 +73,11 @@ public class TimelineAdapter extends ExpandableAdapter {
                 item.items.add(setting);
             }
         }
-        // Adds the last open group after the loop. If items is empty, the loop never runs, so this
-        // adds a single null entry; getChildCount and computeSectionStats treat a null section as
-        // empty.
-        sections.add(item);
+        // Adds the last open group after the loop. If items is empty, the loop never runs and no
+        // group is added.
+        if (item != null) {
+            sections.add(item);
+        }
         notifyGroupsChanged();
         computeSectionStats();
     }
@@ -151,9 +151,9 @@ public class TimelineAdapter extends ExpandableAdapter {
         holder.titleView.setText(section.title);
         holder.updateArrow(isGroupCollapsed(i));
 
-        LanguageNameHelper.setValue(holder.minimumView.getValueView(), section.minimum);
-        LanguageNameHelper.setValue(holder.maximumView.getValueView(), section.maximum);
-        LanguageNameHelper.setValue(holder.averageView.getValueView(), section.average);
+        LanguageNameHelper.setFloat(holder.minimumView.getValueView(), section.minimum);
+        LanguageNameHelper.setFloat(holder.maximumView.getValueView(), section.maximum);
+        LanguageNameHelper.setFloat(holder.averageView.getValueView(), section.average);
         holder.minimumView.setUnit(section.unit);
         holder.maximumView.setUnit(section.unit);
         holder.averageView.setUnit(section.unit);
@@ -165,10 +165,10 @@ public class TimelineAdapter extends ExpandableAdapter {
         TimelineGroup<UserSettings> section = sections.get(i);
         ItemHolder holder = (ItemHolder) baseViewHolder;
         UserSettings setting = section.items.get(i2);
-        holder.dateTimeView.setText(DateFormatHelper.formatDateTime(setting.getTime()));
-        LanguageNameHelper.setValue(holder.weightView.getValueView(), setting.getWeight());
-        LanguageNameHelper.setFormattedValue(holder.bmiView.getValueView(), setting.getBmi(), true);
-        LanguageNameHelper.setFormattedValue(holder.fatMassView.getValueView(), setting.getFatMass(), true);
+        holder.dateTimeView.setText(DateFormatHelper.formatDateTime(setting.getDateTime()));
+        LanguageNameHelper.setFloat(holder.weightView.getValueView(), setting.getWeight());
+        LanguageNameHelper.setDecimal(holder.bmiView.getValueView(), setting.getBmi(), true);
+        LanguageNameHelper.setDecimal(holder.fatMassView.getValueView(), setting.getFatMass(), true);
         holder.weightView.setUnit(weightUnits[setting.getWeightUnit()]);
         // Holders are recycled, so icons from a previous binding are cleared first.
         holder.tagContainer.removeAllViews();
@@ -286,14 +286,8 @@ public class TimelineAdapter extends ExpandableAdapter {
             // The adapter position is mapped to a group index before toggling.
             int child_index = getAdapterPosition();
             int group_index = getGroupPosition(child_index);
+            // The rebind that follows sets the arrow from the new state (updateArrow).
             toggleSection(group_index);
-            // The rotation simply flips between 0 and 180 on each click. It does not read the
-            // collapsed state; updateArrow sets the drawable from that state when the header is
-            // bound.
-            if (arrowView.getRotation() == 180f)
-                ViewCompat.animate(arrowView).rotation(0f).start();
-            else
-                ViewCompat.animate(arrowView).rotation(180f).start();
         }
     }
 

@@ -34,9 +34,9 @@ public class LanguageNameHelper {
         view.setText(String.valueOf(value));
     }
 
-    // Both ',' and '.' are taken as the decimal separator; an empty or invalid text throws.
+    // Both ',' and '.' are taken as the decimal separator; an empty text reads as 0, an invalid one throws.
     public static float getFloat(TextView view) {
-        return Float.parseFloat(getText(view).replace(',', '.'));
+        return isFieldEmpty(view) ? 0 : Float.parseFloat(getText(view).replace(',', '.'));
     }
 
     public static int getInt(TextView view) {

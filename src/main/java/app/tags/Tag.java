@@ -55,6 +55,12 @@ public class Tag implements Parcelable {
         this.type = type;
     }
 
+    /** The chip text (DroidChipLayout shows String.valueOf(item)). */
+    @Override
+    public String toString() {
+        return title;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -13,15 +13,15 @@ import com.obdeto.weighttracker.R;
 import com.obdeto.weighttracker.weight.AddWeightActivity;
 import com.obdeto.weighttracker.weight.UpdateWeightActivity;
 
-import async.AsyncTaskRunner;
+import app.task.AsyncTaskRunner;
 import base.ToolbarFragment;
 import decoration.SpacingItemDecoration;
-import display.ScreenUtils;
+import display.WindowUtils;
 import loader.WeightLoader;
-import model.UserSettings;
+import app.model.UserSettings;
 import recycler.RecyclerTouchListener;
 import timeline.TimelineAdapter;
-import util.DimenUtils;
+import utils.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ public class WeightHistoryFragment extends ToolbarFragment implements View.OnCli
 
     @Override
     public void loadData() {
-        new WeightLoader(W()).setCallback(new AsyncTaskRunner.ResultCallback<ArrayList<UserSettings>>() {
+        new WeightLoader(getContext()).setCallback(new AsyncTaskRunner.ResultCallback<ArrayList<UserSettings>>() {
             @Override
             public void onProgress(int progress) {
 
@@ -66,19 +66,19 @@ public class WeightHistoryFragment extends ToolbarFragment implements View.OnCli
                 weights.addAll(result);
 
                 adapter = new TimelineAdapter(getHostContext(), weights);
-                historyList.s1(adapter);
-                historyList.j(new RecyclerTouchListener(historyList, new RecyclerTouchListener.OnChildClickListener() {
+                historyList.setAdapter(adapter);
+                historyList.addOnItemTouchListener(new RecyclerTouchListener(historyList, new RecyclerTouchListener.OnChildClickListener() {
                     @Override
                     public boolean onChildClick(View view, int groupId, int elementPosition) {
-                        // Ignores further taps once an update screen has been started. Only Q0
-                        // clears the flag.
+                        // Ignores further taps once an update screen has been started. Only
+                        // onActivityResult clears the flag.
                         if (editPending) {
                             return false;
                         }
                         try {
                             // Reads from the adapter currently attached, so groupId and
                             // elementPosition follow its sections, not the flat weights list.
-                            UserSettings user = ((TimelineAdapter) historyList.c0()).getSections().get(groupId).items.get(elementPosition);
+                            UserSettings user = ((TimelineAdapter) historyList.getAdapter()).getSections().get(groupId).items.get(elementPosition);
                             startScreenWithItem(UpdateWeightActivity.class, user);
                             // Set only after the start call returns without throwing, so a failed
                             // start leaves taps enabled.
@@ -102,8 +102,8 @@ public class WeightHistoryFragment extends ToolbarFragment implements View.OnCli
 
 
     @Override
-    public void Q0(int requestCode, int resultCode, Intent data) {
-        super.Q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cleared for every result, including cancelled and unrelated ones, so taps work again
         // after any return.
         editPending = false;
@@ -125,9 +125,9 @@ public class WeightHistoryFragment extends ToolbarFragment implements View.OnCli
     }
 
     @Override
-    public void u1(View view, Bundle savedInstanceState) {
-        super.u1(view, savedInstanceState);
-        ScreenUtils.configure(getHostContext(), true);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        WindowUtils.setLightStatusBar(getHostContext(), true);
     }
 
     @Override
@@ -140,10 +140,10 @@ public class WeightHistoryFragment extends ToolbarFragment implements View.OnCli
     public void initializeViews() {
         addButton = (DroidActionButton) findView(R.id.action_button);
         historyList = (RecyclerView) findView(R.id.list_view);
-        historyList.h(new SpacingItemDecoration(DimenUtils.getDimensionPixels(R.dimen.utils_layout_recycler_view_margin, getHostContext()), DimenUtils.dpToPixels(-2.0F, r0())));
-        historyList.v1(true);
+        historyList.addItemDecoration(new SpacingItemDecoration(DimenUtils.getDimensionPixels(R.dimen.utils_layout_recycler_view_margin, getHostContext()), DimenUtils.dpToPx(-2.0F, getResources())));
+        historyList.setHasFixedSize(true);
         DroidStickyHeaderLayoutManager manager = new DroidStickyHeaderLayoutManager();
-        historyList.x1(manager);
+        historyList.setLayoutManager(manager);
         // Must exist before the loader callback clears and fills it.
         weights = new ArrayList<>();
 

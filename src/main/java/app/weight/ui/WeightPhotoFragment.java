@@ -11,10 +11,12 @@ import com.valrimex.library.permission.DroidPermissionManager;
 import com.valrimex.library.widgets.pickers.image.CropImageView;
 import com.valrimex.library.widgets.pickers.image.ImagePicker;
 import com.obdeto.weighttracker.R;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import core.BaseScreenFragment;
-import dialog.ContentDialog;
-import util.ImageNameUtils;
+import dialog.FragmentDialog;
+import utils.ImageNameUtils;
 
 import java.io.File;
 import java.util.List;
@@ -23,9 +25,9 @@ import java.util.List;
  * Dialog content that shows one weight photo and lets the user replace it with a picked image
  * cropped to 3:4.
  */
-public class WeightPhotoFragment extends BaseScreenFragment implements ContentDialog.Content, View.OnClickListener {
+public class WeightPhotoFragment extends BaseScreenFragment implements FragmentDialog.Content, View.OnClickListener {
     ImageView photoView;
-    ContentDialog.Controller photoCallback;
+    FragmentDialog photoCallback;
     private Uri photoUri;
     ImagePicker cropper;
 
@@ -50,23 +52,23 @@ public class WeightPhotoFragment extends BaseScreenFragment implements ContentDi
     }
 
     @Override
-    public boolean onPrimaryAction(ContentDialog.Controller photoCallback) {
+    public boolean onPrimaryAction(FragmentDialog photoCallback) {
         return false;
     }
 
     @Override
-    public void attachController(ContentDialog.Controller photoCallback) {
+    public void attachController(FragmentDialog photoCallback) {
         this.photoCallback = photoCallback;
     }
 
     @Override
-    public boolean onSecondaryAction(ContentDialog.Controller photoCallback) {
+    public boolean onSecondaryAction(FragmentDialog photoCallback) {
         return false;
     }
 
     @Override
     public void loadData() {
-        // photoUri is set only from the arguments in V0 or by a granted pick. Without one, the
+        // photoUri is set only from the arguments in onCreate or by a granted pick. Without one, the
         // dialog is dismissed.
         if (photoUri == null && photoCallback != null) {
             photoCallback.dismiss();
@@ -74,25 +76,25 @@ public class WeightPhotoFragment extends BaseScreenFragment implements ContentDi
 
         // The option takes the current time, so it differs on every load even when photoUri is
         // unchanged.
-        f2.f_2 glideOptions = new f2.f_2().Y(new i2.b_2(System.currentTimeMillis()));
+        RequestOptions glideOptions = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()));
         com.bumptech.glide.Glide.with(this).load(photoUri).apply(glideOptions).into(photoView);
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setScreenName("Weight Photo");
-        if (U() != null) {
+        if (getArguments() != null) {
             // Arguments are read once here. A missing "droid_intent_item" leaves photoUri null
             // until a pick creates one.
-            photoUri = U().getParcelable("droid_intent_item");
+            photoUri = getArguments().getParcelable("droid_intent_item");
         }
     }
 
 
     @Override
-    public void Q0(int requestCode, int resultCode, Intent data) {
-        super.Q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results reach the cropper only while it is held. It is dropped after a successful crop,
         // so later results go nowhere.
         if (cropper != null) {
@@ -114,7 +116,7 @@ public class WeightPhotoFragment extends BaseScreenFragment implements ContentDi
                 .listener(new DroidPermissionManager.PermissionListener() {
                     @Override
                     public void onDenied(List<String> deniedPermissions) {
-                        showMessage(x0(R.string.error_permission_denied));
+                        showMessage(getString(R.string.error_permission_denied));
                     }
 
                     @Override
@@ -131,29 +133,29 @@ public class WeightPhotoFragment extends BaseScreenFragment implements ContentDi
                         // An existing photoUri is reused, so a new crop writes over the current
                         // photo file. A fresh name is made only when none exists.
                         if (photoUri == null) {
-                            File imageFile = new File(imageDir, ImageNameUtils.createFileName(x0(R.string.app_name), "jpeg"));
+                            File imageFile = new File(imageDir, ImageNameUtils.createFileName(getString(R.string.app_name), "jpeg"));
                             photoUri = Uri.fromFile(imageFile);
                         }
 
-                        // Kept in a field because Q0 forwards activity results to it. The crop is
+                        // Kept in a field because onActivityResult forwards activity results to it. The crop is
                         // a 3:4 rectangle written to photoUri.
                         cropper = new ImagePicker
                                 .Builder()
-                                .aspectRatio(3, 4)
-                                .cropShape(CropImageView.b_2.RECTANGLE)
-                                .outputUri(photoUri)
+                                .setAspectRatio(3, 4)
+                                .setCropShape(CropImageView.CropShape.RECTANGLE)
+                                .setOutputUri(photoUri)
                                 .start(WeightPhotoFragment.this);
 
                         cropper.setCallback(new ImagePicker.Callback() {
                             @Override
                             public void onSuccess(Uri result) {
 
-                                f2.f_2 glideOptions = new f2.f_2().Y(new i2.b_2(System.currentTimeMillis()));
+                                RequestOptions glideOptions = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()));
                                 // Loads photoUri, not result, because outputUri above points the
                                 // crop at photoUri.
                                 com.bumptech.glide.Glide.with(WeightPhotoFragment.this).load(photoUri).apply(glideOptions).into(photoView);
                                 cropper.release();
-                                // Cleared so Q0 stops forwarding results until the next pick.
+                                // Cleared so onActivityResult stops forwarding results until the next pick.
                                 cropper = null;
                             }
 
@@ -162,7 +164,7 @@ public class WeightPhotoFragment extends BaseScreenFragment implements ContentDi
                                 // A failure with no exception shows nothing and logs nothing.
                                 if (result != null) {
                                     logException(result);
-                                    showSnackbar(findView(R.id.droid_root_container), x0(R.string.error_general));
+                                    showSnackbar(findView(R.id.droid_root_container), getString(R.string.error_general));
                                 }
 
                             }

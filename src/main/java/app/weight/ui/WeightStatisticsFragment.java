@@ -21,19 +21,19 @@ import app.chart.ChartMarker;
 import app.chart.ChartStyler;
 import app.chart.ZeroBaselineFormatter;
 import app.data.UserDetailsDao;
-import async.AsyncTaskRunner;
+import app.task.AsyncTaskRunner;
 import base.ToolbarFragment;
-import display.ScreenUtils;
+import display.WindowUtils;
 import app.metrics.BodyMetrics;
 import app.metrics.UnitConverter;
 import loader.WeightLoader;
-import model.UserDetails;
-import model.UserSettings;
+import app.model.UserDetails;
+import app.model.UserSettings;
 import prefs.PreferenceHelper;
 import stats.MonthlyWeight;
-import util.DateFormatHelper;
-import util.ImageNameUtils;
-import util.LanguageNameHelper;
+import utils.DateFormatHelper;
+import utils.ImageNameUtils;
+import utils.LanguageNameHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,7 +70,7 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
 
     @Override
     public void loadData() {
-        new WeightLoader(W()).setCallback(new AsyncTaskRunner.ResultCallback<ArrayList<UserSettings>>() {
+        new WeightLoader(getContext()).setCallback(new AsyncTaskRunner.ResultCallback<ArrayList<UserSettings>>() {
             @Override
             public void onProgress(int progress) {
 
@@ -83,9 +83,9 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
                 // Read on every load, so a changed unit setting shows up after a refresh. The
                 // value indexes weight_unit and must stay inside that array.
                 WeightStatisticsFragment.this.weightUnit = PreferenceHelper.getInt("default_weight_unit", 0);
-                String units[] = r0().getStringArray(R.array.weight_unit);
+                String units[] = getResources().getStringArray(R.array.weight_unit);
                 DroidTextView title = (DroidTextView) findView(R.id.title_view);
-                title.setText(x0(R.string.label_weight) + " (" + units[weightUnit] + ") ");
+                title.setText(getString(R.string.label_weight) + " (" + units[weightUnit] + ") ");
 
                 // Stored even when empty. Charts are drawn only for a non-empty list, so an empty
                 // load leaves them invisible from initializeViews.
@@ -115,8 +115,8 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
     }
 
     @Override
-    public void Q0(int requestCode, int resultCode, Intent data) {
-        super.Q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 6941: weight added, 6942: weight updated
         if (requestCode == 6941 || requestCode == 6942) {
             if (resultCode == Activity.RESULT_OK) {
@@ -144,25 +144,25 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
             startScreenForResult(AddWeightActivity.class, 6941);
         } else if (id == R.id.save_to_gallery) {
             DroidPermissionManager
-                    .with(W())
+                    .with(getContext())
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .listener(new DroidPermissionManager.PermissionListener() {
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
                             // The permission result can arrive later. Views are touched only when
                             // both checks pass.
-                            if (W() != null && E0()) {
-                                showSnackbar(addButton, x0(R.string.error_permission_denied));
+                            if (getContext() != null && isAdded()) {
+                                showSnackbar(addButton, getString(R.string.error_permission_denied));
                             }
                         }
 
                         @Override
                         public void onGranted(List<String> grantedPermissions) {
-                            if (W() != null && E0()) {
+                            if (getContext() != null && isAdded()) {
                                 // Picks the chart by the same spinner rule as showSelectedChart.
-                                t4.a_2 v = chartTypeSpinner.getSelectedPosition() == 0 ? dayChart : monthChart;
-                                ChartStyler.saveChartAsPng(v, ImageNameUtils.createFileName(x0(R.string.label_weight), "jpeg"), "/WeightTracker/Charts/");
-                                showSnackbar(addButton, x0(R.string.info_image_saved_to_gallery));
+                                t4.a_2 v = chartTypeSpinner.getSelectedIndex() == 0 ? dayChart : monthChart;
+                                ChartStyler.saveChartAsPng(v, ImageNameUtils.createFileName(getString(R.string.label_weight), "png"), "/WeightTracker/Charts/");
+                                showSnackbar(addButton, getString(R.string.info_image_saved_to_gallery));
                             }
                         }
                     })
@@ -171,9 +171,9 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
     }
 
     @Override
-    public void u1(View view, Bundle savedInstanceState) {
-        super.u1(view, savedInstanceState);
-        ScreenUtils.configure(getHostContext(), true);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        WindowUtils.setLightStatusBar(getHostContext(), true);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
         bmiView = (DroidValueUnitView) findView(R.id.bmi);
         bmiChart = (LineChart) findView(R.id.bmi_chart);
 
-        chartTypeSpinner.setEntries(R.array.chart_type);
+        chartTypeSpinner.setItemArray(R.array.chart_type);
 
         dayChart.setVisibility(View.INVISIBLE);
         monthChart.setVisibility(View.INVISIBLE);
@@ -205,9 +205,9 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
     }
 
     @Override
-    public void a1() {
-        ChartStyler.reset();
-        super.a1();
+    public void onDestroy() {
+        ChartStyler.clearCaches();
+        super.onDestroy();
     }
 
     private void showBmiChart() {
@@ -220,8 +220,8 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
             values.add(new j_2(i, entries.get(i).getBmi()));
         }
 
-        l_2 dataSet = new l_2(values, x0(R.string.label_body_mass_index));
-        dataSets.add(ChartStyler.styleLineDataSet(P(), dataSet));
+        l_2 dataSet = new l_2(values, getString(R.string.label_body_mass_index));
+        dataSets.add(ChartStyler.styleLineDataSet(getActivity(), dataSet));
         k_2 data = new k_2(dataSets);
 
         bmiChart.R(data);
@@ -233,7 +233,7 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
         ChartStyler.styleYAxis(bmiChart);
         ChartStyler.styleLegend(bmiChart);
 
-        String strings[] = r0().getStringArray(R.array.bmi_categories);
+        String strings[] = getResources().getStringArray(R.array.bmi_categories);
         // Each limit line takes its label from bmi_categories by position, so that array needs at
         // least four entries in this order.
         u4.g_2 line1 = ChartStyler.createLimitLine(18.4f, strings[0], R.color.color_less);
@@ -254,14 +254,14 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
         bmiChart.j0().R(new ZeroBaselineFormatter() {
             @Override
             public String b(float value, u4.a_2 axis) {
-                return LanguageNameHelper.formatBmi(value);
+                return LanguageNameHelper.formatNumber(value);
             }
         });
 
         bmiChart.d().r(new AbstractChartComponent() {
             @Override
             public String a(float value, j_2 entry, int dataSetIndex, d5.g_2 viewPortHandler) {
-                return (LanguageNameHelper.formatBmi(value));
+                return (LanguageNameHelper.formatNumber(value));
             }
         });
 
@@ -285,17 +285,17 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
                 } else {
                     settings = entries.get((int) value);
                 }
-                return DateFormatHelper.formatDate(settings.getDate());
+                return DateFormatHelper.formatDate(settings.getDateTime());
             }
         });
 
-        bmiChart.Z(new ChartMarker(W()) {
+        bmiChart.Z(new ChartMarker(getContext()) {
             @Override
             public void b(j_2 e, x4.c_2 highlight) {
                 super.b(e, highlight);
                 // Casts the x value back to an index, which holds only while x is set to the entry
                 // index above.
-                LanguageNameHelper.setNumber(getMarkerText(), entries.get((int) e.f()).getBmi());
+                LanguageNameHelper.setFloat(getMarkerText(), entries.get((int) e.f()).getBmi());
             }
 
 
@@ -310,7 +310,7 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
     private void showSelectedChart() {
         t4.a_2 showChart = null;
         // Position 0 shows the daily chart, any other the monthly one
-        if (chartTypeSpinner.getSelectedPosition() == 0) {
+        if (chartTypeSpinner.getSelectedIndex() == 0) {
             monthChart.setVisibility(View.GONE);
 
             showDayChart();
@@ -335,8 +335,8 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
             values.add(new j_2(i, entries.get(i).getWeight()));
         }
 
-        l_2 dataSet = new l_2(values, x0(R.string.label_weight));
-        dataSets.add(ChartStyler.styleLineDataSet(P(), dataSet));
+        l_2 dataSet = new l_2(values, getString(R.string.label_weight));
+        dataSets.add(ChartStyler.styleLineDataSet(getActivity(), dataSet));
         k_2 data = new k_2(dataSets);
 
         dayChart.R(data);
@@ -353,14 +353,14 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
         dayChart.j0().R(new ZeroBaselineFormatter() {
             @Override
             public String b(float value, u4.a_2 axis) {
-                return LanguageNameHelper.formatWeight(value);
+                return LanguageNameHelper.formatNumber(value);
             }
         });
 
         dayChart.d().r(new AbstractChartComponent() {
             @Override
             public String a(float value, j_2 entry, int dataSetIndex, d5.g_2 viewPortHandler) {
-                return (LanguageNameHelper.formatWeight(value));
+                return (LanguageNameHelper.formatNumber(value));
             }
         });
         dayChart.I().R(new ZeroBaselineFormatter() {
@@ -379,15 +379,15 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
                 } else {
                     settings = entries.get((int) value);
                 }
-                return DateFormatHelper.formatDate(settings.getDate());
+                return DateFormatHelper.formatDate(settings.getDateTime());
             }
         });
-        dayChart.Z(new ChartMarker(W()) {
+        dayChart.Z(new ChartMarker(getContext()) {
             @Override
             public void b(j_2 e, x4.c_2 highlight) {
                 super.b(e, highlight);
                 // Same index lookup as the BMI marker, so x must stay the entry index.
-                LanguageNameHelper.setNumber(getMarkerText(), entries.get((int) e.f()).getWeight());
+                LanguageNameHelper.setFloat(getMarkerText(), entries.get((int) e.f()).getWeight());
             }
 
         });
@@ -411,7 +411,7 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
         int lastMonth = 0, lastYear = 0;
         MonthlyWeight month = null;
         for (int i = 0; i < entries.size(); i++) {
-            calendar.setTimeInMillis(entries.get(i).getDate());
+            calendar.setTimeInMillis(entries.get(i).getDateTime());
             if (calendar.get(Calendar.MONTH) == lastMonth && calendar.get(Calendar.YEAR) == lastYear) {
                 if (month != null) {
                     month.setTotal(month.getTotal() + entries.get(i).getWeight());
@@ -447,8 +447,8 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
             values.add(new v4.c_2(i, monthList.get(i).getAverage()));
         }
 
-        v4.b_2 dataSet = new v4.b_2(values, x0(R.string.label_average) + " " + x0(R.string.label_weight));
-        v4.f_2 barDataSet = ChartStyler.styleBarDataSet(P(), dataSet);
+        v4.b_2 dataSet = new v4.b_2(values, getString(R.string.label_average) + " " + getString(R.string.label_weight));
+        v4.f_2 barDataSet = ChartStyler.styleBarDataSet(getActivity(), dataSet);
         barDataSet.k0(true);
 
         dataSets.add(barDataSet);
@@ -462,14 +462,14 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
         monthChart.j0().R(new ZeroBaselineFormatter() {
             @Override
             public String b(float value, u4.a_2 axis) {
-                return LanguageNameHelper.formatWeight(value);
+                return LanguageNameHelper.formatNumber(value);
             }
         });
 
         monthChart.k().r(new AbstractChartComponent() {
             @Override
             public String a(float value, j_2 entry, int dataSetIndex, d5.g_2 viewPortHandler) {
-                return (LanguageNameHelper.formatWeight(value));
+                return (LanguageNameHelper.formatNumber(value));
             }
         });
         monthChart.I().R(new ZeroBaselineFormatter() {
@@ -499,7 +499,7 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
     }
 
     private void showSummary() {
-        String units[] = r0().getStringArray(R.array.weight_unit);
+        String units[] = getResources().getStringArray(R.array.weight_unit);
         // Starts high and at zero so the first weight replaces both bounds. A weight of 0 or below
         // never raises maxWeight.
         minWeight = 2.1474836E9F;
@@ -544,10 +544,10 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
 
             // Minimum, maximum and average are shown as stored. Only the ideal weight is
             // converted.
-            LanguageNameHelper.setNumber(minimumView.getValueView(), minWeight);
-            LanguageNameHelper.setNumber(maximumView.getValueView(), maxWeight);
-            LanguageNameHelper.setNumber(averageView.getValueView(), average);
-            LanguageNameHelper.setNumber(idealWeightView.getValueView(), idealWeight);
+            LanguageNameHelper.setFloat(minimumView.getValueView(), minWeight);
+            LanguageNameHelper.setFloat(maximumView.getValueView(), maxWeight);
+            LanguageNameHelper.setFloat(averageView.getValueView(), average);
+            LanguageNameHelper.setFloat(idealWeightView.getValueView(), idealWeight);
             LanguageNameHelper.setDecimal(bmiView.getValueView(), BodyMetrics.calculateBmi(userDetails), true);
         }
         // Labels use the unit read in loadData, so weightUnit must be set before this runs.

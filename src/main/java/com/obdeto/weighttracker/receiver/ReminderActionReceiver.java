@@ -19,7 +19,7 @@ import prefs.PreferenceHelper;
 
 import utils.StringPicker;
 
-import analytics.App;
+import base.App;
 
 /**
  * Posts the log-weight reminder at most once every two days, unless reminders are switched off
@@ -67,15 +67,15 @@ public class ReminderActionReceiver extends BroadcastReceiver {
             // sent for another two days.
             PreferenceHelper.putLong("last_reminder_time", System.currentTimeMillis());
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getString(R.string.title_reminder))
-                    .q(R.drawable.ic_weight_notification)
-                    .n(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .k(context.getString(R.string.app_name))
-                    .j(StringPicker.pick(context, R.string.tip_log_weight_1, R.string.tip_log_weight_2))
-                    .i(uiPendingIntent)
-                    .g("reminder")
-                    .f(true)
-                    .p(Notification.PRIORITY_DEFAULT);
-            notificationManager.notify(R.string.title_reminder, notificationBuilder.b());
+                    .setSmallIcon(R.drawable.ic_weight_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(StringPicker.pick(context, R.string.tip_log_weight_1, R.string.tip_log_weight_2))
+                    .setContentIntent(uiPendingIntent)
+                    .setCategory("reminder")
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_DEFAULT);
+            notificationManager.notify(R.string.title_reminder, notificationBuilder.build());
         } catch (Exception e) {
             // Failures are logged and swallowed so the broadcast never crashes the app.
             App.logException(e);

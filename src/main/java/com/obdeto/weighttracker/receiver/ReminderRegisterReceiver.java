@@ -1,6 +1,6 @@
 package com.obdeto.weighttracker.receiver;
 
-import database.WeightDao;
+import app.data.WeightTrackerDao;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -14,9 +14,9 @@ import com.obdeto.weighttracker.R;
 
 import java.util.Calendar;
 
-import analytics.App;
+import base.App;
 
-import records.WeightRecord;
+import app.model.UserSettings;
 
 /**
  * Re-arms the date-change alarm and the weight reminder on every broadcast it receives, including
@@ -26,13 +26,13 @@ public class ReminderRegisterReceiver extends BroadcastReceiver {
 
     /**
      * Aims at 13:30 local time. For example, a last entry on Monday at 08:00 gives Wednesday
-     * 13:30. If that time has passed, Thursday 13:30 is used instead.
+     * 13:30. If that time has passed, the next 13:30 to come is used instead.
      */
     public static void scheduleReminder(Context context, AlarmManager alarmManager) {
         Calendar calendar = Calendar.getInstance();
-        WeightRecord lastEntry = WeightDao.getLastEntry(System.currentTimeMillis());
+        UserSettings lastEntry = WeightTrackerDao.getLatestBefore(System.currentTimeMillis());
         if (lastEntry != null) {
-            calendar.setTimeInMillis(lastEntry.time);
+            calendar.setTimeInMillis(lastEntry.dateTime);
             // Schedule two days after the last date.
             calendar.add(Calendar.DATE, 2);
         } else {
@@ -43,7 +43,7 @@ public class ReminderRegisterReceiver extends BroadcastReceiver {
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
+        while (System.currentTimeMillis() > calendar.getTimeInMillis()) {
             // Time already passed; move to the next day.
             calendar.add(Calendar.DATE, 1);
         }
@@ -75,6 +75,8 @@ public class ReminderRegisterReceiver extends BroadcastReceiver {
         calendar.add(Calendar.DATE, 1);
         Intent dateChangedIntent = new Intent();
         dateChangedIntent.setAction("com.obdeto.weighttracker.DATE_CHANGED");
+        // Manifest receivers get no implicit broadcast from API 26 on.
+        dateChangedIntent.setPackage(context.getPackageName());
         // Lets the broadcast reach the app even while it is in the stopped state.
         dateChangedIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         PendingIntent dateChangedPendingIntent = PendingIntent.getBroadcast(context, R.string.title_exit, dateChangedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -453,18 +453,25 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 
 		newWeightUnitSpinner.setSelectedIndex(preferred_weight_unit);
 		previousWeightUnitSpinner.setSelectedIndex(preferred_weight_unit);
+		defaultUnitSelected = preferred_weight_unit == 0;
 
 		UserSettings latestEntry = WeightTrackerDao.getLatestBefore(
 				System.currentTimeMillis());
 
 		// The new weight starts as a copy of the latest stored weight, and the scale starts at
-		// that value.
-		LanguageNameHelper.setFloat(previousWeightInput,
-				latestEntry.weight);
-		scaleView.setInitialValue(latestEntry.weight);
-		newWeightInput.setText(
-                LanguageNameHelper.getText(previousWeightInput)
-        );
+		// that value. With no entry, the previous weight is -1 and hidden, as after a date change.
+		if (latestEntry != null) {
+			LanguageNameHelper.setFloat(previousWeightInput,
+					latestEntry.weight);
+			scaleView.setInitialValue(latestEntry.weight);
+			newWeightInput.setText(
+					LanguageNameHelper.getText(previousWeightInput)
+			);
+		} else {
+			LanguageNameHelper.setFloat(previousWeightInput, -1);
+			previousWeightInput.setVisibility(View.GONE);
+			previousWeightUnitSpinner.setVisibility(View.GONE);
+		}
 
 		Goal goal = GoalDao.getPreviousGoal(
 				1,
@@ -520,7 +527,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 						dateTimeView.getCalendar().getTimeInMillis());
 				Goal goal = GoalDao.getPreviousGoal(
 						1,
-						dateTimeView.getCalendar().getTimeInMillis(), true);
+						dateTimeView.getCalendar().getTimeInMillis(), false);
 				UserSettings userSettings = WeightTrackerDao.getLatestBefore(
 						dateTimeView.getDateTime());
 
@@ -555,7 +562,6 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 					goalVariationView.setUnit("");
 				}
 				updateSummary();
-				updateGoalVariation();
 			}
 		});
 		bmiView.setOnClickListener(this);
@@ -626,18 +632,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 					@Override
 					public boolean onPositiveClick(Dialog dialog,
 												   View view) {
-						try {
-							// Discarding removes the photo file taken for this unsaved entry. Any
-							// failure to delete is ignored and back still proceeds.
-							if (photoUri != null && photoUri.getPath() != null) {
-								File file = new File(photoUri.getPath());
-								if (file.exists()) {
-									file.delete();
-								}
-							}
-						} catch (Exception e) {
-
-						}
+						deletePhoto();
 						AddWeightActivity.super.onBackPressed();
 						return false;
 					}
@@ -648,6 +643,49 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 						return false;
 					}
 				});
+	}
+
+	/**
+	 * Discarding removes the photo file taken for this unsaved entry. Any failure to delete is
+	 * ignored and back still proceeds.
+	 */
+	protected void deletePhoto() {
+		try {
+			if (photoUri != null && photoUri.getPath() != null) {
+				File file = new File(photoUri.getPath());
+				if (file.exists()) {
+					file.delete();
+				}
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * Stores a new entry; UpdateWeightActivity overrides it to rewrite the entry it shows.
+	 */
+	protected void saveEntry(UserSettings userDetails) {
+		// The id returned by insert is narrowed to int.
+		long userId = WeightTrackerDao.insert(userDetails);
+		userDetails.setId((int) userId);
+
+		UserDetailsDao.saveUserDetails(
+                    userDetails);
+		AppSetup.onEntryAdded(this, userDetails);
+		logEvent(
+				"Add_Item",
+				"Weight",
+				"");
+		ReminderRegisterReceiver.scheduleReminder(this,
+                    (AlarmManager) getSystemService(
+                            Context.ALARM_SERVICE));
+		// Passes the newly stored entry, so the goal check uses its date, weight and unit.
+		boolean achieved = checkGoalAchieved(userDetails);
+		if (!achieved) {
+			setResult(RESULT_OK);
+			finish();
+		}
 	}
 
 	@Override
@@ -693,26 +731,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 			if (photoUri != null) {
 				userDetails.setPhotoPath(photoUri.getPath());
 			}
-			// The id returned by insert is narrowed to int.
-			long userId = WeightTrackerDao.insert(userDetails);
-			userDetails.setId((int) userId);
-
-			UserDetailsDao.saveUserDetails(
-                    userDetails);
-			AppSetup.onEntryAdded(this, userDetails);
-			logEvent(
-					"Add_Item",
-					"Weight",
-					"");
-			ReminderRegisterReceiver.scheduleReminder(this,
-                    (AlarmManager) getSystemService(
-                            Context.ALARM_SERVICE));
-			// Passes the newly stored entry, so the goal check uses its date, weight and unit.
-			boolean achieved = checkGoalAchieved(userDetails);
-			if (!achieved) {
-				setResult(RESULT_OK);
-				finish();
-			}
+			saveEntry(userDetails);
 		} else if (id == R.id.add_view_photo) {
 			// Disabled so a double tap cannot open two editors or pickers. openPhotoEditor enables
 			// it again after one second.

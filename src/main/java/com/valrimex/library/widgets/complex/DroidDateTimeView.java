@@ -68,6 +68,12 @@ public class DroidDateTimeView extends LinearLayout {
         return calendar.getTimeInMillis();
     }
 
+    /** Shows the given time; the change listener is not called. */
+    public void setDateTime(long time) {
+        calendar.setTimeInMillis(time);
+        updateTexts();
+    }
+
     public void setOnChangeListener(OnChangeListener listener) {
         this.listener = listener;
     }

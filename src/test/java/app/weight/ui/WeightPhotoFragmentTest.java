@@ -1,0 +1,87 @@
+package app.weight.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.obdeto.weighttracker.R;
+import com.obdeto.weighttracker.weight.AddWeightActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import app.database.DatabaseProvider;
+import dialog.FragmentDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeightPhotoFragmentTest {
+
+    @Before
+    public void setUp() {
+        DatabaseProvider.closeDb();
+    }
+
+    /** Answers the gallery the screen opened with a 30 x 40 picture of that colour. */
+    static void answerGallery(Activity screen, int color) throws Exception {
+        File source = new File(screen.getCacheDir(), "source" + color + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static int colorOf(Uri photo) {
+        return BitmapFactory.decodeFile(photo.getPath()).getPixel(10, 10);
+    }
+
+    @Test
+    public void photoDialogShowsTheEntryPhotoAndReplacesIt() throws Exception {
+        WeightHistoryFragmentTest.store();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddWeightActivity screen = Robolectric.buildActivity(AddWeightActivity.class).setup().get();
+        screen.findViewById(R.id.add_view_photo).performClick();
+        answerGallery(screen, Color.RED);
+
+        // "View": the photo opens in the dialog.
+        screen.findViewById(R.id.add_view_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentDialog dialog = (FragmentDialog) screen.getSupportFragmentManager().findFragmentByTag("WeightPhoto");
+        WeightPhotoFragment content = (WeightPhotoFragment) dialog.getChildFragmentManager().findFragmentById(R.id.dialog_content);
+        Uri photo = content.getArguments().getParcelable("droid_intent_item");
+        assertEquals(Color.RED, colorOf(photo));
+        ImageView image = (ImageView) content.findView(R.id.weight_photo);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(image.getDrawable());
+
+        content.findView(R.id.edit_photo).performClick();
+        answerGallery(screen, Color.BLUE);
+        assertEquals(Color.BLUE, colorOf(photo));
+    }
+}
