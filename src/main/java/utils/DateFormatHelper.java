@@ -1,7 +1,5 @@
 package utils;
 
-import android.text.format.DateUtils;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -46,7 +44,7 @@ public class DateFormatHelper {
     }
 
     public static boolean isSameDay(long time) {
-        return DateUtils.isToday(time);
+        return format("yyyyMMdd", time).equals(format("yyyyMMdd", System.currentTimeMillis()));
     }
 
     public static boolean isPastDate(long time) {

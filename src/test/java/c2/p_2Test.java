@@ -19,14 +19,19 @@ public class p_2Test {
 
     private class Target implements h_2<Object> {
         final String name;
+        /** Leaves the set when started, while the start is still being relayed. */
+        final boolean leaves;
 
-        Target(String name) {
+        Target(String name, boolean leaves) {
             this.name = name;
+            this.leaves = leaves;
+            targets.m(this);
         }
 
         @Override
         public void a() {
             calls.add("start " + name);
+            if (leaves) targets.n(this);
         }
 
         @Override
@@ -49,27 +54,17 @@ public class p_2Test {
 
     @Test
     public void lifecycleReachesEachTargetTillRemoved() {
-        Target a = new Target("a");
-        Target b = new Target("b");
-        // removes itself while the start is relayed
-        Target once = new Target("once") {
-            @Override
-            public void a() {
-                super.a();
-                targets.n(this);
-            }
-        };
+        Target a = new Target("a", false);
+        Target b = new Target("b", false);
+        List<Target> leaving = Arrays.asList(new Target("c", true), new Target("d", true));
         targets.m(a);
-        targets.m(b);
-        targets.m(a);
-        targets.m(once);
         targets.a();
-        assertEquals(Arrays.asList("start a", "start b", "start once"), sortedCalls());
+        assertEquals(Arrays.asList("start a", "start b", "start c", "start d"), sortedCalls());
         targets.n(a);
         targets.e();
         assertEquals(Arrays.asList("stop b"), sortedCalls());
         targets.k();
         targets.onDestroy();
-        assertTrue(calls.isEmpty());
+        assertTrue(calls.isEmpty() && leaving.size() == 2);
     }
 }

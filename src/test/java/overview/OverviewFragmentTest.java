@@ -20,22 +20,21 @@ import com.valrimex.library.widgets.advanced.DroidValueUnitView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.data.GoalDao;
 import app.data.UserDetailsDao;
-import app.data.WeightTrackerDao;
 import app.database.DatabaseProvider;
 import app.model.Goal;
 import app.model.UserDetails;
-import app.model.UserSettings;
 import app.weight.ui.WeightStatisticsFragment;
 import goaldata.WeightGoal;
+
+import static app.weight.ui.WeightHistoryFragmentTest.main;
+import static app.weight.ui.WeightHistoryFragmentTest.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,24 +49,7 @@ public class OverviewFragmentTest {
     @Before
     public void setUp() {
         DatabaseProvider.closeDb();
-    }
-
-    /** A 170 cm woman's details and a 70 kg entry, a minute old. */
-    static void store() {
-        UserDetails details = new UserDetails();
-        details.setGender(1);
-        details.setDateTime(NOW - 60000);
-        details.setHeight(170);
-        details.setWeight(70);
-        UserDetailsDao.insertUserDetails(details);
-        entry(70, NOW - 60000);
-    }
-
-    static void entry(float kg, long time) {
-        UserSettings entry = new UserSettings();
-        entry.setWeight(kg);
-        entry.setDateTime(time);
-        WeightTrackerDao.insert(entry);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     static void goal(int type, float start, float goalWeight, long targetDate) {
@@ -81,13 +63,6 @@ public class OverviewFragmentTest {
         goal.setItem(new Gson().toJson(data));
         goal.setDateTime(NOW - 10 * DAY);
         GoalDao.insertGoal(goal);
-    }
-
-    /** The main screen, which opens on the overview. */
-    static WeightTrackerActivity open() {
-        WeightTrackerActivity main = Robolectric.buildActivity(WeightTrackerActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return main;
     }
 
     static View view(Activity main, int id) {
@@ -107,13 +82,15 @@ public class OverviewFragmentTest {
     @Test
     public void showsWeightBmiAndChartOfTheEntries() {
         store();
-        entry(72, NOW - 3 * DAY);
-        WeightTrackerActivity main = open();
-        assertEquals("70", text(main, R.id.weight));
-        // 70 kg / 1.7 m squared
+        WeightTrackerActivity main = main();
+        assertEquals("71", text(main, R.id.weight));
+        // details: 70 kg / 1.7 m squared
         assertEquals("24.2", text(main, R.id.bmi));
         assertEquals(View.VISIBLE, view(main, R.id.day_chart_container).getVisibility());
         assertEquals(View.VISIBLE, view(main, R.id.weight_goal_set).getVisibility());
+        assertEquals(View.VISIBLE, view(main, R.id.tip_container).getVisibility());
+        view(main, R.id.close_tip).performClick();
+        assertEquals(View.GONE, view(main, R.id.tip_container).getVisibility());
     }
 
     @Test
@@ -121,13 +98,13 @@ public class OverviewFragmentTest {
         UserDetails details = new UserDetails();
         details.setDateTime(NOW - 60000);
         UserDetailsDao.insertUserDetails(details);
-        assertEquals(InvalidDateActivity.class.getName(), next(open()));
+        assertEquals(InvalidDateActivity.class.getName(), next(main()));
     }
 
     @Test
     public void buttonsAndMenuOpenTheirScreens() {
         store();
-        WeightTrackerActivity main = open();
+        WeightTrackerActivity main = main();
         view(main, R.id.action_button).performClick();
         assertEquals(AddWeightActivity.class.getName(), next(main));
 
@@ -151,22 +128,22 @@ public class OverviewFragmentTest {
     @Test
     public void activeGoalShowsProgressAndMacros() {
         store();
-        goal(11, 75, 65, NOW + 30 * DAY);
-        WeightTrackerActivity main = open();
+        goal(12, 65, 80, NOW + 30 * DAY);
+        WeightTrackerActivity main = main();
         assertEquals(View.VISIBLE, view(main, R.id.weight_goal_card).getVisibility());
-        assertEquals("5 kg left", text(main, R.id.weight_goal_content));
+        assertEquals("9 kg left", text(main, R.id.weight_goal_content));
         assertEquals(View.VISIBLE, view(main, R.id.macro_goal_card).getVisibility());
         view(main, R.id.weight_goal_card).performClick();
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(11, edit.getIntExtra("droid_intent_sub_type", 0));
+        assertEquals(12, edit.getIntExtra("droid_intent_sub_type", 0));
         assertEquals(6942, edit.getIntExtra("droid_intent_type", 0));
     }
 
     @Test
-    public void reachedGoalIsMarkedAndCelebratedOnce() {
+    public void reachedGoalIsMarkedAndCelebrated() {
         store();
         goal(11, 75, 71, NOW + 30 * DAY);
-        WeightTrackerActivity main = open();
+        WeightTrackerActivity main = main();
         assertTrue(GoalDao.getPreviousGoal(1, NOW + DAY, false).isAchieved());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, view(main, R.id.weight_goal_achievement).getVisibility());
@@ -178,7 +155,7 @@ public class OverviewFragmentTest {
     public void endedGoalNotReachedOffersARetryOfTheSameType() {
         store();
         goal(12, 65, 80, NOW - DAY);
-        WeightTrackerActivity main = open();
+        WeightTrackerActivity main = main();
         assertEquals(View.VISIBLE, view(main, R.id.weight_goal_achievement).getVisibility());
         assertEquals(View.GONE, view(main, R.id.weight_goal_card).getVisibility());
         assertTrue(text(main, R.id.quote).startsWith("Goal not achieved - "));

@@ -137,7 +137,7 @@ public class WeightPhotoFragment extends BaseScreenFragment implements FragmentD
                             photoUri = Uri.fromFile(imageFile);
                         }
 
-                        // Kept in a field because onActivityResult forwards activity results to it. The crop is
+                        // Kept in a field because onActivityResult forwards results to it. The crop is
                         // a 3:4 rectangle written to photoUri.
                         cropper = new ImagePicker
                                 .Builder()
@@ -155,7 +155,7 @@ public class WeightPhotoFragment extends BaseScreenFragment implements FragmentD
                                 // crop at photoUri.
                                 com.bumptech.glide.Glide.with(WeightPhotoFragment.this).load(photoUri).apply(glideOptions).into(photoView);
                                 cropper.release();
-                                // Cleared so onActivityResult stops forwarding results until the next pick.
+                                // Cleared so onActivityResult stops forwarding until the next pick.
                                 cropper = null;
                             }
 

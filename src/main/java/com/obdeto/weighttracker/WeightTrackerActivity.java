@@ -80,10 +80,10 @@ public class WeightTrackerActivity extends ActivityHost {
      */
     public static boolean isFragmentClass(Class<?> nextClass) {
         return nextClass != null && (
-                BaseScreenFragment.class.isAssignableFrom(nextClass.getSuperclass())
-                        || BaseScreenFragment.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass())
-                        || ToolbarFragment.class.isAssignableFrom(nextClass.getSuperclass())
-                        || ToolbarFragment.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass())
+                nextClass.getSuperclass().isAssignableFrom(BaseScreenFragment.class)
+                        || nextClass.getSuperclass().getSuperclass().isAssignableFrom(BaseScreenFragment.class)
+                        || nextClass.getSuperclass().isAssignableFrom(ToolbarFragment.class)
+                        || nextClass.getSuperclass().getSuperclass().isAssignableFrom(ToolbarFragment.class)
         );
     }
 
@@ -248,15 +248,15 @@ public class WeightTrackerActivity extends ActivityHost {
             if (nextClass != null) {
                 // This is the same test as isFragmentClass. Keep the two in step.
                 boolean openAsFragment =
-                        BaseScreenFragment.class.isAssignableFrom(nextClass.getSuperclass())
-                                || BaseScreenFragment.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass())
-                                || ToolbarFragment.class.isAssignableFrom(nextClass.getSuperclass())
-                                || ToolbarFragment.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass());
+                        nextClass.getSuperclass().isAssignableFrom(BaseScreenFragment.class)
+                                || nextClass.getSuperclass().getSuperclass().isAssignableFrom(BaseScreenFragment.class)
+                                || nextClass.getSuperclass().isAssignableFrom(ToolbarFragment.class)
+                                || nextClass.getSuperclass().getSuperclass().isAssignableFrom(ToolbarFragment.class);
 
-                boolean openAsActivity = ActivityHost.class.isAssignableFrom(nextClass.getSuperclass())
-                        || ActivityHost.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass())
-                        || ToolbarActivity.class.isAssignableFrom(nextClass.getSuperclass())
-                        || ToolbarActivity.class.isAssignableFrom(nextClass.getSuperclass().getSuperclass());
+                boolean openAsActivity = nextClass.getSuperclass().isAssignableFrom(ActivityHost.class)
+                        || nextClass.getSuperclass().getSuperclass().isAssignableFrom(ActivityHost.class)
+                        || nextClass.getSuperclass().isAssignableFrom(ToolbarActivity.class)
+                        || nextClass.getSuperclass().getSuperclass().isAssignableFrom(ToolbarActivity.class);
 
                 if (openAsFragment) {
                     Fragment nextFragment = (BaseScreenFragment) Fragment.instantiate(
@@ -277,7 +277,7 @@ public class WeightTrackerActivity extends ActivityHost {
                 } else if (openAsActivity) {
                     // The activity is started 250 ms after the selection instead of immediately.
                     // nextClass and extras are captured for the delayed run.
-                    navigationList.postDelayed(new Runnable() {
+                    drawerLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent nextIntent = new Intent(getContext(), nextClass);

@@ -52,7 +52,7 @@ public class WeightHistoryFragmentTest {
     }
 
     /** Last month 70 then 74 kg, this month 71 kg; a 170 cm woman's details. */
-    static long[] store() {
+    public static long[] store() {
         UserDetails details = new UserDetails();
         details.setGender(1);
         details.setHeight(170);
@@ -79,7 +79,7 @@ public class WeightHistoryFragmentTest {
         return main.findViewById(R.id.list_view);
     }
 
-    static WeightTrackerActivity main() {
+    public static WeightTrackerActivity main() {
         WeightTrackerActivity main = Robolectric.buildActivity(WeightTrackerActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return main;

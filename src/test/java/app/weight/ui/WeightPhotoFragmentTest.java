@@ -54,8 +54,10 @@ public class WeightPhotoFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    static int colorOf(Uri photo) {
-        return BitmapFactory.decodeFile(photo.getPath()).getPixel(10, 10);
+    /** The red and blue of the stored photo (a JPEG, so close to the picked colour). */
+    static String colorOf(Uri photo) {
+        int color = BitmapFactory.decodeFile(photo.getPath()).getPixel(10, 10);
+        return (Color.red(color) > 200 ? "red" : "") + (Color.blue(color) > 200 ? "blue" : "");
     }
 
     @Test
@@ -72,7 +74,7 @@ public class WeightPhotoFragmentTest {
         FragmentDialog dialog = (FragmentDialog) screen.getSupportFragmentManager().findFragmentByTag("WeightPhoto");
         WeightPhotoFragment content = (WeightPhotoFragment) dialog.getChildFragmentManager().findFragmentById(R.id.dialog_content);
         Uri photo = content.getArguments().getParcelable("droid_intent_item");
-        assertEquals(Color.RED, colorOf(photo));
+        assertEquals("red", colorOf(photo));
         ImageView image = (ImageView) content.findView(R.id.weight_photo);
         for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
             Thread.sleep(20);
@@ -82,6 +84,6 @@ public class WeightPhotoFragmentTest {
 
         content.findView(R.id.edit_photo).performClick();
         answerGallery(screen, Color.BLUE);
-        assertEquals(Color.BLUE, colorOf(photo));
+        assertEquals("blue", colorOf(photo));
     }
 }

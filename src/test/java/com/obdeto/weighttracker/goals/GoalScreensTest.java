@@ -158,20 +158,18 @@ public class GoalScreensTest {
     @Test
     public void macroGoalShowsLiveGramsAndIsSavedThenUpdated() throws Exception {
         MacroGoalActivity activity = Robolectric.buildActivity(MacroGoalActivity.class).setup().get();
-        setText(activity, R.id.calories, "2000");
+        setText(activity, R.id.calories, "2200");
         setText(activity, R.id.fat, "30");
         setText(activity, R.id.carb, "40");
         setText(activity, R.id.protein, "30");
-        assertEquals("66.67", text(activity, R.id.fat_gm));
-        assertEquals("200", text(activity, R.id.carb_gm));
+        assertEquals("73.33", text(activity, R.id.fat_gm));
+        assertEquals("220", text(activity, R.id.carb_gm));
         activity.findViewById(R.id.add_goal).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         Thread.sleep(5);
         MacroGoalActivity again = Robolectric.buildActivity(MacroGoalActivity.class).setup().get();
-        assertEquals("2000", text(again, R.id.calories));
-        Goal dbg = GoalDao.getPreviousGoal(4, System.currentTimeMillis(), false);
-        System.out.println("DBG " + dbg + " " + (dbg == null ? 0 : dbg.getDateTime()) + " now " + System.currentTimeMillis() + " today " + (dbg == null ? false : utils.DateFormatHelper.isSameDay(dbg.getDateTime())) + " all " + GoalDao.getAll().size() + " " + again.goalItem);
+        assertEquals("2200", text(again, R.id.calories));
         setText(again, R.id.calories, "1800");
         again.findViewById(R.id.add_goal).performClick();
         MacroGoal saved = new Gson().fromJson(latest(4).getItem(), MacroGoal.class);

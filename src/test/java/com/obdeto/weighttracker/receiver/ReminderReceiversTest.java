@@ -12,6 +12,7 @@ import com.obdeto.weighttracker.WeightTrackerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -24,6 +25,8 @@ import java.util.Calendar;
 import app.data.WeightTrackerDao;
 import app.database.DatabaseProvider;
 import app.model.UserSettings;
+import com.obdeto.weighttracker.weight.AddWeightActivityTest;
+import overview.OverviewFragment;
 import prefs.PreferenceHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +96,10 @@ public class ReminderReceiversTest {
         assertEquals(WeightTrackerActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("switch_menu", false));
         assertEquals(R.id.navigation_overview, open.getIntExtra("selected_menu_id", 0));
+        AddWeightActivityTest.storeProfile(false);
+        WeightTrackerActivity main = Robolectric.buildActivity(WeightTrackerActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof OverviewFragment);
     }
 
     @Test

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.Gson;
 import com.obdeto.weighttracker.R;
 import com.obdeto.weighttracker.widgets.ScaleView;
-import com.valrimex.library.widgets.basic.DroidSpinner;
 import com.valrimex.library.widgets.complex.DroidDateTimeView;
 
 import org.junit.Before;
@@ -37,10 +36,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.data.GoalDao;
+import app.data.ProfileDao;
 import app.data.UserDetailsDao;
 import app.data.WeightTrackerDao;
 import app.database.DatabaseProvider;
 import app.model.Goal;
+import app.model.Profile;
 import app.model.UserDetails;
 import app.model.UserSettings;
 import goaldata.WeightGoal;
@@ -49,6 +50,7 @@ import prefs.PreferenceHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +65,11 @@ public class AddWeightActivityTest {
         DatabaseProvider.closeDb();
     }
 
-    /** A 170 cm woman's details a week old, with a 70 kg entry a minute ago unless withEntry is false. */
-    static void storeProfile(boolean withEntry) {
+    /** Ann's profile, a 170 cm woman's details a week old, with a 70 kg entry a minute ago unless withEntry is false. */
+    public static void storeProfile(boolean withEntry) {
+        Profile profile = new Profile();
+        profile.setName("Ann");
+        ProfileDao.insertProfile(profile);
         UserDetails details = new UserDetails();
         details.setGender(1);
         details.setDateOfBirth(NOW - 30L * 365 * 24 * 3600 * 1000);
@@ -177,18 +182,33 @@ public class AddWeightActivityTest {
     }
 
     @Test
-    public void backAsksBeforeDiscardingAndDeletesThePickedPhoto() throws Exception {
+    public void backClosesThePhotoThenAsksBeforeDiscardingAndDeletesIt() throws Exception {
         storeProfile(true);
         AddWeightActivity screen = open();
         pickPhoto(screen);
         File photo = new File(screen.photoUri.getPath());
         assertTrue(photo.exists());
+        // "View" opens the photo dialog; back first closes only that.
+        screen.findViewById(R.id.add_view_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.photoDialog.isAdded());
+        screen.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("WeightPhoto"));
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
         clickPositive();
         assertTrue(screen.isFinishing());
         assertFalse(photo.exists());
         assertEquals(1, WeightTrackerDao.getAll().size());
+    }
+
+    /** Opens the new weight's unit list and picks a unit. */
+    private static void pickUnit(Activity screen, int unit) {
+        screen.findViewById(R.id.new_weight_unit).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(unit, null, list), unit, unit);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -198,12 +218,11 @@ public class AddWeightActivityTest {
         AddWeightActivity screen = open();
         EditText weight = screen.findViewById(R.id.new_weight);
         assertEquals(154.32f, Float.parseFloat(weight.getText().toString()), 0.01f);
-        DroidSpinner unit = screen.findViewById(R.id.new_weight_unit);
-        unit.setSelectedIndex(0);
-        screen.onSpinnerItemSelected(unit, 0);
+        pickUnit(screen, 0);
         assertEquals(70f, Float.parseFloat(weight.getText().toString()), 0.01f);
+        assertEquals(70f, Float.parseFloat(((EditText) screen.findViewById(R.id.previous_weight)).getText().toString()), 0.01f);
         // The same unit again changes nothing.
-        screen.onSpinnerItemSelected(unit, 0);
+        pickUnit(screen, 0);
         assertEquals(70f, Float.parseFloat(weight.getText().toString()), 0.01f);
     }
 

@@ -95,6 +95,9 @@ public class BehaviorsTest {
         behavior.onNestedPreScroll(parent, list, list, 0, 100, consumed);
         assertEquals(100, consumed[1]);
         assertEquals(500, list.getTop());
+        // the month folds to its week row as soon as the list moves up
+        parent.dispatchDependentViewsChanged(list);
+        assertTrue(months.isCollapsed());
         behavior.onStopNestedScroll(parent, list, list);
         idle();
         assertEquals(100, list.getTop());
@@ -108,6 +111,8 @@ public class BehaviorsTest {
         assertEquals(100, list.getTop());
 
         behavior.onNestedPreScroll(parent, list, list, 0, -200, consumed);
+        parent.dispatchDependentViewsChanged(list);
+        assertFalse(months.isCollapsed());
         behavior.onStopNestedScroll(parent, list, list);
         idle();
         assertEquals(600, list.getTop());
