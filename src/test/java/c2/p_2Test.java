@@ -16,6 +16,8 @@ public class p_2Test {
 
     private final List<String> calls = new ArrayList<>();
     private final p_2 targets = new p_2();
+    /** Holds the targets: the set only holds them weakly. */
+    private final List<Target> made = new ArrayList<>();
 
     private class Target implements h_2<Object> {
         final String name;
@@ -26,6 +28,7 @@ public class p_2Test {
             this.name = name;
             this.leaves = leaves;
             targets.m(this);
+            made.add(this);
         }
 
         @Override
@@ -55,8 +58,9 @@ public class p_2Test {
     @Test
     public void lifecycleReachesEachTargetTillRemoved() {
         Target a = new Target("a", false);
-        Target b = new Target("b", false);
-        List<Target> leaving = Arrays.asList(new Target("c", true), new Target("d", true));
+        new Target("b", false);
+        new Target("c", true);
+        new Target("d", true);
         targets.m(a);
         targets.a();
         assertEquals(Arrays.asList("start a", "start b", "start c", "start d"), sortedCalls());
@@ -65,6 +69,6 @@ public class p_2Test {
         assertEquals(Arrays.asList("stop b"), sortedCalls());
         targets.k();
         targets.onDestroy();
-        assertTrue(calls.isEmpty() && leaving.size() == 2);
+        assertTrue(calls.isEmpty());
     }
 }
