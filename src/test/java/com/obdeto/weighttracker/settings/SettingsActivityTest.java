@@ -90,7 +90,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void signInForBackupThenManualBackupIsBehindThePremiumCheck() {
+    public void signInForBackupThenManualBackupIsBehindThePremiumCheck() throws InterruptedException {
         SettingsActivity activity = open();
         TextView email = activity.findViewById(R.id.email_id);
         assertEquals(activity.getString(R.string.info_not_logged_in_backup), email.getText().toString());
@@ -102,6 +102,7 @@ public class SettingsActivityTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann@mail.example"));
         for (int i = 0; i < 500 && activity.findViewById(R.id.backup_container).getVisibility() != View.VISIBLE; i++) {
             ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
         assertEquals("ann@mail.example", email.getText().toString());
         // automatic backup is a paid feature: the unpaid user does not see it
