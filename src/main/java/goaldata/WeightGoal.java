@@ -13,10 +13,6 @@ public class WeightGoal {
     public float goalWeight;
     public long targetDate;
 
-    public int getGoalType() {
-        return goalType;
-    }
-
     public void setGoalType(int goalType) {
         this.goalType = goalType;
     }

@@ -35,10 +35,6 @@ public class Tag implements Parcelable {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public String getTitle() {
         return title;
     }

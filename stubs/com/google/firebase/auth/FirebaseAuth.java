@@ -45,7 +45,7 @@ public class FirebaseAuth {
                     .putString("email", email)
                     .putString("photo", account.optString("photo", null))
                     .commit();
-            return Tasks.forResult(new AuthResult(getCurrentUser()));
+            return Tasks.forResult(new AuthResult());
         } catch (Exception e) {
             return Tasks.forException(e);
         }

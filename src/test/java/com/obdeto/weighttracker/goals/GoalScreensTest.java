@@ -106,7 +106,7 @@ public class GoalScreensTest {
         Gson gson = new Gson();
         WeightGoal weightGoal = gson.fromJson(latest(1).getItem(), WeightGoal.class);
         assertEquals(77, weightGoal.getGoalWeight(), 0.01);
-        assertEquals(11, weightGoal.getGoalType());
+        assertEquals(11, weightGoal.goalType);
         MacroGoal macro = gson.fromJson(latest(4).getItem(), MacroGoal.class);
         assertEquals(1636, macro.getCalories());
         assertEquals(45, macro.getProteinPercent());
