@@ -2,17 +2,11 @@ package fitapi;
 
 import com.google.android.gms.fitness.data.DataType;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
-/** Stand-in for Google Fit's access options: the data types and accesses (0 read, 1 write) asked for. */
+/**
+ * Stand-in for Google Fit's access options: the data types and accesses (0 read, 1 write) asked for.
+ * The sign-in stand-in grants them all at once (see GoogleSignIn.requestPermissions), so none is kept.
+ */
 public class FitAccessOptions {
-
-    private final Set<String> accesses;
-
-    private FitAccessOptions(Set<String> accesses) {
-        this.accesses = accesses;
-    }
 
     public static Builder builder() {
         return new Builder();
@@ -20,15 +14,12 @@ public class FitAccessOptions {
 
     public static class Builder {
 
-        private final Set<String> accesses = new LinkedHashSet<>();
-
         public Builder addDataType(DataType dataType, int access) {
-            accesses.add(dataType.getName() + ":" + access);
             return this;
         }
 
         public FitAccessOptions build() {
-            return new FitAccessOptions(accesses);
+            return new FitAccessOptions();
         }
     }
 }

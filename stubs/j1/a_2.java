@@ -7,14 +7,12 @@ package j1;
 
 public class a_2 {
 
-    String purchaseToken;
-
     public static a_2 b() {
         return new a_2();
     }
 
+    /** The purchase token: the stand-in acknowledges any purchase (see c_2). */
     public a_2 b(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
         return this;
     }
 

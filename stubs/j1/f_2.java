@@ -6,23 +6,19 @@ package j1;
 
 public class f_2 {
 
-    o_2 product;
-
     public static a_2 b() {
         return new a_2();
     }
 
     public static class a_2 {
 
-        private final f_2 params = new f_2();
-
+        /** The product: the stand-in's purchase attempt ends the same for any (see c_2). */
         public a_2 b(o_2 product) {
-            params.product = product;
             return this;
         }
 
         public f_2 a() {
-            return params;
+            return new f_2();
         }
     }
 }

@@ -38,8 +38,6 @@ public abstract class ActivityHost extends AppCompatActivity {
      */
     protected Delegate delegate;
 
-    private ActivityHost activity;
-
     private boolean finishOnHome;
 
     public interface Delegate {
@@ -62,7 +60,6 @@ public abstract class ActivityHost extends AppCompatActivity {
      * the way Back does.
      */
     protected void initialize(Bundle savedInstanceState, ActivityHost activity, boolean finish) {
-        this.activity = activity;
         this.finishOnHome = finish;
         setTheme(PreferenceHelper.getInt("selected_theme", StyleRes.AppTheme));
         // The stored language (App.applyLanguage) also applies to this screen's resources.
@@ -136,7 +133,7 @@ public abstract class ActivityHost extends AppCompatActivity {
     }
 
     public ActivityHost getActivity() {
-        return activity;
+        return this;
     }
 
     public Context getContext() {

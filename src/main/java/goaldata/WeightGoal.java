@@ -41,10 +41,6 @@ public class WeightGoal {
         this.height = height;
     }
 
-    public int getHeightUnit() {
-        return heightUnit;
-    }
-
     public void setHeightUnit(int heightUnit) {
         this.heightUnit = heightUnit;
     }

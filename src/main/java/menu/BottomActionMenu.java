@@ -15,9 +15,6 @@ import com.valrimex.library.misc.behavior.ActionMenuBehavior;
  */
 public class BottomActionMenu extends FrameLayout implements CoordinatorLayout.AttachedBehavior {
 
-    private int menuMode = 0;
-    private boolean offsetEnabled = false;
-
     public BottomActionMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,11 +25,12 @@ public class BottomActionMenu extends FrameLayout implements CoordinatorLayout.A
         return new ActionMenuBehavior();
     }
 
+    // Nothing changes the mode (0) or turns the offset on.
     public int getMenuMode() {
-        return menuMode;
+        return 0;
     }
 
     public boolean isOffsetEnabled() {
-        return offsetEnabled;
+        return false;
     }
 }

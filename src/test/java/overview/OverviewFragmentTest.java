@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.data.GoalDao;
 import app.data.UserDetailsDao;
-import app.database.DatabaseProvider;
 import app.model.Goal;
 import app.model.UserDetails;
 import app.weight.ui.WeightStatisticsFragment;
@@ -48,7 +47,6 @@ public class OverviewFragmentTest {
 
     @Before
     public void setUp() {
-        DatabaseProvider.closeDb();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

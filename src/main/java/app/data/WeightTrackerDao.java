@@ -90,6 +90,12 @@ public class WeightTrackerDao extends DatabaseProvider
 				new String[] { String.valueOf(entry.getId()) });
 	}
 
+	public static int delete(int entryId)
+	{
+		return getDb().delete(TABLE_WEIGHT_TRACKER, WEIGHT_ID + " = ?",
+				new String[] { String.valueOf(entryId) });
+	}
+
 	/**
 	 * The latest entry at or before dateTime, converted to the preferred units, or null when every
 	 * entry is later.

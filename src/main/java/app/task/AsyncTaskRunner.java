@@ -53,11 +53,4 @@ public abstract class AsyncTaskRunner<T> extends AsyncTask<Void, Integer, Boolea
             callback.onResult(result);
         }
     }
-
-    @Override
-    protected void onProgressUpdate(Integer... values) {
-        if (callback != null) {
-            callback.onProgress(values[0]);
-        }
-    }
 }

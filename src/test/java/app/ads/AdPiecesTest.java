@@ -77,18 +77,18 @@ public class AdPiecesTest {
         EventLoggerBridge bridge = new EventLoggerBridge(new y5.i_2(new y5.i_2.Logger() {
             @Override
             public void e(int operationId, long elapsedMillis, String extra) {
-                logged.add(operationId + " " + elapsedMillis / 1000 + " " + extra);
+                logged.add(operationId + " " + elapsedMillis / 10000 + " " + extra);
             }
 
             @Override
             public void d(int operationId, long elapsedMillis) {
-                logged.add(operationId + " " + elapsedMillis / 1000);
+                logged.add(operationId + " " + elapsedMillis / 10000);
             }
         }));
-        // 2.5 s ago
-        long start = System.currentTimeMillis() - 2500;
+        // 10 s ago: whole 10 s steps, so a slow machine's delay doesn't count
+        long start = System.currentTimeMillis() - 10000;
         bridge.a(7, start, "x");
         bridge.b(8, start);
-        assertEquals(Arrays.asList("7 2 x", "8 2"), logged);
+        assertEquals(Arrays.asList("7 1 x", "8 1"), logged);
     }
 }

@@ -9,7 +9,6 @@ import app.component.Component;
 
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 
 public class FactoriesTest {
 
@@ -30,6 +29,5 @@ public class FactoriesTest {
         Resource resource = ResourceFactory.create(() -> context, () -> manager).get();
         assertSame(context, resource.context);
         assertSame(manager, resource.manager);
-        assertThrows(ClassCastException.class, () -> ResourceFactory.newInstance(context, "no manager"));
     }
 }

@@ -94,7 +94,7 @@ public class WeightTrackerActivity extends ActivityHost {
         Intent returnIntent = new Intent(context, WeightTrackerActivity.class);
         returnIntent.putExtra("switch_menu", true);
         returnIntent.putExtra("selected_menu_id", menuId);
-        returnIntent.setFlags(8388608 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        returnIntent.setFlags(8388608);
         return returnIntent;
     }
 
@@ -512,12 +512,9 @@ public class WeightTrackerActivity extends ActivityHost {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A relaunch through createMenuIntent lands here: the premium footer and header are
-        // refreshed and the requested menu is opened.
+        // A relaunch through createMenuIntent lands here. Only the premium footer and header are
+        // refreshed; the requested menu is not opened.
         refreshBackupSettings();
-        if (intent.getBooleanExtra("switch_menu", false)) {
-            openMenuItem(intent.getIntExtra("selected_menu_id", defaultMenuId));
-        }
     }
 
     @Override

@@ -30,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.data.UserDetailsDao;
 import app.data.WeightTrackerDao;
-import app.database.DatabaseProvider;
 import app.model.UserDetails;
 import app.model.UserSettings;
 import utils.DateFormatHelper;
@@ -47,7 +46,6 @@ public class WeightHistoryFragmentTest {
 
     @Before
     public void setUp() {
-        DatabaseProvider.closeDb();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.obdeto.weighttracker.R;
 import com.obdeto.weighttracker.weight.AddWeightActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-import app.database.DatabaseProvider;
 import dialog.FragmentDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -35,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeightPhotoFragmentTest {
-
-    @Before
-    public void setUp() {
-        DatabaseProvider.closeDb();
-    }
 
     /** Answers the gallery the screen opened with a 30 x 40 picture of that colour. */
     static void answerGallery(Activity screen, int color) throws Exception {
@@ -76,7 +69,8 @@ public class WeightPhotoFragmentTest {
         Uri photo = content.getArguments().getParcelable("droid_intent_item");
         assertEquals("red", colorOf(photo));
         ImageView image = (ImageView) content.findView(R.id.weight_photo);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+        // Glide decodes on its own threads: wait for it, up to a deadline that no machine needs
+        for (long end = System.currentTimeMillis() + 30000; image.getDrawable() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

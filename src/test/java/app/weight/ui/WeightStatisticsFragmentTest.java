@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.data.UserDetailsDao;
-import app.database.DatabaseProvider;
 import app.model.UserDetails;
 import t4.b_2;
 import v4.j_2;
@@ -40,7 +39,6 @@ public class WeightStatisticsFragmentTest {
 
     @Before
     public void setUp() {
-        DatabaseProvider.closeDb();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.obdeto.weighttracker.profile.UpdateUserActivity;
 import com.obdeto.weighttracker.purchases.PurchaseActivity;
 import com.obdeto.weighttracker.settings.SettingsActivity;
 import com.obdeto.weighttracker.splash.SplashScreenActivity;
+import com.obdeto.weighttracker.weight.AddWeightActivityTest;
 import com.valrimex.library.plugins.DroidFeedbackActivity;
 
 import org.junit.Before;
@@ -27,18 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.BackgroundExecutor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.Calendar;
-
-import app.data.ProfileDao;
-import app.data.UserDetailsDao;
-import app.data.WeightTrackerDao;
-import app.database.DatabaseProvider;
-import app.model.Profile;
-import app.model.UserDetails;
-import app.model.UserSettings;
 import app.weight.ui.WeightHistoryFragment;
 import app.weight.ui.WeightStatisticsFragment;
 import b3.MenuEntry;
@@ -55,45 +51,23 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        DatabaseProvider.closeDb();
-    }
-
-    /** A profile of a 30-year-old woman with one weight entry, as profile creation stores it. */
-    private static void storeProfile() {
-        Profile profile = new Profile();
-        profile.setName("Ann");
-        ProfileDao.insertProfile(profile);
-        Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.YEAR, -30);
-        birth.add(Calendar.DAY_OF_YEAR, -1);
-        UserDetails details = new UserDetails();
-        details.setGender(1);
-        details.setDateOfBirth(birth.getTimeInMillis());
-        details.setDateTime(System.currentTimeMillis() - 60000);
-        details.setHeight(170);
-        details.setWeight(70);
-        UserDetailsDao.insertUserDetails(details);
-        UserSettings entry = new UserSettings();
-        entry.setWeight(70);
-        entry.setPreviousWeight(-1);
-        entry.setDateTime(System.currentTimeMillis() - 60000);
-        WeightTrackerDao.insert(entry);
+        ShadowPausedAsyncTask.overrideExecutor(BackgroundExecutor::runInBackground);
     }
 
     private static void idle() {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    /** Robolectric does not draw, so the drawer's closing slide is stepped here as a frame would. */
+    /** Robolectric does not draw, so the drawer's slide is stepped here as a frame would. */
     private static void settle(WeightTrackerActivity main) {
         idle();
         main.drawerLayout.computeScroll();
         idle();
     }
 
-    private static WeightTrackerActivity main(Intent intent) {
-        storeProfile();
-        WeightTrackerActivity main = Robolectric.buildActivity(WeightTrackerActivity.class, intent).setup().get();
+    private static WeightTrackerActivity main() {
+        AddWeightActivityTest.storeProfile(true);
+        WeightTrackerActivity main = Robolectric.buildActivity(WeightTrackerActivity.class).setup().get();
         idle();
         return main;
     }
@@ -124,14 +98,17 @@ public class MainScreenTest {
 
     @Test
     public void startWithoutProfileOpensProfileCreation() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
         assertEquals(CreateUserActivity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void startWithProfileOpensMainScreenOnOverviewWithHeader() {
-        storeProfile();
+        AddWeightActivityTest.storeProfile(true);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(WeightTrackerActivity.class.getName(), intent.getComponent().getClassName());
@@ -144,7 +121,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerEntriesOpenTheirScreens() {
-        WeightTrackerActivity main = main(null);
+        WeightTrackerActivity main = main();
         tap(main, R.id.navigation_history);
         assertTrue(shown(main) instanceof WeightHistoryFragment);
         assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
@@ -155,7 +132,9 @@ public class MainScreenTest {
         tap(main, R.id.navigation_go_pro);
         assertEquals(PurchaseActivity.class.getName(), nextStarted(main));
         tap(main, R.id.navigation_settings);
-        assertEquals(4785, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(4785, settings.requestCode);
         tap(main, R.id.navigation_rate_app);
         assertTrue(nextStarted(main).endsWith("id=com.obdeto.weighttracker"));
         tap(main, R.id.navigation_share);
@@ -166,7 +145,7 @@ public class MainScreenTest {
 
     @Test
     public void otherAppOpensWhenInstalledElseAsksToInstall() {
-        WeightTrackerActivity main = main(null);
+        WeightTrackerActivity main = main();
         tap(main, R.id.navigation_health_calculator);
         assertNull(nextStarted(main));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -183,11 +162,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backClosesDrawerThenReturnsToOverview() {
-        WeightTrackerActivity main = main(null);
+    public void homeOpensTheDrawerAndBackClosesItThenReturnsToOverview() {
+        WeightTrackerActivity main = main();
         main.openMenuItem(R.id.navigation_history);
         idle();
-        main.drawerLayout.openDrawer(GravityCompat.START, false);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        settle(main);
+        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         main.onBackPressed();
         settle(main);
         assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
@@ -201,25 +182,19 @@ public class MainScreenTest {
 
     @Test
     public void headerOpensProfile() {
-        WeightTrackerActivity main = main(null);
+        WeightTrackerActivity main = main();
         main.headerView.performClick();
         assertEquals(UpdateUserActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
-    public void menuIntentOpensThatEntryAlsoOnARunningScreen() {
-        storeProfile();
+    public void menuIntentOpensThatEntry() {
+        AddWeightActivityTest.storeProfile(true);
         ActivityController<WeightTrackerActivity> controller = Robolectric.buildActivity(WeightTrackerActivity.class,
                 WeightTrackerActivity.createMenuIntent(RuntimeEnvironment.getApplication(), R.id.navigation_trends)).setup();
         idle();
         assertTrue(shown(controller.get()) instanceof WeightStatisticsFragment);
-        Intent again = WeightTrackerActivity.createMenuIntent(controller.get(), R.id.navigation_overview);
-        // Single top: an open main screen gets the intent in onNewIntent.
-        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
-        controller.newIntent(again);
-        idle();
-        assertTrue(shown(controller.get()) instanceof OverviewFragment);
     }
 
     @Test
@@ -234,7 +209,15 @@ public class MainScreenTest {
     public void invalidDataScreenOpensFeedbackAndProfileCreation() {
         InvalidDateActivity screen = Robolectric.buildActivity(InvalidDateActivity.class).setup().get();
         screen.findViewById(R.id.contact_us).performClick();
-        assertEquals(DroidFeedbackActivity.class.getName(), nextStarted(screen));
+        Intent feedback = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DroidFeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        DroidFeedbackActivity form = Robolectric.buildActivity(DroidFeedbackActivity.class, feedback).setup().get();
+        ((EditText) form.findViewById(R.id.droid_feedback_text)).setText("Crashes on save");
+        form.findViewById(R.id.droid_feedback_send).performClick();
+        Intent mail = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("Crashes on save", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(form.isFinishing());
         screen.findViewById(R.id.create_user).performClick();
         assertEquals(CreateUserActivity.class.getName(), nextStarted(screen));
         assertTrue(screen.isFinishing());

@@ -52,7 +52,7 @@ public class GoogleFitActivity extends ActivityHost {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        initialize(savedInstanceState, this);
+        super.initialize(savedInstanceState, this);
         setContentView(R.layout.layout_google_fit_sync);
         trackScreen("Google Fit");
     }

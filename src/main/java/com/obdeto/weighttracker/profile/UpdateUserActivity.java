@@ -325,7 +325,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
         }
 
         // The result is forwarded even after the visibility reset, so the picker can still deliver
-        // onImagePicked or onImageError.
+        // onSuccess or onFailure.
         if (imagePicker != null) {
             imagePicker.onActivityResult(requestCode, resultCode, resultIntent);
         }

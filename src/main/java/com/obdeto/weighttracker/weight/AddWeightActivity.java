@@ -97,7 +97,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	Uri photoUri = null;
 
 	// True while the first weight unit is selected in the new weight spinner
-	private boolean defaultUnitSelected = true;
+	private static boolean defaultUnitSelected = true;
 
 	private void pickPhoto() {
 		DroidPermissionManager.with(this)
@@ -249,7 +249,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 			return false;
 		}
 		// The stored target is converted into the entry's unit before comparing. A 70 kg target
-		// checked against a lb entry becomes kgToLb(70).
+		// checked against a lb entry becomes kgToPounds(70).
 		if (userSettings.getWeightUnit() != g.getWeightUnit()) {
 			g.setGoalWeight(userSettings.getWeightUnit() == 0 ?
 					UnitConverter.poundsToKg(g.getGoalWeight()) :

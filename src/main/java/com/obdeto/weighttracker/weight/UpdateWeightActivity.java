@@ -1,11 +1,16 @@
 package com.obdeto.weighttracker.weight;
 
+import app.callback.DialogClickListener;
 import app.data.WeightTrackerDao;
 import app.model.UserSettings;
 
+import android.app.Dialog;
 import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
+import dialogs.DialogUtils;
 import utils.LanguageNameHelper;
 
 import com.obdeto.weighttracker.R;
@@ -14,7 +19,7 @@ import java.io.File;
 
 /**
  * The add screen showing the entry that History hands over under "droid_intent_item" (request
- * 6942). Saving rewrites that entry in place and returns RESULT_OK.
+ * 6942). Saving rewrites that entry in place, and the delete menu removes it; both return RESULT_OK.
  */
 public class UpdateWeightActivity extends AddWeightActivity {
 
@@ -50,6 +55,35 @@ public class UpdateWeightActivity extends AddWeightActivity {
 		WeightTrackerDao.update(userSettings);
 		setResult(RESULT_OK);
 		finish();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_delete, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_delete) {
+			DialogUtils.showDeleteDialog(this, new DialogClickListener() {
+				@Override
+				public boolean onPositiveClick(Dialog dialog, View view) {
+					WeightTrackerDao.delete(entry.getId());
+					logEvent("Delete_Item", "Weight", "");
+					setResult(RESULT_OK);
+					finish();
+					return false;
+				}
+
+				@Override
+				public boolean onNegativeClick(Dialog dialog, View view) {
+					return false;
+				}
+			});
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.obdeto.weighttracker.R;
 import com.valrimex.library.widgets.advanced.DroidValueUnitView;
 import com.valrimex.library.widgets.pickers.date.DatePickerDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,6 @@ import java.util.TimeZone;
 import app.data.GoalDao;
 import app.data.UserDetailsDao;
 import app.data.WeightTrackerDao;
-import app.database.DatabaseProvider;
 import app.model.Goal;
 import app.model.UserDetails;
 import app.model.UserSettings;
@@ -43,10 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoalScreensTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** Day counts in UTC, free of a daylight saving change; the JVM's zone is given back after. */
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        DatabaseProvider.closeDb();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     /** A man of 30, 180 cm, lightly active, weighing 80 kg. */

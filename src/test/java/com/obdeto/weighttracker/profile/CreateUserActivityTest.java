@@ -1,7 +1,6 @@
 package com.obdeto.weighttracker.profile;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.BackgroundExecutor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,13 +33,13 @@ import java.util.UUID;
 import app.data.ProfileDao;
 import app.data.UserDetailsDao;
 import app.data.WeightTrackerDao;
-import app.database.DatabaseProvider;
 import app.model.Profile;
 import app.model.UserDetails;
 import app.model.UserSettings;
 import prefs.PreferenceHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class CreateUserActivityTest {
 
     @Before
     public void setUp() {
-        DatabaseProvider.closeDb();
+        ShadowPausedAsyncTask.overrideExecutor(BackgroundExecutor::runInBackground);
         activity = Robolectric.buildActivity(CreateUserActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }
@@ -74,13 +75,7 @@ public class CreateUserActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.log_in).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", email));
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -158,7 +153,6 @@ public class CreateUserActivityTest {
         backup.child("WEIGHT_TRACKER").setValue(entries);
 
         signIn("bob@mail.example");
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Bob", ProfileDao.getProfile().getName());
@@ -166,15 +160,11 @@ public class CreateUserActivityTest {
     }
 
     @Test
-    public void signInWithoutBackupFillsTheNameAndKeepsCreating() throws Exception {
+    public void signInWithoutBackupFillsTheNameAndKeepsCreating() {
         signIn("ann.lee@mail.example");
-        View logIn = activity.findViewById(R.id.log_in_container);
-        idleUntil(() -> logIn.getVisibility() != View.VISIBLE);
-
-        assertEquals(View.INVISIBLE, logIn.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.log_in_container).getVisibility());
         assertEquals("ann.lee", ((EditText) activity.findViewById(R.id.displayName)).getText().toString());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(!dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ProfileDao.getProfile());
     }

@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.obdeto.weighttracker.R;
+import com.obdeto.weighttracker.weight.AddWeightActivityTest;
 import com.valrimex.library.widgets.basic.DroidSpinner;
 import com.valrimex.library.widgets.pickers.date.DatePickerDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +25,6 @@ import java.util.Calendar;
 
 import app.data.ProfileDao;
 import app.data.UserDetailsDao;
-import app.database.DatabaseProvider;
-import app.model.Profile;
 import app.model.UserDetails;
 
 import static org.junit.Assert.assertEquals;
@@ -36,28 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUserActivityTest {
 
-    @Before
-    public void setUp() {
-        DatabaseProvider.closeDb();
-    }
-
     @Test
-    public void savesChangedHeightBirthDateActivityLevelAndPicture() throws Exception {
-        Profile profile = new Profile();
-        profile.setName("Ann");
-        ProfileDao.insertProfile(profile);
-        Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.YEAR, -30);
-        UserDetails details = new UserDetails();
-        details.setDateOfBirth(birth.getTimeInMillis());
-        details.setDateTime(System.currentTimeMillis() - 60000);
-        details.setHeight(170);
-        details.setWeight(70);
-        UserDetailsDao.insertUserDetails(details);
-
+    public void savesChangedBirthDateGenderHeightActivityLevelAndPicture() throws Exception {
+        AddWeightActivityTest.storeProfile(false);
         UpdateUserActivity activity = Robolectric.buildActivity(UpdateUserActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.height)).setText("180");
         ((DroidSpinner) activity.findViewById(R.id.activity_level)).setSelectedIndex(3);
+        ((DroidSpinner) activity.findViewById(R.id.gender)).setSelectedIndex(0);
         activity.findViewById(R.id.date_of_birth).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 4, 20);
@@ -77,6 +60,7 @@ public class UpdateUserActivityTest {
         UserDetails saved = UserDetailsDao.getLatestBefore(System.currentTimeMillis() + 1000);
         assertEquals(180, saved.getHeight(), 0.01);
         assertEquals(3, saved.getActivityLevel());
+        assertEquals(0, saved.getGender());
         Calendar savedBirth = Calendar.getInstance();
         savedBirth.setTimeInMillis(saved.getDateOfBirth());
         assertEquals(1990, savedBirth.get(Calendar.YEAR));

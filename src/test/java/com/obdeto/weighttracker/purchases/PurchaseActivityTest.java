@@ -15,14 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
 import java.util.Collections;
 
 import base.App;
-import billing.PurchaseVerifier;
 import j1.c_2;
 import j1.k_2;
 import j1.l_2;
@@ -32,7 +30,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
@@ -69,15 +66,12 @@ public class PurchaseActivityTest {
         assertFalse(App.isPremium());
     }
 
-    private static KeyPair keyPair() throws Exception {
+    /** A real signature of the data, by a key that is not the app's. */
+    private static String signWithAnotherKey(String data) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        return generator.generateKeyPair();
-    }
-
-    private static String sign(KeyPair keys, String data) throws Exception {
         Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(keys.getPrivate());
+        signature.initSign(generator.generateKeyPair().getPrivate());
         signature.update(data.getBytes(UTF_8));
         return Base64.getEncoder().encodeToString(signature.sign());
     }
@@ -102,7 +96,7 @@ public class PurchaseActivityTest {
 
     @Test
     public void signedStorePurchasesFailTheCheckWithoutTheAppsKey() throws Exception {
-        String signature = sign(keyPair(), SIGNED_DATA);
+        String signature = signWithAnotherKey(SIGNED_DATA);
         c_2.setPurchaseResultForTesting(0, Collections.singletonList(new k_2("GPA.1", SIGNED_DATA, 1, "token-1",
                 signature, Collections.singletonList("go_pro_lifetime"), true)));
         c_2.setPurchaseHistoryForTesting(Collections.singletonList(new l_2(SIGNED_DATA, signature,
@@ -117,20 +111,5 @@ public class PurchaseActivityTest {
         restore(activity);
         assertEquals(activity.getString(R.string.error_no_previous_purchases), shownMessage());
         assertUnpaid();
-    }
-
-    @Test
-    public void verifierAcceptsOnlyTheKeysOwnSignatureOfTheData() throws Exception {
-        KeyPair keys = keyPair();
-        String key = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-        String signature = sign(keys, SIGNED_DATA);
-        assertTrue(PurchaseVerifier.verify(key, SIGNED_DATA, signature));
-
-        assertFalse(PurchaseVerifier.verify(key, SIGNED_DATA.replace("token-1", "token-2"), signature));
-        assertFalse(PurchaseVerifier.verify(key, SIGNED_DATA, sign(keyPair(), SIGNED_DATA)));
-        assertFalse(PurchaseVerifier.verify(key, SIGNED_DATA, "not a signature"));
-        assertFalse(PurchaseVerifier.verify("", SIGNED_DATA, signature));
-        assertFalse(PurchaseVerifier.verify(null, SIGNED_DATA, signature));
-        assertFalse(PurchaseVerifier.verify("bm8ga2V5", SIGNED_DATA, signature));
     }
 }

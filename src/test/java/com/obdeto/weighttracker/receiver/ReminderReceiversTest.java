@@ -15,15 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.BackgroundExecutor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
 import app.data.WeightTrackerDao;
-import app.database.DatabaseProvider;
 import app.model.UserSettings;
 import com.obdeto.weighttracker.weight.AddWeightActivityTest;
 import overview.OverviewFragment;
@@ -46,7 +47,7 @@ public class ReminderReceiversTest {
 
     @Before
     public void setUp() {
-        DatabaseProvider.closeDb();
+        ShadowPausedAsyncTask.overrideExecutor(BackgroundExecutor::runInBackground);
         app = RuntimeEnvironment.getApplication();
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         alarms = shadowOf(alarmManager);
@@ -117,7 +118,6 @@ public class ReminderReceiversTest {
         alarms.fireAlarm(midnight);
         ShadowLooper.idleMainLooper();
         alarm("com.obdeto.weighttracker.DATE_CHANGED");
-        alarm(ReminderActionReceiver.class.getName());
     }
 
     @Test

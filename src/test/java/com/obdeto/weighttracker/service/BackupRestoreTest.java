@@ -86,7 +86,6 @@ public class BackupRestoreTest {
 
     @Before
     public void setUp() throws Exception {
-        DatabaseProvider.closeDb();
         // Robolectric keeps classes between tests: JobIntentService's cached enqueuer would hold an earlier test's JobScheduler
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);

@@ -17,16 +17,18 @@ import com.obdeto.weighttracker.google_fit.GoogleFitActivity;
 import com.obdeto.weighttracker.misc.PrivacyPolicyActivity;
 import com.valrimex.library.plugins.DroidFeedbackActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.BackgroundExecutor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -41,9 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    @After
-    public void tearDown() {
-        Locale.setDefault(Locale.US);
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(BackgroundExecutor::runInBackground);
     }
 
     private static SettingsActivity open() {
@@ -90,7 +92,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void signInForBackupThenManualBackupIsBehindThePremiumCheck() throws InterruptedException {
+    public void signInForBackupThenManualBackupIsBehindThePremiumCheck() {
         SettingsActivity activity = open();
         TextView email = activity.findViewById(R.id.email_id);
         assertEquals(activity.getString(R.string.info_not_logged_in_backup), email.getText().toString());
@@ -100,11 +102,9 @@ public class SettingsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.log_in).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann@mail.example"));
-        for (int i = 0; i < 500 && activity.findViewById(R.id.backup_container).getVisibility() != View.VISIBLE; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        ShadowLooper.idleMainLooper();
         assertEquals("ann@mail.example", email.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.backup_container).getVisibility());
         // automatic backup is a paid feature: the unpaid user does not see it
         assertEquals(View.GONE, activity.findViewById(R.id.container3).getVisibility());
 

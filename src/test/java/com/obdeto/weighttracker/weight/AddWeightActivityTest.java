@@ -20,7 +20,6 @@ import com.obdeto.weighttracker.R;
 import com.obdeto.weighttracker.widgets.ScaleView;
 import com.valrimex.library.widgets.complex.DroidDateTimeView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +38,6 @@ import app.data.GoalDao;
 import app.data.ProfileDao;
 import app.data.UserDetailsDao;
 import app.data.WeightTrackerDao;
-import app.database.DatabaseProvider;
 import app.model.Goal;
 import app.model.Profile;
 import app.model.UserDetails;
@@ -60,19 +58,17 @@ public class AddWeightActivityTest {
 
     static final long NOW = System.currentTimeMillis();
 
-    @Before
-    public void setUp() {
-        DatabaseProvider.closeDb();
-    }
-
-    /** Ann's profile, a 170 cm woman's details a week old, with a 70 kg entry a minute ago unless withEntry is false. */
+    /** Ann's profile, a 30-year-old 170 cm woman's details a week old, with a 70 kg entry a minute ago unless withEntry is false. */
     public static void storeProfile(boolean withEntry) {
         Profile profile = new Profile();
         profile.setName("Ann");
         ProfileDao.insertProfile(profile);
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -30);
+        birth.add(Calendar.DATE, -1);
         UserDetails details = new UserDetails();
         details.setGender(1);
-        details.setDateOfBirth(NOW - 30L * 365 * 24 * 3600 * 1000);
+        details.setDateOfBirth(birth.getTimeInMillis());
         details.setDateTime(NOW - 7L * 24 * 3600 * 1000);
         details.setHeight(170);
         details.setWeight(70);
@@ -148,7 +144,7 @@ public class AddWeightActivityTest {
         assertEquals(screen.getString(R.string.tag_morning), saved.tags.get(0).getTitle());
         assertTrue(new File(saved.getPhotoPath()).length() > 0);
         // The dated details row, and the reminder re-armed.
-        assertEquals(68.5f, UserDetailsDao.getLatestBefore(NOW + 60000).getWeight(), 0.01f);
+        assertEquals(68.5f, UserDetailsDao.getLatestBefore(System.currentTimeMillis()).getWeight(), 0.01f);
         AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         assertTrue(screen.isFinishing());

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.obdeto.weighttracker.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.data.WeightTrackerDao;
-import app.database.DatabaseProvider;
 import app.model.UserSettings;
 import app.tags.Tag;
 
@@ -28,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateWeightActivityTest {
-
-    @Before
-    public void setUp() {
-        DatabaseProvider.closeDb();
-    }
 
     /** Stores a tagged entry with a photo and opens it the way History does (startScreenWithItem). */
     private static UpdateWeightActivity openStoredEntry(File photo) throws Exception {
@@ -85,5 +78,15 @@ public class UpdateWeightActivityTest {
         AddWeightActivityTest.clickPositive();
         assertTrue(screen.isFinishing());
         assertTrue(photo.exists());
+    }
+
+    @Test
+    public void theDeleteMenuRemovesTheEntry() throws Exception {
+        UpdateWeightActivity screen = openStoredEntry(new File(RuntimeEnvironment.getApplication().getFilesDir(), "entry.jpeg"));
+        shadowOf(screen).clickMenuItem(R.id.action_delete);
+        AddWeightActivityTest.clickPositive();
+        assertTrue(WeightTrackerDao.getAll().isEmpty());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 }

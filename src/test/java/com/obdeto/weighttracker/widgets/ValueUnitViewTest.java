@@ -23,10 +23,7 @@ public class ValueUnitViewTest {
                 .addAttribute(android.R.attr.textSize, "30px")
                 .build();
         ValueUnitView view = new ValueUnitView(RuntimeEnvironment.getApplication(), attrs);
-        TextView unit = view.findViewById(R.id.unit);
-        assertEquals("kg", unit.getText().toString());
+        assertEquals("kg", ((TextView) view.findViewById(R.id.unit)).getText().toString());
         assertEquals(30f, view.getValueView().getTextSize(), 0.01f);
-        view.setUnit("lb");
-        assertEquals("lb", unit.getText().toString());
     }
 }

@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public class DroidButton extends AppCompatButton {
 
-    public DroidButton(Context context) {
-        super(context);
-    }
-
     public DroidButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

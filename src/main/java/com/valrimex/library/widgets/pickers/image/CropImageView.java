@@ -5,7 +5,7 @@ package com.valrimex.library.widgets.pickers.image;
  */
 public final class CropImageView {
 
-    public enum Guidelines { OFF, ON_TOUCH, ON }
+    public enum Guidelines { ON }
 
     public enum CropShape { RECTANGLE, OVAL }
 

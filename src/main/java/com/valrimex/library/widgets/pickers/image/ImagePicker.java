@@ -110,14 +110,13 @@ public class ImagePicker {
     }
 
     public static class Builder {
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
         private int aspectX = 1;
         private int aspectY = 1;
         private CropImageView.CropShape cropShape = CropImageView.CropShape.RECTANGLE;
         private Uri outputUri;
 
+        // The crop is made without a crop screen, so there are no guidelines to show.
         public Builder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 

@@ -222,8 +222,8 @@ public class DroidArcProgressStackView extends View {
      * Sets first color for the stack
      */
     public DroidArcProgressStackView setFirstColor(final int colorId) {
-        // Colors are copied into paints by createPaints, on attach and on each setProgress while
-        // attached.
+        // Colors are copied into paints only by createPaints, which runs on attach. A color set
+        // while the view is attached shows after the next attach.
         this.firstColor = colorId;
         return this;
     }
@@ -256,7 +256,6 @@ public class DroidArcProgressStackView extends View {
         // While the view is detached no redraw is posted; the stored sweeps are drawn on the next
         // draw.
         if (handler != null) {
-            createPaints();
             handler.sendEmptyMessage(0);
         }
     }
