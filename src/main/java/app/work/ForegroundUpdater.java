@@ -9,7 +9,7 @@ import java.util.UUID;
  */
 public interface ForegroundUpdater {
 
-    o8.a_2<Void> setForegroundAsync(
+    com.google.common.util.concurrent.ListenableFuture<Void> setForegroundAsync(
             Context context,
             UUID id,
             androidx.work.b_2 info);

@@ -9,7 +9,7 @@ import java.util.UUID;
  */
 public interface ProgressUpdater {
 
-    o8.a_2<Void> updateProgress(
+    com.google.common.util.concurrent.ListenableFuture<Void> updateProgress(
             Context context,
             UUID id,
             y0.e_2 data);
