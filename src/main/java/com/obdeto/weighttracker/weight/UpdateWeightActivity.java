@@ -1,7 +1,9 @@
 package com.obdeto.weighttracker.weight;
 
 import app.callback.DialogClickListener;
+import app.data.UserDetailsDao;
 import app.data.WeightTrackerDao;
+import app.model.UserDetails;
 import app.model.UserSettings;
 
 import android.app.Dialog;
@@ -53,6 +55,12 @@ public class UpdateWeightActivity extends AddWeightActivity {
 		userSettings.setId(entry.getId());
 		userSettings.setPhotoUrl(entry.getPhotoUrl());
 		WeightTrackerDao.update(userSettings);
+		UserDetails details = UserDetailsDao.getByDateTime(entry.getDateTime());
+		if (details != null) {
+			details.setWeight(userSettings.getWeight());
+			details.setWeightUnit(userSettings.getWeightUnit());
+			UserDetailsDao.updateWeight(details);
+		}
 		setResult(RESULT_OK);
 		finish();
 	}

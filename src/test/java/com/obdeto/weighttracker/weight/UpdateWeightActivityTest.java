@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.data.UserDetailsDao;
 import app.data.WeightTrackerDao;
 import app.model.UserSettings;
 import app.tags.Tag;
@@ -40,6 +41,7 @@ public class UpdateWeightActivityTest {
         entry.tags.add(new Tag(-3, "ic_tag_workout", "After workout", 0));
         entry.setPhotoPath(photo.getPath());
         WeightTrackerDao.insert(entry);
+        UserDetailsDao.saveUserDetails(entry);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateWeightActivity.class)
                 .putExtra("droid_intent_item", WeightTrackerDao.getAll().get(0))
                 .putExtra("droid_intent_type", 6942);
@@ -66,6 +68,8 @@ public class UpdateWeightActivityTest {
         assertEquals(AddWeightActivityTest.NOW - 3600000, saved.getDateTime());
         assertEquals("After workout", saved.tags.get(0).getTitle());
         assertEquals(photo.getPath(), saved.getPhotoPath());
+        // The dated details row at the entry's time follows the new weight.
+        assertEquals(71.5f, UserDetailsDao.getByDateTime(AddWeightActivityTest.NOW - 3600000).getWeight(), 0.01f);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
