@@ -28,7 +28,7 @@ public final class ClickUrlHandler {
     public ClickUrlHandler(Context context, fc0 adWebView, v80 config) {
         this.context = context;
         this.adWebView = adWebView;
-        this.fallbackConfig = new v80(false, Collections.emptyList());
+        this.fallbackConfig = config == null ? new v80(false, Collections.emptyList()) : config;
     }
 
     private final boolean shouldTrack() {

@@ -82,6 +82,7 @@ public class GoalDao extends DatabaseProvider
 				return goal;
 			}
 		}
+		c.close();
 
 		return null;
 	}

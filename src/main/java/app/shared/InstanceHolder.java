@@ -14,7 +14,8 @@ public class InstanceHolder {
         if (current != null) {
             return current;
         }
-        // When no instance is held, each call builds a new one, and nothing here stores it.
-        return new Gson();
+        // The first call builds the instance, and later calls share it.
+        instance = new Gson();
+        return instance;
     }
 }

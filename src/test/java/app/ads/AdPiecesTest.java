@@ -2,6 +2,7 @@ package app.ads;
 
 import com.google.android.gms.internal.ads.fc0;
 import com.google.android.gms.internal.ads.hh0;
+import com.google.android.gms.internal.ads.v80;
 import com.google.android.gms.internal.ads.xt2;
 
 import org.json.JSONException;
@@ -53,6 +54,8 @@ public class AdPiecesTest {
         handler.reportClick("http://y");
         assertEquals(2, sent.size());
         assertTrue(new ClickUrlHandler(null, null, null).isComplete());
+        // without a web view the given config turns tracking on
+        assertFalse(new ClickUrlHandler(null, null, new v80(true, Arrays.asList("http://t?u={NAVIGATION_URL}"))).isComplete());
         assertTrue(ServiceBundle.create().signalHandler instanceof hh0);
     }
 

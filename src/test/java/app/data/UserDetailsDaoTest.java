@@ -10,6 +10,7 @@ import prefs.PreferenceHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class UserDetailsDaoTest extends DbTest {
 
@@ -36,6 +37,7 @@ public class UserDetailsDaoTest extends DbTest {
 
     @Test
     public void detailsByTimeInThePreferredUnits() {
+        long start = System.currentTimeMillis();
         UserDetailsDao.insertUserDetails(woman(100));
         UserDetails later = woman(200);
         later.weight = 72;
@@ -46,6 +48,8 @@ public class UserDetailsDaoTest extends DbTest {
         assertEquals(72, UserDetailsDao.getLatestBefore(200).weight, 0.001);
         assertNull(UserDetailsDao.getByDateTime(150));
         assertEquals(30, UserDetailsDao.getByDateTime(100).age);
+        // the cloud id is the clock's time in milliseconds, read back whole
+        assertTrue(UserDetailsDao.getByDateTime(100).cloudId >= start);
 
         PreferenceHelper.putInt("default_weight_unit", 1);
         PreferenceHelper.putInt("default_height_unit", 1);

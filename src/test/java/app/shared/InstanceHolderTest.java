@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import goaldata.WeightGoal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 public class InstanceHolderTest {
 
@@ -26,5 +27,6 @@ public class InstanceHolderTest {
         assertEquals(11, read.goalType);
         assertEquals(65.5f, read.goalWeight, 0f);
         assertEquals(1700000000000L, read.targetDate);
+        assertSame(InstanceHolder.getInstance(), InstanceHolder.getInstance());
     }
 }

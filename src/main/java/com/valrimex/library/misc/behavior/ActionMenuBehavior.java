@@ -89,7 +89,9 @@ public class ActionMenuBehavior extends CoordinatorLayout.Behavior<BottomActionM
             this.animator = ViewCompat
                     .animate(child)
                     .setInterpolator(new AnimationInterpolator())
-                    .translationY(newTranslationY);
+                    .translationY(child.isOffsetEnabled() && child.getMenuMode() == 3
+                            ? ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).bottomMargin + newTranslationY + 2.0f
+                            : newTranslationY);
             this.animator.start();
         } else {
             // consider bottom margin with snack bar offset

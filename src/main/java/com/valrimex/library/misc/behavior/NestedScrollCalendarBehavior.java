@@ -145,15 +145,19 @@ public class NestedScrollCalendarBehavior extends CoordinatorLayout.Behavior<Nes
             return false;
         }
 
-        // Pager scrolling stays disabled until onStopNestedScroll turns it back on.
-        recyclerViewMonthCalendar.setScrollEnabled(false);
         // An empty list counts as being at its first item.
         int scrollPosition = child.getChildCount() == 0 ? 0 : child.getChildAt(0).getTop();
         boolean onFirstItem = scrollPosition >= 0;
         final boolean started = ((nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0);
         // Accepted only for vertical scrolls targeting this list, when the list is at its first
         // item or the calendar is expanded.
-        return started && (onFirstItem || !CalendarBehaviorHelper.isCollapsed()) && (child == directTargetChild);
+        boolean accepted = started && (onFirstItem || !CalendarBehaviorHelper.isCollapsed()) && (child == directTargetChild);
+        // Pager scrolling stays disabled until onStopNestedScroll turns it back on. A refused
+        // gesture gets no onStopNestedScroll, so it leaves the pager as it is.
+        if (accepted) {
+            recyclerViewMonthCalendar.setScrollEnabled(false);
+        }
+        return accepted;
 
     }
 

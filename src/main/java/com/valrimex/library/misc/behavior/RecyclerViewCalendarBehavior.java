@@ -143,9 +143,6 @@ public class RecyclerViewCalendarBehavior extends CoordinatorLayout.Behavior<Rec
         if (recyclerViewMonthCalendar.getScrollState() != 0)
             return false;
 
-        // Pager scrolling is re-enabled in onStopNestedScroll.
-        recyclerViewMonthCalendar.setScrollEnabled(false);
-
         int topLimit = 0;
         // With no children, topLimit stays 0 and the list counts as on its first item.
         if (child.getChildCount() != 0) {
@@ -159,7 +156,12 @@ public class RecyclerViewCalendarBehavior extends CoordinatorLayout.Behavior<Rec
 
         // Accepted only for vertical scrolls aimed at this list, when it is at its first item or
         // the calendar is expanded.
-        return started && (onFirstItem || !CalendarBehaviorHelper.isCollapsed()) && (child == directTargetChild);
+        boolean accepted = started && (onFirstItem || !CalendarBehaviorHelper.isCollapsed()) && (child == directTargetChild);
+        // Pager scrolling is re-enabled in onStopNestedScroll, which a refused gesture never gets.
+        if (accepted) {
+            recyclerViewMonthCalendar.setScrollEnabled(false);
+        }
+        return accepted;
 
     }
 

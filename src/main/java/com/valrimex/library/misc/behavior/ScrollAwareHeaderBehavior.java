@@ -69,12 +69,13 @@ public class ScrollAwareHeaderBehavior extends CoordinatorLayout.Behavior<DroidT
 
             float newProgress = (Math.abs(dependency.getY()) - (float) count) / (float) Math.abs(count);
             params.leftMargin = (int) (newProgress * endMargin) + startMargin;
-            // The text size is not reset in the first half, so it keeps the last size set.
             child.setTextSize(TypedValue.COMPLEX_UNIT_PX, lerp(startTextSize, endTextSize, newProgress));
 
         } else {
 
+            // The first half keeps the start margin and the start text size.
             params.leftMargin = startMargin;
+            child.setTextSize(TypedValue.COMPLEX_UNIT_PX, startTextSize);
 
         }
         params.rightMargin = rightMargin;

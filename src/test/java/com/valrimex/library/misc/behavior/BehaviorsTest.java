@@ -3,6 +3,7 @@ package com.valrimex.library.misc.behavior;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -89,6 +90,9 @@ public class BehaviorsTest {
         layout(parent);
         parent.dispatchDependentViewsChanged(list);
         assertEquals(600, list.getTop());
+        // a refused sideways gesture gets no stop, so it leaves the months free to swipe
+        assertFalse(behavior.onStartNestedScroll(parent, list, list, list, View.SCROLL_AXIS_HORIZONTAL));
+        assertTrue(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 
         // dragged up past the touch slop: the list snaps up to the selected week row
         int[] consumed = new int[2];

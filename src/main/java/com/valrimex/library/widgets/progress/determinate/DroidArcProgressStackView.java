@@ -103,20 +103,20 @@ public class DroidArcProgressStackView extends View {
         // Inner rings are also inset by the widths of the rings outside them, so the rings touch
         // without overlapping. Example: width 200, no padding, rings 10 wide give x ranges 5..195,
         // 15..185 and 25..175.
-        firstRect = new RectF(getPaddingTop() + firstRingWidth / 2,
-                getPaddingLeft() + firstRingWidth / 2,
+        firstRect = new RectF(getPaddingLeft() + firstRingWidth / 2,
+                getPaddingTop() + firstRingWidth / 2,
                 getLayoutParams().width - getPaddingRight() - firstRingWidth / 2,
                 getLayoutParams().height - getPaddingBottom() - firstRingWidth / 2
         );
 
-        secondRect = new RectF(getPaddingTop() + secondRingWidth / 2 + firstRingWidth,
-                getPaddingLeft() + secondRingWidth / 2 + firstRingWidth,
+        secondRect = new RectF(getPaddingLeft() + secondRingWidth / 2 + firstRingWidth,
+                getPaddingTop() + secondRingWidth / 2 + firstRingWidth,
                 getLayoutParams().width - getPaddingRight() - secondRingWidth / 2 - firstRingWidth,
                 getLayoutParams().height - getPaddingBottom() - secondRingWidth / 2 - firstRingWidth
         );
 
-        thirdRect = new RectF(getPaddingTop() + thirdRingWidth / 2 + secondRingWidth + firstRingWidth,
-                getPaddingLeft() + thirdRingWidth / 2 + secondRingWidth + firstRingWidth,
+        thirdRect = new RectF(getPaddingLeft() + thirdRingWidth / 2 + secondRingWidth + firstRingWidth,
+                getPaddingTop() + thirdRingWidth / 2 + secondRingWidth + firstRingWidth,
                 getLayoutParams().width - getPaddingRight() - thirdRingWidth / 2 - secondRingWidth - firstRingWidth,
                 getLayoutParams().height - getPaddingBottom() - thirdRingWidth / 2 - secondRingWidth - firstRingWidth
         );
@@ -337,7 +337,10 @@ public class DroidArcProgressStackView extends View {
         c.drawArc(secondRect, startAngle, secondSweep, false, secondPaint);
         c.drawArc(thirdRect, startAngle, thirdSweep, false, thirdPaint);
         c.drawText(LanguageNameHelper.formatNumber(value), firstRect.centerX(), valueBaseline, valuePaint);
-        c.drawText(unitText, firstRect.centerX(), unitBaseline, unitPaint);
+        // A layout that sets no unit text gets no unit label.
+        if (unitText != null) {
+            c.drawText(unitText, firstRect.centerX(), unitBaseline, unitPaint);
+        }
     }
 
     @Override

@@ -170,8 +170,8 @@ public class DroidLinearProgressView extends LinearLayout {
         if (maxProgress >= 0) {
             this.maxProgress = maxProgress;
         }
-        if (progress > maxProgress) {
-            progress = maxProgress;
+        if (progress > this.maxProgress) {
+            progress = this.maxProgress;
         }
         updateProgressLayout();
         updateSecondaryLayout();
@@ -298,8 +298,10 @@ public class DroidLinearProgressView extends LinearLayout {
     public void invalidate() {
         super.invalidate();
         // Every invalidate rebuilds the drawables and layout params. This needs the layouts bound
-        // by init.
-        this.updateAll();
+        // by init, so edit mode, where init never ran, is skipped.
+        if (!this.isInEditMode()) {
+            this.updateAll();
+        }
     }
 
     public interface OnProgressChangeListener {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +46,7 @@ public class ProgressViewsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void arcsSweepTheirShareOfTheCircle() {
         DroidArcProgressStackView arcs = new DroidArcProgressStackView(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.droid_unitText, "kcal").build());
@@ -59,5 +61,10 @@ public class ProgressViewsTest {
         });
         // 20 and 40 of 80 are a quarter and a half; past the maximum is a full circle
         assertEquals(Arrays.asList(90f, 360f, 180f), sweeps);
+
+        // a layout that sets no unit text draws no label
+        DroidArcProgressStackView plain = new DroidArcProgressStackView(activity, null);
+        activity.setContentView(plain, new FrameLayout.LayoutParams(200, 200));
+        plain.draw(new Canvas());
     }
 }
