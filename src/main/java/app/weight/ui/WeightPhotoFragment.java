@@ -166,6 +166,8 @@ public class WeightPhotoFragment extends BaseScreenFragment implements FragmentD
                                     logException(result);
                                     showSnackbar(findView(R.id.droid_root_container), getString(R.string.error_general));
                                 }
+                                cropper.release();
+                                cropper = null;
 
                             }
                         });

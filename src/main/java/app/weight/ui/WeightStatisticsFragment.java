@@ -527,10 +527,10 @@ public class WeightStatisticsFragment extends ToolbarFragment implements View.On
 
             // Formula constants depend on gender
             float idealWeight;
-            // Gender 0 uses base 59 and factor 1.9, and any other value uses 49 and 1.7. The
+            // Gender 0 uses base 52 and factor 1.9, and any other value uses 49 and 1.7. The
             // result is converted to pounds below when needed.
             if (userDetails.gender == 0) {
-                idealWeight = 59 + (UnitConverter.getInchesRemainder(userDetailsHeight) * 1.9f);
+                idealWeight = 52 + (UnitConverter.getInchesRemainder(userDetailsHeight) * 1.9f);
             } else {
                 idealWeight = 49 + (UnitConverter.getInchesRemainder(userDetailsHeight) * 1.7f);
             }

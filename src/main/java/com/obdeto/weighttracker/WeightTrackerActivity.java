@@ -270,8 +270,8 @@ public class WeightTrackerActivity extends ActivityHost {
                             nextFragment.setArguments(extras);
                         }
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.replace(R.id.frame_container, nextFragment);
                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                        transaction.replace(R.id.frame_container, nextFragment);
                         transaction.commit();
                     }
                 } else if (openAsActivity) {

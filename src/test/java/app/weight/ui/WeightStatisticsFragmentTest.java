@@ -76,6 +76,8 @@ public class WeightStatisticsFragmentTest {
         assertEquals("71.67", value(trends, R.id.average));
         // 72 kg / 1.7 m squared
         assertEquals("24.9", value(trends, R.id.bmi));
+        // a man of 170 cm (67 in): 52 kg and 1.9 kg for each of the 7 inches over five feet
+        assertEquals("65.3", value(trends, R.id.ideal_weight));
         LineChart dayChart = (LineChart) trends.findView(R.id.day_chart);
         assertEquals(View.VISIBLE, dayChart.getVisibility());
         assertEquals(List.of(70f, 74f, 71f), values(dayChart));

@@ -315,8 +315,10 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
             goalWeightInput.setEnabled(false);
             updateBodyMetrics(goalWeight);
         } else {
-            // A new goal measures its days from the moment the data loads.
-            startTimeMillis = System.currentTimeMillis();
+            // A new goal measures its days from the moment the data first loads on this screen.
+            if (startTimeMillis == 0) {
+                startTimeMillis = System.currentTimeMillis();
+            }
             UserSettings userSettings = WeightTrackerDao.getLatestBefore(System.currentTimeMillis());
             profile = UserDetailsDao.getLatestBefore(System.currentTimeMillis());
             currentWeight = userSettings.getWeight();
@@ -342,6 +344,11 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
                 else
                     weight = currentWeight + 3;
             }
+            // Once a goal date is set, the goal weight on screen is kept when the screen comes
+            // back from the background or after a rotation.
+            if (selectedDate != null) {
+                weight = LanguageNameHelper.getFloat(goalWeightInput);
+            }
 
             LanguageNameHelper.setFloat(currentWeightInput, currentWeight);
             LanguageNameHelper.setFloat(goalWeightInput, weight);
@@ -349,9 +356,12 @@ public class WeightGoalActivity extends ActivityHost implements View.OnClickList
             currentWeightUnitSpinner.setSelectedIndex(weightUnit);
             goalWeightUnitSpinner.setSelectedIndex(weightUnit);
 
-            // The default goal date is 14 days ahead, which passes the 7-day minimum.
-            selectedDate = Calendar.getInstance();
-            selectedDate.add(Calendar.DATE, 14);
+            // The default goal date is 14 days ahead, which passes the 7-day minimum. A date
+            // already picked, or restored in onCreate, is kept.
+            if (selectedDate == null) {
+                selectedDate = Calendar.getInstance();
+                selectedDate.add(Calendar.DATE, 14);
+            }
             String dateString = DateFormatHelper.formatDate(selectedDate);
             goalDateInput.setText(dateString);
             scaleView.setInitialValue(weight);

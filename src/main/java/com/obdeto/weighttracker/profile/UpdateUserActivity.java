@@ -193,10 +193,12 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
             selectPictureView.setVisibility(View.VISIBLE);
         }
 
-        // selectedDate is rebuilt from the record's birth date on every load, replacing any value
-        // read in onCreate.
-        selectedDate = Calendar.getInstance();
-        selectedDate.setTimeInMillis(userDetails.getDateOfBirth());
+        // selectedDate starts from the record's birth date; a date picked before a rotation, read
+        // in onCreate, is kept.
+        if (selectedDate == null) {
+            selectedDate = Calendar.getInstance();
+            selectedDate.setTimeInMillis(userDetails.getDateOfBirth());
+        }
         dateOfBirthField.setText(DateFormatHelper.formatDate(selectedDate));
 
         LanguageNameHelper.setFloat(weightField, userDetails.getWeight());
@@ -219,7 +221,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
 
         genderSpinner.setSelectedIndex(userDetails.getGender());
 
-        int age = DateHelper.getAge(userDetails.getDateOfBirth());
+        int age = DateHelper.getAge(selectedDate.getTimeInMillis());
         LanguageNameHelper.setInt(ageField, age);
 
         weightUnitSpinner.setSelectedIndex(userDetails.getWeightUnit());
@@ -388,7 +390,7 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
 
         } else {
             emailField.setError(getString(R.string.error_invalid_email));
-            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), dateOfBirthField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), emailField);
         }
     }
 
@@ -419,15 +421,15 @@ public class UpdateUserActivity extends ActivityHost implements View.OnClickList
 
         } else if(!ValidationRules.isWeightInputValid(weightField, weightUnitSpinner)) {
             weightField.setError(getString(R.string.error_enter_valid_value));
-            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), waistField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), weightField);
 
         } else if(!ValidationRules.isHeightInputValid(heightField, heightUnitSpinner)) {
             heightField.setError(getString(R.string.error_enter_valid_value));
-            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), waistField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), heightField);
 
         } else if(!ValidationRules.isWaistInputValid(waistField, waistUnitSpinner, true)) {
             waistField.setError(getString(R.string.error_enter_valid_value));
-            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), hipField);
+            InputValidator.scrollToField(findViewById(R.id.root_scroll_view), waistField);
 
         } else if(!ValidationRules.isHipInputValid(hipField, hipUnitSpinner, true)) {
             hipField.setError(getString(R.string.error_enter_valid_value));

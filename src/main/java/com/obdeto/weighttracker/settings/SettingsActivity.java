@@ -191,8 +191,16 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 			return;
 		} else {
 			// The sync interval does not require the caller to refresh
-			if (id == R.id.sync_interval)
+			if (id == R.id.sync_interval) {
 				PreferenceHelper.putInt("app_value_5", position);
+				// The auto sync alarm is set again with the chosen interval: a day, a week or 30
+				// days, first run one interval from now.
+				long interval = AlarmManager.INTERVAL_DAY * new int[]{1, 7, 30}[position];
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), R.string.label_enable_auto_sync,
+						new Intent(getActivity(), FirebaseSyncReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
+						System.currentTimeMillis() + interval, interval, pendingIntent);
+			}
 			return;
 		}
 		settingsChanged = true;

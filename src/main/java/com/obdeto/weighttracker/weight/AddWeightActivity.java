@@ -97,7 +97,7 @@ public class AddWeightActivity extends ActivityHost implements View.OnClickListe
 	Uri photoUri = null;
 
 	// True while the first weight unit is selected in the new weight spinner
-	private static boolean defaultUnitSelected = true;
+	private boolean defaultUnitSelected = true;
 
 	private void pickPhoto() {
 		DroidPermissionManager.with(this)

@@ -204,7 +204,7 @@ public class ScaleView extends View {
         if (isInEditMode()) return;
 
         // Draw background
-        c.drawRect(0, center - (barHeight / 2), height, center + (barHeight / 2), backgroundPaint);
+        c.drawRect(0, center - (barHeight / 2), width, center + (barHeight / 2), backgroundPaint);
 
         // Draw ticks and numbers
         if (valueChanged) {
@@ -289,9 +289,7 @@ public class ScaleView extends View {
 
         // The value is derived from the position before this event's move. For example, an offset
         // of -11500 with center 500 gives position 12000, and 12000 / 200 = 60.
-        float scrollOffset = this.scrollOffset;
-        if (scrollOffset < 0)
-            scrollOffset = -scrollOffset;
+        float scrollOffset = -this.scrollOffset;
 
         {
             float position = center + scrollOffset;

@@ -26,8 +26,8 @@ import utils.ThemeUtils;
 public class VerticalScaleView extends View {
 
     public static float valueOffset = 0f;
-    static int viewHeight = 480;
-    private static float pixelsPerUnit = (float) viewHeight / 67;
+    int viewHeight = 480;
+    private float pixelsPerUnit = (float) viewHeight / 67;
     int width;
     float padding = 0;
     float anchorY = 0;
@@ -236,7 +236,7 @@ public class VerticalScaleView extends View {
         height = h;
         viewHeight = h;
         // 67 ticks span the height. For example, h 1340 gives 20 px per tick and 200 px per
-        // labelled step. The spacing is static, so all vertical scales share it.
+        // labelled step. Each vertical scale keeps its own spacing.
         pixelsPerUnit = (float) h / 67;
         // The marker sits one third of the way down.
         center = (h / 3);
@@ -257,10 +257,7 @@ public class VerticalScaleView extends View {
 
         // Like the horizontal version, the value reflects the position before this event's move,
         // and the listener fires on every event.
-        float scrollOffset = this.scrollOffset;
-
-        if (scrollOffset < 0)
-            scrollOffset = -scrollOffset;
+        float scrollOffset = -this.scrollOffset;
 
         float position = center + scrollOffset;
         // This local shadows the field, so touches never change the value field.

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,29 @@ public class GoalScreensTest {
         assertEquals(activity.getString(R.string.error_weight_goal_date), goalDate.getError().toString());
         assertFalse(activity.isFinishing());
         assertNull(latest(1));
+    }
+
+    @Test
+    public void pickedGoalOutlivesLeavingTheScreenAndARotation() {
+        storeUser();
+        ActivityController<WeightGoalActivity> controller = Robolectric.buildActivity(WeightGoalActivity.class).setup();
+        WeightGoalActivity activity = controller.get();
+        setText(activity, R.id.goal_weight, "75");
+        activity.findViewById(R.id.goal_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 30);
+        picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String date = text(activity, R.id.goal_date);
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals("75", text(activity, R.id.goal_weight));
+        assertEquals(date, text(activity, R.id.goal_date));
+        controller.recreate();
+        assertEquals("75", text(controller.get(), R.id.goal_weight));
+        assertEquals(date, text(controller.get(), R.id.goal_date));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +27,7 @@ import java.util.Calendar;
 import app.data.ProfileDao;
 import app.data.UserDetailsDao;
 import app.model.UserDetails;
+import utils.DateHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +71,24 @@ public class UpdateUserActivityTest {
         assertEquals(2, UserDetailsDao.getAll().size());
         assertEquals(new File(activity.getCacheDir(), "ProfilePic.jpeg").getPath(), ProfileDao.getProfile().getPicturePath());
         assertTrue(new File(ProfileDao.getProfile().getPicturePath()).length() > 0);
+    }
+
+    @Test
+    public void aPickedBirthDateOutlivesARotation() {
+        AddWeightActivityTest.storeProfile(false);
+        ActivityController<UpdateUserActivity> controller = Robolectric.buildActivity(UpdateUserActivity.class).setup();
+        controller.get().findViewById(R.id.date_of_birth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        controller.get().findViewById(R.id.submit_record).performClick();
+
+        long birth = UserDetailsDao.getLatestBefore(System.currentTimeMillis()).getDateOfBirth();
+        Calendar savedBirth = Calendar.getInstance();
+        savedBirth.setTimeInMillis(birth);
+        assertEquals(1990, savedBirth.get(Calendar.YEAR));
+        assertEquals(String.valueOf(DateHelper.getAge(birth)), ((EditText) controller.get().findViewById(R.id.age)).getText().toString());
     }
 }

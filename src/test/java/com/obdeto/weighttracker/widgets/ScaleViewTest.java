@@ -1,13 +1,22 @@
 package com.obdeto.weighttracker.widgets;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obdeto.weighttracker.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +67,34 @@ public class ScaleViewTest {
         assertEquals(171, shown[0], 0.01);
         drag(scale, 200, 400);
         assertEquals(169, shown[0], 0.01);
+    }
+
+    /** The labels a scale draws, one a tenth tick. */
+    private static List<String> labels(View scale) {
+        List<String> labels = new ArrayList<>();
+        scale.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        return labels;
+    }
+
+    @Test
+    public void bothScalesRunUpToTheMaximumTheLayoutGives() {
+        AttributeSet range = Robolectric.buildAttributeSet().addAttribute(R.attr.scale_minValue, "0")
+                .addAttribute(R.attr.scale_maxValue, "5000").build();
+        ScaleView scale = new ScaleView(context, range);
+        scale.layout(0, 0, 1000, 100);
+        scale.setValue(60, false);
+        // 25 ticks of 20 px right of the marker: up to 62.5
+        assertTrue(labels(scale).contains("62 "));
+        VerticalScaleView vertical = new VerticalScaleView(context, range);
+        vertical.layout(0, 0, 100, 670);
+        vertical.setValue(170, false);
+        // 447 px of 10 px ticks below the marker: up to 174.7
+        assertTrue(labels(vertical).contains("174 "));
     }
 
     @Test
