@@ -89,6 +89,17 @@ public class GoalScreensTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Picks the goal date that many days ahead in the date dialog. */
+    private static void pickGoalDate(Activity activity, int days) {
+        activity.findViewById(R.id.goal_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static Goal latest(int type) {
         return GoalDao.getPreviousGoal(type, System.currentTimeMillis() + 1000, false);
     }
@@ -150,13 +161,7 @@ public class GoalScreensTest {
         assertFalse(activity.isFinishing());
 
         setText(activity, R.id.goal_weight, "79");
-        goalDate.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar soon = Calendar.getInstance();
-        soon.add(Calendar.DATE, 3);
-        picker.updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH), soon.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickGoalDate(activity, 3);
         activity.findViewById(R.id.action_button).performClick();
         assertEquals(activity.getString(R.string.error_weight_goal_date), goalDate.getError().toString());
         assertFalse(activity.isFinishing());
@@ -169,13 +174,7 @@ public class GoalScreensTest {
         ActivityController<WeightGoalActivity> controller = Robolectric.buildActivity(WeightGoalActivity.class).setup();
         WeightGoalActivity activity = controller.get();
         setText(activity, R.id.goal_weight, "75");
-        activity.findViewById(R.id.goal_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DATE, 30);
-        picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickGoalDate(activity, 30);
         String date = text(activity, R.id.goal_date);
 
         controller.pause().stop().restart().start().resume();
