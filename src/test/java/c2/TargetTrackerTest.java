@@ -7,19 +7,22 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import g2.h_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class p_2Test {
+public class TargetTrackerTest {
 
     private final List<String> calls = new ArrayList<>();
-    private final p_2 targets = new p_2();
+    private final TargetTracker targets = new TargetTracker();
     /** Holds the targets: the set only holds them weakly. */
     private final List<Target> made = new ArrayList<>();
 
-    private class Target implements h_2<Object> {
+    private class Target extends CustomTarget<Object> {
         final String name;
         /** Leaves the set when started, while the start is still being relayed. */
         final boolean leaves;
@@ -27,24 +30,32 @@ public class p_2Test {
         Target(String name, boolean leaves) {
             this.name = name;
             this.leaves = leaves;
-            targets.m(this);
+            targets.track(this);
             made.add(this);
         }
 
         @Override
-        public void a() {
+        public void onStart() {
             calls.add("start " + name);
-            if (leaves) targets.n(this);
+            if (leaves) targets.untrack(this);
         }
 
         @Override
-        public void e() {
+        public void onStop() {
             calls.add("stop " + name);
         }
 
         @Override
         public void onDestroy() {
             calls.add("destroy " + name);
+        }
+
+        @Override
+        public void onResourceReady(Object resource, Transition<? super Object> transition) {
+        }
+
+        @Override
+        public void onLoadCleared(Drawable placeholder) {
         }
     }
 
@@ -61,13 +72,13 @@ public class p_2Test {
         new Target("b", false);
         new Target("c", true);
         new Target("d", true);
-        targets.m(a);
-        targets.a();
+        targets.track(a);
+        targets.onStart();
         assertEquals(Arrays.asList("start a", "start b", "start c", "start d"), sortedCalls());
-        targets.n(a);
-        targets.e();
+        targets.untrack(a);
+        targets.onStop();
         assertEquals(Arrays.asList("stop b"), sortedCalls());
-        targets.k();
+        targets.clear();
         targets.onDestroy();
         assertTrue(calls.isEmpty());
     }
