@@ -5,8 +5,8 @@ import androidx.core.util.Pools;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
 
-import pool.ObjectPools;
-import pool.StateVerifier;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 /**
  * A resource that only recycles itself when it is not locked and has received a
@@ -14,13 +14,13 @@ import pool.StateVerifier;
  *
  * @param <Z> The type of data returned by the resource.
  */
-final class LockedResource<Z> implements Resource<Z>, ObjectPools.Poolable {
+final class LockedResource<Z> implements Resource<Z>, FactoryPools.Poolable {
     /**
      * Wrappers are reused through this shared pool instead of being allocated per use. The factory
      * supplies a new wrapper when none is waiting.
      */
     private static final Pools.Pool<LockedResource<?>> pool =
-            ObjectPools.newPool(20, new ObjectPools.Factory<LockedResource<?>>() {
+            FactoryPools.threadSafe(20, new FactoryPools.Factory<LockedResource<?>>() {
                 @Override
                 public LockedResource<?> create() {
                     return new LockedResource<>();
@@ -63,7 +63,7 @@ final class LockedResource<Z> implements Resource<Z>, ObjectPools.Poolable {
      */
     @Override
     public synchronized void recycle() {
-        stateVerifier.verify();
+        stateVerifier.throwIfRecycled();
         isRecycled = true;
         if (!isLocked) {
             resource.recycle();
@@ -91,7 +91,7 @@ final class LockedResource<Z> implements Resource<Z>, ObjectPools.Poolable {
      * still held.
      */
     synchronized void unlock() {
-        stateVerifier.verify();
+        stateVerifier.throwIfRecycled();
         if (!isLocked) {
             throw new IllegalStateException("Already unlocked");
         }

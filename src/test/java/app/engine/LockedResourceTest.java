@@ -3,10 +3,14 @@ package app.engine;
 import com.bumptech.glide.load.engine.Resource;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+/** Under Robolectric: Glide's pool logs through android.util.Log. */
+@RunWith(RobolectricTestRunner.class)
 public class LockedResourceTest {
 
     private int recycled;
