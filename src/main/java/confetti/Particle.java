@@ -101,17 +101,17 @@ public final class Particle {
                     boolean fades,
                     Vector acceleration,
                     Vector velocity,
-                    int $mask,
-                    ConstructorMarker $handler) {
+                    int mask,
+                    ConstructorMarker marker) {
         // Mask bit 16 selects the default lifetime, 32 the default fades, 64 a zero acceleration
         // and 128 a zero velocity. Location, color, size and shape always come from the arguments.
         // The default lifetime of -1 is already <= 0, so such a particle starts fading on its
         // first update.
         this(location, color, size, shape,
-                (($mask & 16) != 0) ? PhysicsFactory.DEFAULT_LIFETIME : lifetime,
-                (($mask & 32) != 0) ? PhysicsFactory.DEFAULT_FADES : fades,
-                (($mask & 64) != 0) ? new Vector(0.0f, 0.0f) : acceleration,
-                (($mask & 128) != 0) ? new Vector(0.0f, 0.0f) : velocity);
+                ((mask & 16) != 0) ? PhysicsFactory.DEFAULT_LIFETIME : lifetime,
+                ((mask & 32) != 0) ? PhysicsFactory.DEFAULT_FADES : fades,
+                ((mask & 64) != 0) ? new Vector(0.0f, 0.0f) : acceleration,
+                ((mask & 128) != 0) ? new Vector(0.0f, 0.0f) : velocity);
     }
 
     /**
