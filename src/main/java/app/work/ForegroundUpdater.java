@@ -12,5 +12,5 @@ public interface ForegroundUpdater {
     com.google.common.util.concurrent.ListenableFuture<Void> setForegroundAsync(
             Context context,
             UUID id,
-            androidx.work.b_2 info);
+            androidx.work.ForegroundInfo info);
 }

@@ -12,5 +12,5 @@ public interface ProgressUpdater {
     com.google.common.util.concurrent.ListenableFuture<Void> updateProgress(
             Context context,
             UUID id,
-            y0.e_2 data);
+            androidx.work.Data data);
 }
