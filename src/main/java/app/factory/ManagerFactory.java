@@ -3,21 +3,21 @@ package app.factory;
 import android.content.Context;
 
 import app.component.Component;
-import app.di.InstanceFactory;
-import app.inject.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new Manager on every get() call, with no caching. The providers are passed in the order
  * context, first, second.
  */
-public final class ManagerFactory implements InstanceFactory<Manager> {
-	private final InstanceProvider<Context> contextProvider;
+public final class ManagerFactory implements Factory<Manager> {
+	private final Provider<Context> contextProvider;
 
-	private final InstanceProvider<Component> firstProvider;
+	private final Provider<Component> firstProvider;
 
-	private final InstanceProvider<Component> secondProvider;
+	private final Provider<Component> secondProvider;
 
-	public ManagerFactory(InstanceProvider<Context> contextProvider, InstanceProvider<Component> firstProvider, InstanceProvider<Component> secondProvider) {
+	public ManagerFactory(Provider<Context> contextProvider, Provider<Component> firstProvider, Provider<Component> secondProvider) {
 		this.contextProvider = contextProvider;
 		this.firstProvider = firstProvider;
 		this.secondProvider = secondProvider;
@@ -26,12 +26,12 @@ public final class ManagerFactory implements InstanceFactory<Manager> {
 	/**
 	 * Equivalent to calling the constructor. The argument order must match the fields.
 	 */
-	public static ManagerFactory create(InstanceProvider<Context> first, InstanceProvider<Component> second, InstanceProvider<Component> third) {
-		return new ManagerFactory(first, second, third);
+	public static ManagerFactory create(Provider<Context> contextProvider, Provider<Component> firstProvider, Provider<Component> secondProvider) {
+		return new ManagerFactory(contextProvider, firstProvider, secondProvider);
 	}
 
-	public static Manager newInstance(Context param0, Component param1, Component param2) {
-		return new Manager(param0, param1, param2);
+	public static Manager newInstance(Context context, Component first, Component second) {
+		return new Manager(context, first, second);
 	}
 
 	@Override

@@ -2,35 +2,35 @@ package app.factory;
 
 import android.content.Context;
 
-import app.di.InstanceFactory;
-import app.inject.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new Resource on every get() call from the context and Manager providers.
  */
-public final class ResourceFactory implements InstanceFactory<Resource> {
-	private final InstanceProvider<Context> contextProvider;
+public final class ResourceFactory implements Factory<Resource> {
+	private final Provider<Context> contextProvider;
 
-	private final InstanceProvider<Manager> statusProvider;
+	private final Provider<Manager> managerProvider;
 
-	public ResourceFactory(InstanceProvider<Context> contextProvider, InstanceProvider<Manager> statusProvider) {
+	public ResourceFactory(Provider<Context> contextProvider, Provider<Manager> managerProvider) {
 		this.contextProvider = contextProvider;
-		this.statusProvider = statusProvider;
+		this.managerProvider = managerProvider;
 	}
 
-	public static ResourceFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<Manager> statusProvider) {
-		return new ResourceFactory(contextProvider, statusProvider);
+	public static ResourceFactory create(Provider<Context> contextProvider, Provider<Manager> managerProvider) {
+		return new ResourceFactory(contextProvider, managerProvider);
 	}
 
 	/**
-	 * A status that is not a Manager throws ClassCastException.
+	 * An object that is not a Manager throws ClassCastException.
 	 */
-	public static Resource newInstance(Context context, Object status) {
-		return new Resource(context, (Manager) status);
+	public static Resource newInstance(Context context, Object manager) {
+		return new Resource(context, (Manager) manager);
 	}
 
 	@Override
 	public Resource get() {
-		return newInstance(contextProvider.get(), statusProvider.get());
+		return newInstance(contextProvider.get(), managerProvider.get());
 	}
 }
