@@ -19,8 +19,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import prefs.PreferenceHelper;
-import res.StringRes;
-import res.StyleRes;
+import res.R;
 
 /**
  * Base of every screen. A subclass's onCreate calls initialize instead of super.onCreate, sets its
@@ -61,7 +60,7 @@ public abstract class ActivityHost extends AppCompatActivity {
      */
     protected void initialize(Bundle savedInstanceState, ActivityHost activity, boolean finish) {
         this.finishOnHome = finish;
-        setTheme(PreferenceHelper.getInt("selected_theme", StyleRes.AppTheme));
+        setTheme(PreferenceHelper.getInt("selected_theme", R.style.AppTheme));
         // The stored language (App.applyLanguage) also applies to this screen's resources.
         Configuration configuration = getResources().getConfiguration();
         configuration.setLocale(Locale.getDefault());
@@ -169,6 +168,6 @@ public abstract class ActivityHost extends AppCompatActivity {
 
     public void handleError(Exception exception) {
         logException(exception);
-        showMessage(getString(StringRes.error_general));
+        showMessage(getString(R.string.error_general));
     }
 }

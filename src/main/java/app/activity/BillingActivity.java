@@ -34,9 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
+import res.R;
 
 import base.ActivityHost;
 
@@ -195,13 +193,13 @@ public abstract class BillingActivity extends ActivityHost implements n_2 {
 
         // super is called because the override below needs frameContainer, which is found only
         // after this layout is set.
-        super.setContentView(LayoutRes.layout_billing_activity);
+        super.setContentView(R.layout.layout_billing_activity);
 
-        setupToolbar(IdRes.app_toolbar, -1, true);
+        setupToolbar(R.id.app_toolbar, -1, true);
 
-        frameContainer = findViewById(IdRes.frame_container);
-        progressView = findViewById(IdRes.progress_view);
-        actionView = findViewById(IdRes.action_view);
+        frameContainer = findViewById(R.id.frame_container);
+        progressView = findViewById(R.id.progress_view);
+        actionView = findViewById(R.id.action_view);
 
         // Show progress view
         progressView.show();
@@ -209,7 +207,7 @@ public abstract class BillingActivity extends ActivityHost implements n_2 {
         // Clear menu
         actionView.getMenu().clear();
 
-        actionView.setPopupTheme(StyleRes.ValriMexTheme_PopupOverlay);
+        actionView.setPopupTheme(R.style.ValriMexTheme_PopupOverlay);
 
         // Forward menu item clicks to the activity's options handling.
         actionView.setOnMenuItemClickListener(this::onOptionsItemSelected);

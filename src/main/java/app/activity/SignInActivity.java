@@ -21,7 +21,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import util.MetaDataHelper;
 import utils.NetworkHelper;
 
-import res.StringRes;
+import res.R;
 
 import dialog.DialogBuilderResult;
 
@@ -73,8 +73,8 @@ public abstract class SignInActivity extends ActivityHost {
                     if (firebaseAuth.getCurrentUser() == null) {
                         signingIn = false;
                         ProgressOverlay.of(getActivity()).hide();
-                        if (!onAuthError(getString(StringRes.error_authentication))) {
-                            DialogBuilderResult.showMessage(getActivity(), getString(StringRes.error_authentication));
+                        if (!onAuthError(getString(R.string.error_authentication))) {
+                            DialogBuilderResult.showMessage(getActivity(), getString(R.string.error_authentication));
                         }
                         return;
                     }
@@ -106,7 +106,7 @@ public abstract class SignInActivity extends ActivityHost {
                         throw task.getException();
                     } catch (Exception e) {
                         if (!onAuthError(e.getMessage())) {
-                            DialogBuilderResult.showMessage(getActivity(), getString(StringRes.error_authentication));
+                            DialogBuilderResult.showMessage(getActivity(), getString(R.string.error_authentication));
                         }
                     }
                 }
@@ -118,8 +118,8 @@ public abstract class SignInActivity extends ActivityHost {
         // The connectivity check runs before signingIn and the overlay are set, so going offline
         // leaves neither active; onAuthError lets the caller stop its own progress.
         if (!NetworkHelper.isConnected()) {
-            if (!onAuthError(getString(StringRes.error_no_internet))) {
-                DialogBuilderResult.showMessage(getActivity(), getString(StringRes.error_no_internet));
+            if (!onAuthError(getString(R.string.error_no_internet))) {
+                DialogBuilderResult.showMessage(getActivity(), getString(R.string.error_no_internet));
             }
             return;
         }
@@ -175,7 +175,7 @@ public abstract class SignInActivity extends ActivityHost {
                 signingIn = false;
                 ProgressOverlay.of(getActivity()).hide();
                 if (!onAuthError(e.getMessage())) {
-                    DialogBuilderResult.showMessage(getActivity(), getString(StringRes.error_authentication));
+                    DialogBuilderResult.showMessage(getActivity(), getString(R.string.error_authentication));
                 }
             }
         }
@@ -184,7 +184,7 @@ public abstract class SignInActivity extends ActivityHost {
     @Override
     public void onBackPressed() {
         if (signingIn) {
-            showMessage(getString(StringRes.info_back_button_disabled));
+            showMessage(getString(R.string.info_back_button_disabled));
             return;
         }
         super.onBackPressed();

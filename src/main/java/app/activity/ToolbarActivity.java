@@ -10,9 +10,7 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import com.valrimex.library.widgets.progress.indeterminate.DroidSquareProgressView;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StyleRes;
+import res.R;
 
 import base.ActivityHost;
 
@@ -35,16 +33,16 @@ public abstract class ToolbarActivity extends ActivityHost {
 
         // super is called because the override below inflates into frameContainer, which is still
         // null at this point.
-        super.setContentView(LayoutRes.layout_basic_activity);
+        super.setContentView(R.layout.layout_basic_activity);
 
-        setupToolbar(IdRes.app_toolbar, -1, true);
+        setupToolbar(R.id.app_toolbar, -1, true);
 
         // These lookups only find views after the base layout above is set.
-        frameContainer = findViewById(IdRes.frame_container);
+        frameContainer = findViewById(R.id.frame_container);
 
-        progressView = findViewById(IdRes.progress_view);
+        progressView = findViewById(R.id.progress_view);
 
-        actionView = findViewById(IdRes.action_view);
+        actionView = findViewById(R.id.action_view);
 
         // Hide progress view
         progressView.setVisibility(View.GONE);
@@ -52,7 +50,7 @@ public abstract class ToolbarActivity extends ActivityHost {
         // Clear menu
         actionView.getMenu().clear();
 
-        actionView.setPopupTheme(StyleRes.ValriMexTheme_PopupOverlay);
+        actionView.setPopupTheme(R.style.ValriMexTheme_PopupOverlay);
 
         // Forward menu item clicks to the activity's options handling.
         actionView.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {

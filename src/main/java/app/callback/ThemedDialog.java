@@ -3,7 +3,7 @@ package app.callback;
 import android.content.Context;
 import android.view.Window;
 
-import res.Strings;
+import res.R;
 
 public class ThemedDialog extends androidx.appcompat.app.AlertDialog {
     protected String title;
@@ -38,8 +38,8 @@ public class ThemedDialog extends androidx.appcompat.app.AlertDialog {
 
         public Builder(Context context) {
             this.context = context;
-            this.positiveText = context.getString(Strings.label_ok);
-            this.negativeText = context.getString(Strings.label_cancel);
+            this.positiveText = context.getString(R.string.label_ok);
+            this.negativeText = context.getString(R.string.label_cancel);
         }
 
         public T setCancelable(boolean cancelable) {

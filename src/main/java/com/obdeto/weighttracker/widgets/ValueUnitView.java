@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.valrimex.library.widgets.basic.DroidTextView;
 import com.obdeto.weighttracker.R;
 
-import styles.Styleables;
 import utils.DimenUtils;
 import utils.ThemeUtils;
 
@@ -48,7 +47,7 @@ public class ValueUnitView extends LinearLayout {
         // With no attrs, the layout's own text size and unit text remain and both style flags stay
         // 0.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ValriMex);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ValriMex);
             label = a.getString(R.styleable.ValriMex_droid_label);
             unit = a.getString(R.styleable.ValriMex_droid_unitText);
             // The 16dp default is converted to px and applied in px, so it is not scaled twice.

@@ -16,7 +16,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.obdeto.weighttracker.R;
 
-import styles.Styleables;
 import utils.ThemeUtils;
 
 /**
@@ -120,28 +119,28 @@ public class VerticalScaleView extends View {
 
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.ScaleView);
-        startValue = array.getInt(7, startValue);
-        endValue = array.getInt(4, endValue);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleView);
+        startValue = array.getInt(R.styleable.ScaleView_scale_minValue, startValue);
+        endValue = array.getInt(R.styleable.ScaleView_scale_maxValue, endValue);
 
-        textColor = array.getColor(10, ResourcesCompat.getColor(this.getContext().getResources(), R.color.utils_primary_text, this.getContext().getTheme()));
-        unit = array.getString(11);
+        textColor = array.getColor(R.styleable.ScaleView_scale_textColor, ResourcesCompat.getColor(this.getContext().getResources(), R.color.utils_primary_text, this.getContext().getTheme()));
+        unit = array.getString(R.styleable.ScaleView_scale_unit);
         if (unit == null) unit = "";
 
         if (value == -1)
             value = 0;
 
-        smallLineSize = array.getDimension(9, getResources().getDimension(R.dimen.utils_scale_view_small_line_size));
-        mediumLineSize = array.getDimension(6, getResources().getDimension(R.dimen.utils_scale_view_medium_line_size));
-        largeLineSize = array.getDimension(1, getResources().getDimension(R.dimen.utils_scale_view_large_line_size));
-        markLineHeight = array.getDimension(3, getResources().getDimension(R.dimen.utils_scale_view_mark_line_height));
+        smallLineSize = array.getDimension(R.styleable.ScaleView_scale_smallLineSize, getResources().getDimension(R.dimen.utils_scale_view_small_line_size));
+        mediumLineSize = array.getDimension(R.styleable.ScaleView_scale_mediumLineSize, getResources().getDimension(R.dimen.utils_scale_view_medium_line_size));
+        largeLineSize = array.getDimension(R.styleable.ScaleView_scale_largeLineSize, getResources().getDimension(R.dimen.utils_scale_view_large_line_size));
+        markLineHeight = array.getDimension(R.styleable.ScaleView_scale_markLineHeight, getResources().getDimension(R.dimen.utils_scale_view_mark_line_height));
         markLineWidth = (int) getResources().getDimension(R.dimen.utils_scale_view_mark_line_width);
 
-        smallTickColor = array.getColor(8, ResourcesCompat.getColor(this.getResources(), R.color.utils_icon_color, this.getContext().getTheme()));
-        mediumTickColor = array.getColor(5, ResourcesCompat.getColor(this.getContext().getResources(), R.color.utils_icon_color, this.getContext().getTheme()));
-        largeTickColor = array.getColor(0, ResourcesCompat.getColor(this.getContext().getResources(), R.color.utils_icon_color, this.getContext().getTheme()));
+        smallTickColor = array.getColor(R.styleable.ScaleView_scale_smallColor, ResourcesCompat.getColor(this.getResources(), R.color.utils_icon_color, this.getContext().getTheme()));
+        mediumTickColor = array.getColor(R.styleable.ScaleView_scale_mediumColor, ResourcesCompat.getColor(this.getContext().getResources(), R.color.utils_icon_color, this.getContext().getTheme()));
+        largeTickColor = array.getColor(R.styleable.ScaleView_scale_largeColor, ResourcesCompat.getColor(this.getContext().getResources(), R.color.utils_icon_color, this.getContext().getTheme()));
 
-        indicatorColor = array.getColor(2, ThemeUtils.getAccentColor(getContext()));
+        indicatorColor = array.getColor(R.styleable.ScaleView_scale_markColor, ThemeUtils.getAccentColor(getContext()));
 
         array.recycle();
     }

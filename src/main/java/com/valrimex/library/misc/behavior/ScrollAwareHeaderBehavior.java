@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.valrimex.library.widgets.basic.DroidTextView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import resources.Dimens;
+import res.R;
 
 /**
  * Moves, resizes and hides a header text as the AppBarLayout it depends on collapses.
@@ -111,29 +111,29 @@ public class ScrollAwareHeaderBehavior extends CoordinatorLayout.Behavior<DroidT
         // 0 doubles as "not loaded", so a dimension that resolves to 0 is fetched again on every
         // call.
         if (startMargin == 0) {
-            startMargin = context.getResources().getDimensionPixelOffset(Dimens.utils_header_view_start_margin);
+            startMargin = context.getResources().getDimensionPixelOffset(R.dimen.utils_header_view_start_margin);
         }
 
         if(endMargin == 0) {
-            endMargin = context.getResources().getDimensionPixelOffset(Dimens.utils_header_view_end_horizontal_margin);
+            endMargin = context.getResources().getDimensionPixelOffset(R.dimen.utils_header_view_end_horizontal_margin);
         }
 
         if(collapsedOffset == 0) {
-            collapsedOffset = context.getResources().getDimensionPixelOffset(Dimens.utils_header_view_start_margin);
+            collapsedOffset = context.getResources().getDimensionPixelOffset(R.dimen.utils_header_view_start_margin);
         }
 
         if(rightMargin == 0) {
-            rightMargin = context.getResources().getDimensionPixelOffset(Dimens.utils_header_view_start_margin);
+            rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.utils_header_view_start_margin);
         }
 
         // endTextSize loads while startTextSize is still 0, so this must stay before the
         // startTextSize load.
         if(startTextSize == 0) {
-            endTextSize = context.getResources().getDimensionPixelSize(Dimens.utils_header_view_end_text_size);
+            endTextSize = context.getResources().getDimensionPixelSize(R.dimen.utils_header_view_end_text_size);
         }
 
         if(startTextSize == 0) {
-            startTextSize = context.getResources().getDimensionPixelSize(Dimens.utils_header_view_start_text_size);
+            startTextSize = context.getResources().getDimensionPixelSize(R.dimen.utils_header_view_start_text_size);
         }
 
     }

@@ -28,7 +28,7 @@ import adapter.MonthPagerAdapter;
 import helper.CalendarBehaviorHelper;
 import menu.BottomActionMenu;
 import pager.MonthPager;
-import resources.Dimens;
+import res.R;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -166,8 +166,8 @@ public class BehaviorsTest {
         layout(parent);
         ScrollAwareHeaderBehavior behavior = new ScrollAwareHeaderBehavior(activity, null);
         Resources res = activity.getResources();
-        int start = res.getDimensionPixelOffset(Dimens.utils_header_view_start_margin);
-        int end = res.getDimensionPixelOffset(Dimens.utils_header_view_end_horizontal_margin);
+        int start = res.getDimensionPixelOffset(R.dimen.utils_header_view_start_margin);
+        int end = res.getDimensionPixelOffset(R.dimen.utils_header_view_end_horizontal_margin);
 
         // the first half of the 400 px range keeps the start margin
         bar.setY(-100);
