@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * Stand-in for Google Play services' availability check: the stand-ins in stubs/ serve every
- * call, so the services always answer available (status 0).
+ * call, so the services always answer available (ConnectionResult.SUCCESS).
  */
 public class PlayServicesAvailability {
 
@@ -18,7 +20,7 @@ public class PlayServicesAvailability {
     }
 
     public int checkAvailability(Context context) {
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 
     public boolean isUserResolvable(int status) {

@@ -94,7 +94,7 @@ public class WeightTrackerActivity extends ActivityHost {
         Intent returnIntent = new Intent(context, WeightTrackerActivity.class);
         returnIntent.putExtra("switch_menu", true);
         returnIntent.putExtra("selected_menu_id", menuId);
-        returnIntent.setFlags(8388608);
+        returnIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         return returnIntent;
     }
 
@@ -444,9 +444,9 @@ public class WeightTrackerActivity extends ActivityHost {
             }
         }
 
-        // Settings returns 1 to ask for a full rebuild. The early return skips the purchase check
+        // Settings returns RESULT_FIRST_USER to ask for a full rebuild. The early return skips the purchase check
         // below.
-        if (requestCode == 4785 && resultCode == 1) {
+        if (requestCode == 4785 && resultCode == Activity.RESULT_FIRST_USER) {
             recreate();
             return;
         }

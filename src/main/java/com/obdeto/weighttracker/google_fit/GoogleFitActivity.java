@@ -12,6 +12,7 @@ import com.obdeto.weighttracker.WeightTrackerApplication;
 import com.obdeto.weighttracker.misc.PrivacyPolicyActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.fitness.data.DataType;
 
 import setup.AppSetup;
@@ -29,14 +30,13 @@ import playservices.PlayServicesAvailability;
 public class GoogleFitActivity extends ActivityHost {
 
     /**
-     * Returns true only when the availability status is 0. For any other status it returns false,
+     * Returns true only when the status is SUCCESS. For any other status it returns false,
      * and first shows the platform's error dialog if the user can fix the problem.
      */
     public static boolean checkPlayServices(ActivityHost activity) {
         PlayServicesAvailability googleApiAvailability = PlayServicesAvailability.getInstance();
         int status = googleApiAvailability.checkAvailability(activity);
-        // 0 means Play Services are available
-        if (status != 0) {
+        if (status != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvable(status)) {
                 googleApiAvailability.getErrorDialog(activity, status, 2404).show();
             }

@@ -2,10 +2,12 @@ package com.valrimex.library.widgets.progress.determinate;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -76,14 +78,13 @@ public class DroidLinearProgressView extends LinearLayout {
      * @param context Context of the custom view.
      */
     private void initEditModePreview(final Context context) {
-        // 17 equals Gravity.CENTER, and -1 in the layout params equals MATCH_PARENT.
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         TextView previewText = new TextView(context);
-        previewText.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        previewText.setGravity(17);
+        previewText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        previewText.setGravity(Gravity.CENTER);
         previewText.setText(this.getClass().getSimpleName());
-        previewText.setTextColor(-1);
-        previewText.setBackgroundColor(-7829368);
+        previewText.setTextColor(Color.WHITE);
+        previewText.setBackgroundColor(Color.GRAY);
         addView(previewText);
     }
 
