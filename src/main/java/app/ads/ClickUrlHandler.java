@@ -10,7 +10,6 @@ import com.google.android.gms.internal.ads.fc0;
 import com.google.android.gms.internal.ads.v80;
 
 import java.util.Collections;
-import java.util.List;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
@@ -57,7 +56,7 @@ public final class ClickUrlHandler {
 
         v80 fallback = this.fallbackConfig;
         if (fallback.a && fallback.b != null) {
-            for (String raw : (List<String>) fallback.b) {
+            for (String raw : fallback.b) {
                 if (!TextUtils.isEmpty(raw)) {
                     // Each non-empty template gets the encoded URL in place of {NAVIGATION_URL}.
                     // Empty entries are skipped.

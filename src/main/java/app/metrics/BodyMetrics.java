@@ -119,7 +119,7 @@ public class BodyMetrics {
                         ? userDetails.getHeight()
                         : UnitConverter.inchesToCm(userDetails.getHeight());
 
-        float h = (float) (he / 100);
+        float h = he / 100;
 
         // Same formula as calculateBmi. Inch heights are likewise rounded to whole centimetres
         // first.
@@ -215,16 +215,16 @@ public class BodyMetrics {
         float hi_ = userDetails.getHipUnit() == 0 ? UnitConverter.inchesToCm(userDetails.getHip()) : userDetails.getHip();
         float wh_ = userDetails.getWaistUnit() == 0 ? UnitConverter.inchesToCm(userDetails.getWaist()) : userDetails.getWaist();
 
-        float h = (float) (he / 100);
+        float h = he / 100;
         bmi = w / (h * h);
         // Kilograms over metres cubed: 80 kg at 1.8 m gives 80 / 5.832 = 13.72.
         pi = w / (h * h * h);
         // 80 kg is 176.37 lbs, giving 0.236588 × 176.37 / 16 = 2.61.
-        fw = (float) ((0.236588 * (float) wp) / 16);
+        fw = (float) ((0.236588 * wp) / 16);
         // Hip over height in metres to the power 1.5: 100 at 1.8 m gives 100 / 2.415 = 41.41.
         hi = (float) (hi_ / (h * (Math.sqrt(h))));
         // Both values are in the same unit: 90 / 180 = 0.5.
-        wh = (float) (wh_ / he);
+        wh = wh_ / he;
         // 90 / 100 = 0.9. A zero hip gives Infinity or NaN here, which is replaced by -1 below.
         hh = wh_ / hi_;
 

@@ -104,7 +104,7 @@ extends AsyncTaskRunner<Void> {
      */
     private boolean downloadProfileDetails(Context context, DataSnapshot snapshot) {
         try {
-            Profile profile = (Profile)snapshot.child("PROFILE_DETAILS").getValue(Profile.class);
+            Profile profile = snapshot.child("PROFILE_DETAILS").getValue(Profile.class);
             if (profile == null) {
                 return false;
             } else {

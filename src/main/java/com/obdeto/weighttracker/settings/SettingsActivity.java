@@ -478,7 +478,7 @@ public class SettingsActivity extends SignInActivity implements DroidSpinner.OnS
 	 * host.currentDialog so the positive button can dismiss it.
 	 */
 	public static void showTranslateDialog(ActivityHost host) {
-		DialogBuilderResult.DialogBuilder dialogBuilder = (DialogBuilderResult.DialogBuilder) new DialogBuilderResult.DialogBuilder(host)
+		DialogBuilderResult.DialogBuilder dialogBuilder = new DialogBuilderResult.DialogBuilder(host)
 				.setCancelable(true)
 				.setNegativeButtonVisible(false)
 				.setTitle(host.getString(R.string.label_help_translate))

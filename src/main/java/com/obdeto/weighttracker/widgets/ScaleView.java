@@ -248,7 +248,7 @@ public class ScaleView extends View {
             }
 
 
-            tickX += ((float) pixelsPerUnit);
+            tickX += pixelsPerUnit;
             progresses++;
         }
 

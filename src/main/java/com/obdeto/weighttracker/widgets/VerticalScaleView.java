@@ -218,7 +218,7 @@ public class VerticalScaleView extends View {
                 c.drawText(valueDisplayed, padding + textOffset, tickY - (textPaint.getTextSize() / 2), textPaint);
             }
 
-            tickY += ((float) pixelsPerUnit);
+            tickY += pixelsPerUnit;
             progresses++;
         }
 
