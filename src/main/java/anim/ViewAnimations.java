@@ -4,8 +4,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
-
-import interpolator.AnimationInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Slides a view out below its place and back in.
@@ -19,7 +18,7 @@ public class ViewAnimations {
         ViewCompat.animate(view).cancel();
         ViewCompat.animate(view)
                 .translationY(view.getHeight())
-                .setInterpolator(new AnimationInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(DURATION)
                 .setListener(new ViewPropertyAnimatorListenerAdapter() {
                     @Override
@@ -36,7 +35,7 @@ public class ViewAnimations {
         view.setVisibility(View.VISIBLE);
         ViewCompat.animate(view)
                 .translationY(0f)
-                .setInterpolator(new AnimationInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(DURATION)
                 .setListener(null)
                 .start();

@@ -8,12 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import anim.ViewAnimations;
-
-import interpolator.AnimationInterpolator;
 
 import menu.BottomActionMenu;
 
@@ -88,7 +87,7 @@ public class ActionMenuBehavior extends CoordinatorLayout.Behavior<BottomActionM
         if (Math.abs(currentTranslationY - newTranslationY) > (child.getHeight() * 0.667f)) {
             this.animator = ViewCompat
                     .animate(child)
-                    .setInterpolator(new AnimationInterpolator())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .translationY(child.isOffsetEnabled() && child.getMenuMode() == 3
                             ? ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).bottomMargin + newTranslationY + 2.0f
                             : newTranslationY);
