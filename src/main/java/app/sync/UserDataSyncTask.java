@@ -11,7 +11,6 @@ import app.model.Note;
 import app.model.Profile;
 import app.model.UserDetails;
 import app.model.UserSettings;
-import app.reflect.GenericType;
 import app.remote.SnapshotReader;
 import app.tags.Tag;
 import app.task.AsyncTaskRunner;
@@ -27,6 +26,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -60,7 +60,7 @@ extends AsyncTaskRunner<Void> {
      */
     private void loadGoals(DataSnapshot snapshot) {
         try {
-            ArrayList arrayList = (ArrayList)snapshot.child("GOALS").getValue(new GenericType<ArrayList<Goal>>(){});
+            ArrayList arrayList = snapshot.child("GOALS").getValue(new GenericTypeIndicator<ArrayList<Goal>>(){});
             if (arrayList == null) {
                 return;
             } else {
@@ -82,7 +82,7 @@ extends AsyncTaskRunner<Void> {
      */
     private void loadNotes(DataSnapshot snapshot) {
         try {
-            ArrayList arrayList = (ArrayList)snapshot.child("NOTES").getValue(new GenericType<ArrayList<Note>>(){});
+            ArrayList arrayList = snapshot.child("NOTES").getValue(new GenericTypeIndicator<ArrayList<Note>>(){});
             if (arrayList == null) {
                 return;
             } else {
@@ -152,7 +152,7 @@ extends AsyncTaskRunner<Void> {
      */
     private void loadCustomTags(DataSnapshot snapshot) {
         try {
-            ArrayList arrayList = (ArrayList)snapshot.child("CUSTOM_TAGS").getValue(new GenericType<ArrayList<Tag>>(){});
+            ArrayList arrayList = snapshot.child("CUSTOM_TAGS").getValue(new GenericTypeIndicator<ArrayList<Tag>>(){});
             if (arrayList == null) {
                 return;
             } else {
@@ -171,7 +171,7 @@ extends AsyncTaskRunner<Void> {
     private void loadUserDetails(DataSnapshot snapshot) {
         ArrayList arrayList;
         try {
-            arrayList = (ArrayList)snapshot.child("USER_DETAILS").getValue(new GenericType<ArrayList<UserDetails>>(){});
+            arrayList = snapshot.child("USER_DETAILS").getValue(new GenericTypeIndicator<ArrayList<UserDetails>>(){});
             if (arrayList == null) {
                 return;
             }
@@ -206,7 +206,7 @@ extends AsyncTaskRunner<Void> {
 
     private void loadWeightTracker(DataSnapshot snapshot) {
         try {
-            ArrayList arrayList = (ArrayList)snapshot.child("WEIGHT_TRACKER").getValue(new GenericType<ArrayList<UserSettings>>(){});
+            ArrayList arrayList = snapshot.child("WEIGHT_TRACKER").getValue(new GenericTypeIndicator<ArrayList<UserSettings>>(){});
             if (arrayList == null) {
                 return;
             } else {

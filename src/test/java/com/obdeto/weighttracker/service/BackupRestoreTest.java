@@ -15,6 +15,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.GenericTypeIndicator;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -49,7 +50,6 @@ import app.model.Note;
 import app.model.Profile;
 import app.model.UserDetails;
 import app.model.UserSettings;
-import app.reflect.GenericType;
 import app.sync.UserDataSyncTask;
 import app.tags.Tag;
 import app.task.AsyncTaskRunner;
@@ -184,14 +184,14 @@ public class BackupRestoreTest {
 
         DataSnapshot backup = userNode().get().getResult();
         Profile profile = backup.child("PROFILE_DETAILS").getValue(Profile.class);
-        ArrayList<UserSettings> entries = backup.child("WEIGHT_TRACKER").getValue(new GenericType<ArrayList<UserSettings>>() {});
+        ArrayList<UserSettings> entries = backup.child("WEIGHT_TRACKER").getValue(new GenericTypeIndicator<ArrayList<UserSettings>>() {});
         assertEquals(DATA.toJson(ProfileDao.getProfile()), DATA.toJson(profile));
         assertEquals(DATA.toJson(UserDetailsDao.getAll()),
-                DATA.toJson(backup.child("USER_DETAILS").getValue(new GenericType<ArrayList<UserDetails>>() {})));
+                DATA.toJson(backup.child("USER_DETAILS").getValue(new GenericTypeIndicator<ArrayList<UserDetails>>() {})));
         assertEquals(DATA.toJson(WeightTrackerDao.getAll()), DATA.toJson(entries));
-        assertEquals(DATA.toJson(GoalDao.getAll()), DATA.toJson(backup.child("GOALS").getValue(new GenericType<ArrayList<Goal>>() {})));
-        assertEquals(DATA.toJson(NoteDao.getAll()), DATA.toJson(backup.child("NOTES").getValue(new GenericType<ArrayList<Note>>() {})));
-        assertEquals("Run", backup.child("CUSTOM_TAGS").getValue(new GenericType<ArrayList<Tag>>() {}).get(0).getTitle());
+        assertEquals(DATA.toJson(GoalDao.getAll()), DATA.toJson(backup.child("GOALS").getValue(new GenericTypeIndicator<ArrayList<Goal>>() {})));
+        assertEquals(DATA.toJson(NoteDao.getAll()), DATA.toJson(backup.child("NOTES").getValue(new GenericTypeIndicator<ArrayList<Note>>() {})));
+        assertEquals("Run", backup.child("CUSTOM_TAGS").getValue(new GenericTypeIndicator<ArrayList<Tag>>() {}).get(0).getTitle());
         // the pictures are uploaded, and their URLs kept (locally too, so the next backup overwrites them)
         assertEquals("ProfilePic.jpeg", new String(Files.readAllBytes(new File(Uri.parse(profile.pictureUrl).getPath()).toPath()), UTF_8));
         assertEquals("IMG_1.jpg", new String(Files.readAllBytes(new File(Uri.parse(entries.get(2).photoUrl).getPath()).toPath()), UTF_8));
