@@ -13,6 +13,7 @@ import com.obdeto.weighttracker.misc.PrivacyPolicyActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.DataType;
 
 import setup.AppSetup;
@@ -22,7 +23,6 @@ import dialog.DialogBuilderResult;
 import base.ActivityHost;
 import base.App;
 
-import fitapi.FitAccessOptions;
 import fitapi.FitClients;
 
 import playservices.PlayServicesAvailability;
@@ -81,13 +81,13 @@ public class GoogleFitActivity extends ActivityHost {
         try {
             // Built once and reused by every click. If building throws, the connect button gets no
             // listener, but the other two links below are still wired.
-            final FitAccessOptions fitOptions = FitAccessOptions.builder()
-                    .addDataType(DataType.TYPE_WEIGHT, 0)
-                    .addDataType(DataType.TYPE_WEIGHT, 1)
-                    .addDataType(DataType.TYPE_HEIGHT, 0)
-                    .addDataType(DataType.TYPE_HEIGHT, 1)
-                    .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, 0)
-                    .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, 1)
+            final FitnessOptions fitOptions = FitnessOptions.builder()
+                    .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ)
+                    .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
+                    .addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_READ)
+                    .addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_WRITE)
+                    .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, FitnessOptions.ACCESS_READ)
+                    .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, FitnessOptions.ACCESS_WRITE)
                     .build();
             connectButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -7,13 +7,12 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import org.json.JSONObject;
-
-import fitapi.FitAccessOptions;
 
 /**
  * Stand-in for Google Sign-In (no Google account service): the account comes from the extras of
@@ -55,7 +54,7 @@ public final class GoogleSignIn {
     }
 
     public static void requestPermissions(Activity activity, int requestCode,
-                                          GoogleSignInAccount account, FitAccessOptions options) {
+                                          GoogleSignInAccount account, FitnessOptions options) {
         activity.startActivityForResult(new GoogleSignInClient().getSignInIntent(), requestCode);
     }
 }
