@@ -13,6 +13,7 @@ import com.obdeto.weighttracker.misc.PrivacyPolicyActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.DataType;
 
@@ -25,8 +26,6 @@ import base.App;
 
 import fitapi.FitClients;
 
-import playservices.PlayServicesAvailability;
-
 public class GoogleFitActivity extends ActivityHost {
 
     /**
@@ -34,10 +33,10 @@ public class GoogleFitActivity extends ActivityHost {
      * and first shows the platform's error dialog if the user can fix the problem.
      */
     public static boolean checkPlayServices(ActivityHost activity) {
-        PlayServicesAvailability googleApiAvailability = PlayServicesAvailability.getInstance();
-        int status = googleApiAvailability.checkAvailability(activity);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int status = googleApiAvailability.isGooglePlayServicesAvailable(activity);
         if (status != ConnectionResult.SUCCESS) {
-            if (googleApiAvailability.isUserResolvable(status)) {
+            if (googleApiAvailability.isUserResolvableError(status)) {
                 googleApiAvailability.getErrorDialog(activity, status, 2404).show();
             }
 
