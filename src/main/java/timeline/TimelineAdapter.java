@@ -145,11 +145,11 @@ public class TimelineAdapter extends ExpandableAdapter {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bindGroupViewHolder(GroupViewHolder baseViewHolder, int i, int i2) {
-        TimelineGroup<UserSettings> section = sections.get(i);
+    public void bindGroupViewHolder(GroupViewHolder baseViewHolder, int group, int viewType) {
+        TimelineGroup<UserSettings> section = sections.get(group);
         HeaderHolder holder = (HeaderHolder) baseViewHolder;
         holder.titleView.setText(section.title);
-        holder.updateArrow(isGroupCollapsed(i));
+        holder.updateArrow(isGroupCollapsed(group));
 
         LanguageNameHelper.setFloat(holder.minimumView.getValueView(), section.minimum);
         LanguageNameHelper.setFloat(holder.maximumView.getValueView(), section.maximum);
@@ -160,11 +160,11 @@ public class TimelineAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public void bindChildViewHolder(ChildViewHolder baseViewHolder, int i, int i2, int i3) {
+    public void bindChildViewHolder(ChildViewHolder baseViewHolder, int group, int child, int viewType) {
         boolean showTag = true;
-        TimelineGroup<UserSettings> section = sections.get(i);
+        TimelineGroup<UserSettings> section = sections.get(group);
         ItemHolder holder = (ItemHolder) baseViewHolder;
-        UserSettings setting = section.items.get(i2);
+        UserSettings setting = section.items.get(child);
         holder.dateTimeView.setText(DateFormatHelper.formatDateTime(setting.getDateTime()));
         LanguageNameHelper.setFloat(holder.weightView.getValueView(), setting.getWeight());
         LanguageNameHelper.setDecimal(holder.bmiView.getValueView(), setting.getBmi(), true);
