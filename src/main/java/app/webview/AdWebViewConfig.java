@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import app.config.FlagRegistry;
 
 import com.google.android.gms.internal.ads.cg;
-import com.google.android.gms.internal.ads.cr;
 import com.google.android.gms.internal.ads.cv2;
 import com.google.android.gms.internal.ads.in1;
 import com.google.android.gms.internal.ads.lr;
@@ -34,11 +33,9 @@ final class AdWebViewConfig {
         this.loader = loader;
         // lr.a(context) runs before the flag reads.
         lr.a(this.context);
-        cr cr2 = lr.M8;
         // A null or non-Integer flag value throws here during unboxing or the cast.
-        this.maxCount = (Integer) FlagRegistry.getInstance().getValue(cr2);
-        cr2 = lr.N8;
-        this.enabled = (Boolean) FlagRegistry.getInstance().getValue(cr2);
+        this.maxCount = (Integer) FlagRegistry.getInstance().getValue(lr.M8);
+        this.enabled = (Boolean) FlagRegistry.getInstance().getValue(lr.N8);
         this.signals = signals;
     }
 }
