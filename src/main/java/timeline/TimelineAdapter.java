@@ -121,21 +121,21 @@ public class TimelineAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public boolean isGroupSelectable(int i) {
+    public boolean isGroupSelectable(int group) {
         return false;
     }
 
     @Override
-    public boolean isChildSelectable(int i) {
+    public boolean isChildSelectable(int group) {
         return true;
     }
 
     @Override
-    public int getChildCount(int i) {
-        if (sections.get(i) == null || sections.get(i).items == null)
+    public int getChildCount(int group) {
+        if (sections.get(group) == null || sections.get(group).items == null)
             return 0;
         else
-            return sections.get(i).items.size();
+            return sections.get(group).items.size();
     }
 
     @Override
@@ -241,14 +241,14 @@ public class TimelineAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public HeaderHolder onCreateGroupViewHolder(ViewGroup viewGroup, int i) {
+    public HeaderHolder onCreateGroupViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_header_timeline, viewGroup, false);
         return new HeaderHolder(view);
 
     }
 
     @Override
-    public ItemHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
+    public ItemHolder onCreateChildViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_weight_tracker_item, viewGroup, false);
         return new ItemHolder(view);
 

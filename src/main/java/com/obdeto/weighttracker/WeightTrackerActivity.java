@@ -153,7 +153,7 @@ public class WeightTrackerActivity extends ActivityHost {
         navigationList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @SuppressLint("RestrictedApi")
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 // Fragment targets only move the adapter selection here. Every other target is
                 // opened directly. Returning false leaves the list's own click handling in place.
                 if (isFragmentClass(menuGroups.get(groupPosition).getChildren().get(childPosition).getTargetClass())) {
@@ -169,7 +169,7 @@ public class WeightTrackerActivity extends ActivityHost {
         navigationList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @SuppressLint("RestrictedApi")
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int position, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int position, long id) {
                 // Groups with children are only expanded or collapsed by the list. Only leaf
                 // groups open something.
                 if (menuGroups.get(position).getChildren() == null) {
